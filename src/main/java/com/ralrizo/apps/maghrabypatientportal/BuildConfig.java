@@ -1,0 +1,13 @@
+package com.ralrizo.apps.maghrabypatientportal;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.ralrizo.apps.maghrabypatientportal";
+  public static final String BUILD_TYPE = "release";
+  public static final String VERSION_NAME = "2.5";
+  public static final int VERSION_CODE = 22;
+  public BuildConfig() {}
+}
