@@ -29,6 +29,9 @@ public class Consts {
 
     public static String branchCode = "";
     public static String countryCode = "";
+    public static String specialityCode = "";
+    public static String resourceCode = "";
+    public static String regionCode = "";
     public static String doctorName = "";
     public static String doctorImg = "";
     public static String doctorCode = "";
