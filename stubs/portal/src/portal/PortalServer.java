@@ -73,6 +73,9 @@ public class PortalServer {
         route("api/SearchCriteria/GetCountries", this::countries);
         route("api/SearchCriteria/GetRegions", this::regions);
         route("api/SearchCriteria/GetHospitals", this::hospitals);
+        AccountApi.register(this);
+        HomeApi.register(this);
+        BookingApi.register(this);
     }
 
     /** Registers a handler for a path under /PatientPortalServices/ (any letter case). */
@@ -204,14 +207,19 @@ public class PortalServer {
         return o;
     }
 
+    /** The seed parts merged into one object; each part holds its own top-level keys. */
     private JsonObject loadSeed() throws IOException {
-        try (InputStream in = PortalServer.class.getResourceAsStream("/portal/seed.json")) {
-            if (in == null) {
-                throw new IOException("/portal/seed.json is not on the class path");
+        JsonObject seed = new JsonObject();
+        for (String part : new String[] {"seed.json", "seed-account.json", "seed-home.json", "seed-booking.json"}) {
+            try (InputStream in = PortalServer.class.getResourceAsStream("/portal/" + part)) {
+                if (in == null) {
+                    throw new IOException("/portal/" + part + " is not on the class path");
+                }
+                String text = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("{base}", url());
+                JsonParser.parseString(text).getAsJsonObject().entrySet().forEach(e -> seed.add(e.getKey(), e.getValue()));
             }
-            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("{base}", url());
-            return JsonParser.parseString(text).getAsJsonObject();
         }
+        return seed;
     }
 
     // ---- HTTP plumbing

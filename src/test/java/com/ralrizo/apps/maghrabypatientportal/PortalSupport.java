@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 
+import java.util.function.BooleanSupplier;
+
 import portal.PortalServer;
 
 /** Starts the portal replacement once and points the app at it; waits for the app's LiveData. */
@@ -23,11 +25,16 @@ public final class PortalSupport {
 
     /** Runs the main looper until the LiveData holds a value, for at most ten seconds. */
     public static <T> T await(LiveData<T> data) throws InterruptedException {
+        until(() -> data.getValue() != null);
+        return data.getValue();
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void until(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
-        while (data.getValue() == null && System.currentTimeMillis() < end) {
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
-        return data.getValue();
     }
 }

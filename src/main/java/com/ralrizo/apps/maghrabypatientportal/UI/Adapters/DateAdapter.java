@@ -119,6 +119,10 @@ public class DateAdapter  extends RecyclerView.Adapter<DateAdapter.MyViewHolder>
     public interface OnDateClick{
         void onClick(int pos);
     }
+    public interface DatesClickAdapter extends OnDateClick{
+        void addOnDateClickListener(int pos);
+        default void onClick(int pos){ addOnDateClickListener(pos); }
+    }
     public class MyViewHolder extends RecyclerView.ViewHolder {
         TextView dateTv;
         LinearLayout dateLin;

@@ -135,4 +135,9 @@ public class SlotsAdapter extends RecyclerView.Adapter<SlotsAdapter.MyViewHolder
     {
         public void onClick(int position);
     }
+    public interface SlotClickAdapter extends OnSlotClick
+    {
+        void addOnSlotClickListener(int pos);
+        default void onClick(int position){ addOnSlotClickListener(position); }
+    }
 }

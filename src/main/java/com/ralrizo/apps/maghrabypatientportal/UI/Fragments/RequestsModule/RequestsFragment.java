@@ -334,9 +334,9 @@ public class RequestsFragment extends Fragment {
             }
         });
 
-        requestsViewModel.getStatusMLD().observe(requireActivity(), new Observer<Resource<List<RequestsModel>>>() {
+        requestsViewModel.getStatusMLD().observe(requireActivity(), new Observer<Resource<List<com.ralrizo.apps.maghrabypatientportal.Models.StatusRequestModel>>>() {
             @Override
-            public void onChanged(Resource<List<RequestsModel>> listResource) {
+            public void onChanged(Resource<List<com.ralrizo.apps.maghrabypatientportal.Models.StatusRequestModel>> listResource) {
 
                 if (listResource != null) {
 
