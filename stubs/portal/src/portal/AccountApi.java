@@ -24,6 +24,7 @@ public final class AccountApi {
     private static final int MAX_TRIES = 3;
     private static final long RESET_MILLIS = 10 * 60 * 1000;
     private static final String BLOCKED = "Your account is blocked after too many wrong passwords";
+    private static final String UPDATE = "Update with latest version";
     private static final String NOT_REGISTERED = "This user is not registered";
     private static final String[] FLAGS = {"NotRegistered", "Blocked", "NeedUpdate", "NeedActivation", "NeedChangePassword", "MissingData"};
     private static final String[] ERRORS = {"errorMsg", "errorConn", "errorMail", "errorSMS", "errorHacker"};
@@ -62,13 +63,13 @@ public final class AccountApi {
         s.route("api/Login/CheckRestPasswordActivationCode", r -> checkResetCode(s, r));
         s.route("api/UserProfile/ResetPassword", r -> {
             JsonObject u = byKey(s, "UserID", r.q("Vmr"));
-            if (u == null || codes(s).remove("resetOk:" + r.q("Vmr")) == null) {
+            if (u == null || !codes(s).has("resetOk:" + r.q("Vmr"))) {
                 return refuse("errorMsg", "Please verify the code sent to you first");
             }
             if (r.q("newPassword").isEmpty() || !r.q("newPassword").equals(r.q("ConfirmNewPassword"))) {
-                codes(s).addProperty("resetOk:" + r.q("Vmr"), true);
                 return refuse("errorMsg", "The new passwords do not match");
             }
+            codes(s).remove("resetOk:" + r.q("Vmr"));
             u.addProperty("Password", r.q("newPassword"));
             return reply(r.q("Vmr"), "", null, null);
         });
@@ -128,8 +129,14 @@ public final class AccountApi {
 
     private static Object validateUser(PortalServer s, PortalServer.Req r) {
         JsonObject u = s.user(r.q("User"));
-        if (oldVersion(s, r) || u == null || blocked(u)) {
-            return refusedLogin(s, r, u);
+        if (oldVersion(s, r)) {
+            return login(null, UPDATE, "NeedUpdate");
+        }
+        if (u == null) {
+            return login(null, NOT_REGISTERED, "NotRegistered");
+        }
+        if (blocked(u)) {
+            return login(null, BLOCKED, "Blocked");
         }
         String tries = "tries:" + str(u, "UserID");
         if (!str(u, "Password").equals(r.q("Password"))) {
@@ -147,21 +154,20 @@ public final class AccountApi {
     private static Object smsLogin(PortalServer s, PortalServer.Req r) {
         String enc = "enc:" + r.q("EncryptData");
         JsonObject u = byKey(s, "UserID", str(codes(s), enc));
-        if (oldVersion(s, r) || u == null || blocked(u)) {
-            return u == null && !oldVersion(s, r) ? login(null, "Your session has expired, please sign in again", null) : refusedLogin(s, r, u);
+        if (oldVersion(s, r)) {
+            return login(null, UPDATE, "NeedUpdate");
+        }
+        if (u == null) {
+            return login(null, "Your session has expired, please sign in again", null);
+        }
+        if (blocked(u)) {
+            return login(null, BLOCKED, "Blocked");
         }
         if (!take(s, "sms:" + str(u, "UserID"), r.q("SMSCode"))) {
             return login(null, "The SMS code is wrong", null);
         }
         codes(s).remove(enc);
         return signedIn(s, u);
-    }
-
-    private static Object refusedLogin(PortalServer s, PortalServer.Req r, JsonObject u) {
-        if (oldVersion(s, r)) {
-            return login(null, "Update with latest version", "NeedUpdate");
-        }
-        return u == null ? login(null, NOT_REGISTERED, "NotRegistered") : login(null, BLOCKED, "Blocked");
     }
 
     /** The reply once the password or SMS code was right: the user's record and what must happen next. */
@@ -288,7 +294,7 @@ public final class AccountApi {
         JsonObject u = byName(s, r.q("userNameIDNumber").trim());
         String id = str(u == null ? new JsonObject() : u, "UserID");
         if (oldVersion(s, r) || u != null && blocked(u)) {
-            return check(false, false, oldVersion(s, r) ? "Update with latest version" : BLOCKED, "");
+            return check(false, false, oldVersion(s, r) ? UPDATE : BLOCKED, "");
         }
         long at = codes(s).has("resetAt:" + id) ? codes(s).get("resetAt:" + id).getAsLong() : 0;
         if (u == null || !take(s, "reset:" + id, r.q("ActivationCode"))) {
@@ -332,14 +338,14 @@ public final class AccountApi {
         }
         String taken = taken(s, r.q("username"), r.q("idNumber"), r.q("email"));
         JsonObject phone = null;
+        String code = r.q("countryCode").replace("+", "");
         for (JsonObject c : s.list("accountCallCodes")) {
-            String code = r.q("countryCode").replace("+", "");
             if (str(c, "CountryMapCode").equalsIgnoreCase(code) || str(c, "CallPhoneCode").equals("+" + code)) {
                 phone = c;
             }
         }
         if (!taken.isEmpty() || phone == null) {
-            return refuse(taken.contains("email") ? "errorMail" : "errorMsg", phone == null ? "Please choose a country code" : taken);
+            return refuse("errorMsg", phone == null ? "Please choose a country code" : taken);
         }
         JsonObject type = new JsonObject();
         for (JsonObject t : s.list("accountIdTypes")) {

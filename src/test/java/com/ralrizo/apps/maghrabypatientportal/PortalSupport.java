@@ -2,15 +2,26 @@ package com.ralrizo.apps.maghrabypatientportal;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import androidx.lifecycle.LiveData;
 
+import com.ralrizo.apps.maghrabypatientportal.SessionManager.SessionManager;
+import com.ralrizo.apps.maghrabypatientportal.UI.LoginActivity;
+import com.ralrizo.apps.maghrabypatientportal.UI.MainActivity;
+
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import portal.PortalServer;
 
-/** Starts the portal replacement once and points the app at it; waits for the app's LiveData. */
+/** Starts the portal replacement once and points the app at it; signs in; waits for the app's LiveData. */
 public final class PortalSupport {
 
     private static PortalServer server;
@@ -36,5 +47,21 @@ public final class PortalSupport {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
+    }
+
+    /** Signs in through LoginActivity (English, Egypt, as chosen on the entry screens) and opens MainActivity. */
+    public static ActivityController<MainActivity> signIn(String user, String password, boolean remember) throws Exception {
+        server();
+        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+        session.saveLang("en");
+        session.saveCountryCode("EG");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.userNameET)).setText(user);
+        ((EditText) login.findViewById(R.id.passwordET)).setText(password);
+        ((CheckBox) login.findViewById(R.id.rememberCB)).setChecked(remember);
+        login.findViewById(R.id.loginBtn).performClick();
+        until(login::isFinishing);
+        Intent main = shadowOf(login).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, main).setup();
     }
 }
