@@ -150,7 +150,7 @@ public class LastVisitsAdapter extends RecyclerView.Adapter<LastVisitsAdapter.My
             Bundle bundle = new Bundle();
             bundle.putString("invest", new Gson().toJson(visit));
             fragment.setArguments(bundle);
-            Consts.HOSPITAL_URL = visit.getRegionHospURL();
+            Consts.HOSPITAL_URL = InvestigationFragment.decrypt(visit.getRegionHospURL()) + "/";
             ((MainActivity) context).changeView(fragment, tag);
         } else {
             ((MainActivity) context).showSnackBar(context.getString(R.string.there_is_no_data));

@@ -360,7 +360,7 @@ public class HomeFragment extends Fragment {
                                     prescriptionFragment.setArguments(bundle);
                                     // The hospital URL goes into a static field before navigation,
                                     // so it is already set when the next screen is shown.
-                                    Consts.HOSPITAL_URL = lastVisitsModelList.get(0).getRegionHospURL();
+                                    Consts.HOSPITAL_URL = InvestigationFragment.decrypt(lastVisitsModelList.get(0).getRegionHospURL()) + "/";
                                     ((MainActivity) requireActivity()).changeView(prescriptionFragment, "Prescriptions");
                                     phoneSpinner.setAdapter(phoneSpinnerAdapter);
                                 } else {
@@ -382,7 +382,7 @@ public class HomeFragment extends Fragment {
                                     Bundle bundle = new Bundle();
                                     bundle.putString("invest", stringObject);
                                     investigationFragment.setArguments(bundle);
-                                    Consts.HOSPITAL_URL = lastVisitsModelList.get(0).getRegionHospURL();
+                                    Consts.HOSPITAL_URL = InvestigationFragment.decrypt(lastVisitsModelList.get(0).getRegionHospURL()) + "/";
                                     ((MainActivity) requireActivity()).changeView(investigationFragment, "Investigation");
                                     phoneSpinner.setAdapter(phoneSpinnerAdapter);
                                 } else {
@@ -404,7 +404,7 @@ public class HomeFragment extends Fragment {
                                     Bundle bundle = new Bundle();
                                     bundle.putString("invest", stringObject);
                                     educationFragment.setArguments(bundle);
-                                    Consts.HOSPITAL_URL = lastVisitsModelList.get(0).getRegionHospURL();
+                                    Consts.HOSPITAL_URL = InvestigationFragment.decrypt(lastVisitsModelList.get(0).getRegionHospURL()) + "/";
                                     ((MainActivity) requireActivity()).changeView(educationFragment, "Education");
                                     phoneSpinner.setAdapter(phoneSpinnerAdapter);
                                 } else {
@@ -427,7 +427,7 @@ public class HomeFragment extends Fragment {
                                     Bundle bundle = new Bundle();
                                     bundle.putString("invest", stringObject);
                                     approvalFragment.setArguments(bundle);
-                                    Consts.HOSPITAL_URL = lastVisitsModelList.get(0).getRegionHospURL();
+                                    Consts.HOSPITAL_URL = InvestigationFragment.decrypt(lastVisitsModelList.get(0).getRegionHospURL()) + "/";
                                     ((MainActivity) requireActivity()).changeView(approvalFragment, "ApprovalTracking");
                                     phoneSpinner.setAdapter(phoneSpinnerAdapter);
                                 } else {
@@ -449,7 +449,7 @@ public class HomeFragment extends Fragment {
                                     Bundle bundle = new Bundle();
                                     bundle.putString("invest", stringObject);
                                     letterFragment.setArguments(bundle);
-                                    Consts.HOSPITAL_URL = lastVisitsModelList.get(0).getRegionHospURL();
+                                    Consts.HOSPITAL_URL = InvestigationFragment.decrypt(lastVisitsModelList.get(0).getRegionHospURL()) + "/";
                                     ((MainActivity) requireActivity()).changeView(letterFragment, " Letter");
                                     phoneSpinner.setAdapter(phoneSpinnerAdapter);
                                 } else {
@@ -471,7 +471,7 @@ public class HomeFragment extends Fragment {
                                     Bundle bundle = new Bundle();
                                     bundle.putString("invest", stringObject);
                                     surveyFragment.setArguments(bundle);
-                                    Consts.HOSPITAL_URL = lastVisitsModelList.get(0).getRegionHospURL();
+                                    Consts.HOSPITAL_URL = InvestigationFragment.decrypt(lastVisitsModelList.get(0).getRegionHospURL()) + "/";
                                     ((MainActivity) requireActivity()).changeView(surveyFragment, "SurveyScreen");
                                     phoneSpinner.setAdapter(phoneSpinnerAdapter);
                                 } else {
@@ -494,7 +494,7 @@ public class HomeFragment extends Fragment {
                                     Bundle bundle = new Bundle();
                                     bundle.putString("invest", stringObject);
                                     complaintFragment.setArguments(bundle);
-                                    Consts.HOSPITAL_URL = lastVisitsModelList.get(0).getRegionHospURL();
+                                    Consts.HOSPITAL_URL = InvestigationFragment.decrypt(lastVisitsModelList.get(0).getRegionHospURL()) + "/";
                                     ((MainActivity) requireActivity()).changeView(complaintFragment, "Complaints");
                                     phoneSpinner.setAdapter(phoneSpinnerAdapter);
                                 } else {
@@ -565,7 +565,7 @@ public class HomeFragment extends Fragment {
                                             Bundle bundle = new Bundle();
                                             bundle.putString("invest", stringObject);
                                             prescriptionFragment.setArguments(bundle);
-                                            Consts.HOSPITAL_URL = lastVisitsModelList.get(0).getRegionHospURL();
+                                            Consts.HOSPITAL_URL = InvestigationFragment.decrypt(lastVisitsModelList.get(0).getRegionHospURL()) + "/";
                                             ((MainActivity) requireActivity()).changeView(prescriptionFragment, "Prescriptions");
                                             phoneSpinner.setAdapter(phoneSpinnerAdapter);
                                         } else {
@@ -587,7 +587,7 @@ public class HomeFragment extends Fragment {
                                             Bundle bundle = new Bundle();
                                             bundle.putString("invest", stringObject);
                                             investigationFragment.setArguments(bundle);
-                                            Consts.HOSPITAL_URL = lastVisitsModelList.get(0).getRegionHospURL();
+                                            Consts.HOSPITAL_URL = InvestigationFragment.decrypt(lastVisitsModelList.get(0).getRegionHospURL()) + "/";
                                             ((MainActivity) requireActivity()).changeView(investigationFragment, "Investigation");
                                             phoneSpinner.setAdapter(phoneSpinnerAdapter);
                                         } else {
@@ -609,7 +609,7 @@ public class HomeFragment extends Fragment {
                                             Bundle bundle = new Bundle();
                                             bundle.putString("invest", stringObject);
                                             educationFragment.setArguments(bundle);
-                                            Consts.HOSPITAL_URL = lastVisitsModelList.get(0).getRegionHospURL();
+                                            Consts.HOSPITAL_URL = InvestigationFragment.decrypt(lastVisitsModelList.get(0).getRegionHospURL()) + "/";
                                             ((MainActivity) requireActivity()).changeView(educationFragment, "Education");
                                             phoneSpinner.setAdapter(phoneSpinnerAdapter);
                                         } else {
@@ -632,7 +632,7 @@ public class HomeFragment extends Fragment {
                                             Bundle bundle = new Bundle();
                                             bundle.putString("invest", stringObject);
                                             approvalFragment.setArguments(bundle);
-                                            Consts.HOSPITAL_URL = lastVisitsModelList.get(0).getRegionHospURL();
+                                            Consts.HOSPITAL_URL = InvestigationFragment.decrypt(lastVisitsModelList.get(0).getRegionHospURL()) + "/";
                                             ((MainActivity) requireActivity()).changeView(approvalFragment, "ApprovalTracking");
                                             phoneSpinner.setAdapter(phoneSpinnerAdapter);
                                         } else {
@@ -654,7 +654,7 @@ public class HomeFragment extends Fragment {
                                             Bundle bundle = new Bundle();
                                             bundle.putString("invest", stringObject);
                                             letterFragment.setArguments(bundle);
-                                            Consts.HOSPITAL_URL = lastVisitsModelList.get(0).getRegionHospURL();
+                                            Consts.HOSPITAL_URL = InvestigationFragment.decrypt(lastVisitsModelList.get(0).getRegionHospURL()) + "/";
                                             ((MainActivity) requireActivity()).changeView(letterFragment, " Letter");
                                             phoneSpinner.setAdapter(phoneSpinnerAdapter);
                                         } else {
@@ -676,7 +676,7 @@ public class HomeFragment extends Fragment {
                                             Bundle bundle = new Bundle();
                                             bundle.putString("invest", stringObject);
                                             surveyFragment.setArguments(bundle);
-                                            Consts.HOSPITAL_URL = lastVisitsModelList.get(0).getRegionHospURL();
+                                            Consts.HOSPITAL_URL = InvestigationFragment.decrypt(lastVisitsModelList.get(0).getRegionHospURL()) + "/";
                                             ((MainActivity) requireActivity()).changeView(surveyFragment, "SurveyScreen");
                                             phoneSpinner.setAdapter(phoneSpinnerAdapter);
                                         } else {
@@ -698,7 +698,7 @@ public class HomeFragment extends Fragment {
                                             Bundle bundle = new Bundle();
                                             bundle.putString("invest", stringObject);
                                             complaintFragment.setArguments(bundle);
-                                            Consts.HOSPITAL_URL = lastVisitsModelList.get(0).getRegionHospURL();
+                                            Consts.HOSPITAL_URL = InvestigationFragment.decrypt(lastVisitsModelList.get(0).getRegionHospURL()) + "/";
                                             ((MainActivity) requireActivity()).changeView(complaintFragment, "Complaints");
                                             phoneSpinner.setAdapter(phoneSpinnerAdapter);
                                         } else {

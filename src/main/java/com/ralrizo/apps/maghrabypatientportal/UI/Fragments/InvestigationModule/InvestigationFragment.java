@@ -643,10 +643,10 @@ public class InvestigationFragment extends Fragment {
         ((MainActivity) requireActivity()).setPosFlag(0);
     }
 
-    public String decrypt(String encrypted) {
+    public static String decrypt(String encrypted) {
         try {
             IvParameterSpec iv = new IvParameterSpec("encryptionIntVec".getBytes("UTF-8"));
-            SecretKeySpec skeySpec = new SecretKeySpec("REPLACE_WITH_KEY".getBytes("UTF-8"), "AES");
+            SecretKeySpec skeySpec = new SecretKeySpec("YOUR_AES_KEY_16B".getBytes("UTF-8"), "AES");
 
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
