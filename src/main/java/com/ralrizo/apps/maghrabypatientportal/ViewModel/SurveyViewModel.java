@@ -94,8 +94,7 @@ public class SurveyViewModel extends ViewModel {
     }
 
     /**
-     * Unlike the other requests here, success does not touch surveyPP. An observer of
-     * saveSurveyMLD sees the result while the flag is still true.
+     * Like the other requests here, both callbacks clear surveyPP.
      */
     public void saveSurvey(String hospitalDID, SendAnswerClass sendAnswerClass) {
         surveyPP.postValue(true);
@@ -106,7 +105,7 @@ public class SurveyViewModel extends ViewModel {
                             @Override
                             public void onSuccess(List<SaveSurveyModel> surveyModel) {
 
-                                // the progress indicator is left on after a successful save
+                                surveyPP.postValue(false);
                                 saveSurveyMLD.postValue(Resource.success(surveyModel));
                             }
 

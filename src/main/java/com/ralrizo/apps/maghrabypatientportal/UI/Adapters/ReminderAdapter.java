@@ -73,7 +73,8 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.MyView
     }
     /**
      * These are fields, not locals. They are written at the end of each bind from the row being
-     * bound and read by the add-to-calendar handler when it is tapped.
+     * bound; the add-to-calendar handler reads the current year and month from here and the
+     * tapped row's year and month from its own date.
      */
     int currentYear=0;
 
@@ -340,6 +341,8 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.MyView
 
                     // Compares by year and month only, so a date earlier in the current month
                     // still passes.
+                    String[] datePart = reminderModels.get(position).getSyncDateCalendar().split("-");
+                    int year = Integer.parseInt(datePart[0]), month = Integer.parseInt(datePart[1]);
                     if (year < currentYear || (month < currentMonth && year == currentYear)) {
                         Snackbar snackbar = Snackbar.make(v, context.getString(R.string.cannot_add_old_date), Snackbar.LENGTH_LONG);
                         snackbar.show();

@@ -75,7 +75,8 @@ public class RemindersFragment extends Fragment {
 
     /**
      * addToCal saves these because the permission result arrives later, in
-     * onRequestPermissionsResult, which needs the same reminder and list position.
+     * onRequestPermissionsResult, which needs the same reminder and list position. onClick saves
+     * the reminder too, for the update a token retry repeats.
      */
     ReminderModel reminderModel;
     int   pos = 0;
@@ -175,6 +176,7 @@ public class RemindersFragment extends Fragment {
                                     // belongs to. False marks the reminder with "S"; true marks it
                                     // with "A" and then writes the calendar event.
                                     isCalendar = false;
+                                    reminderModel = listResource.data.get(position);
                                     token = sessionManager.getToken();
                                     reminderViewModel.updateReminder(Consts.bearer + token, userHM.get("KEY_UserID"), listResource.data.get(position).getSequenceNum(), "S");
                                 }
@@ -218,9 +220,9 @@ public class RemindersFragment extends Fragment {
                         errorDialog.showDialog(getActivity(), getString(R.string.something_went_Wrong));
                     } else {
                         if (tokenModelResource.data != null) {
-                            // Only the reminder list is re-requested with the new token. The third
-                            // argument keeps the refresh form when the last load came from
-                            // pull-to-refresh.
+                            // The reminder list or the last update is re-requested with the new
+                            // token. The third argument keeps the refresh form when the last load
+                            // came from pull-to-refresh.
                             if (requestName.equals("reminder")) {
                                 sessionManager.saveToken(tokenModelResource.data.getAccess_token());
                                 if (flag) {
@@ -229,6 +231,9 @@ public class RemindersFragment extends Fragment {
                                     reminderViewModel.getReminders(Consts.bearer + tokenModelResource.data.getAccess_token(), userHM.get("KEY_UserID"), false);
                                 }
 
+                            } else if (requestName.equals("update")) {
+                                sessionManager.saveToken(tokenModelResource.data.getAccess_token());
+                                reminderViewModel.updateReminder(Consts.bearer + tokenModelResource.data.getAccess_token(), userHM.get("KEY_UserID"), reminderModel.getSequenceNum(), isCalendar ? "A" : "S");
                             }
                         }
                     }
