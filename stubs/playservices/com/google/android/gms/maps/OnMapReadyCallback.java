@@ -1,0 +1,7 @@
+// Stand-in for OnMapReadyCallback of com.google.android.gms:play-services-maps.
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+
+    void onMapReady(GoogleMap googleMap);
+}
