@@ -65,8 +65,6 @@ public class NearestBranchTest {
         if (lastKnown) {
             shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, cairo());
         }
-        // Tapping Egypt on the flag screen also stores it as the session's country (SplashCountryAdapter); signIn skips that screen.
-        new SessionManager(app).saveCountryName("EG");
         main = PortalSupport.signIn("patient1", "Passw0rd@1", false).get();
         PortalSupport.until(() -> main.findViewById(R.id.mapImg) != null);
         main.findViewById(R.id.mapImg).performClick();

@@ -54,6 +54,7 @@ public final class PortalSupport {
         server();
         SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
         session.saveLang("en");
+        session.saveCountryName("EG");
         session.saveCountryCode("EG");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.userNameET)).setText(user);
