@@ -687,7 +687,7 @@ public class DateFragment extends Fragment {
 
                     // A target past the end is pulled back to the last index. For example, with 10
                     // dates, 11 becomes 9.
-                    if (scrollUntill > allDateModels.size()) {
+                    if (scrollUntill >= allDateModels.size()) {
                         scrollUntill = allDateModels.size() - 1;
                     }
 
@@ -809,7 +809,7 @@ public class DateFragment extends Fragment {
                     // target 9.
                     int scrollUntill = nextLastPos + diff - 1;
 
-                    if (scrollUntill > slotsModels.size()) {
+                    if (scrollUntill >= slotsModels.size()) {
                         scrollUntill = slotsModels.size() - 1;
                     }
 
@@ -941,16 +941,14 @@ public class DateFragment extends Fragment {
 
         Calendar c = Calendar.getInstance();
 
-        // Calendar months are zero-based, so putting the parsed 1-based month into the month field
-        // already lands one month ahead. For example, month 3 becomes April.
-        c.set(Integer.parseInt(dateSep[2]), Integer.parseInt(dateSep[1]), Integer.parseInt(dateSep[0]));
+        // Calendar months are zero-based, so the parsed 1-based month is set one lower.
+        c.set(Integer.parseInt(dateSep[2]), Integer.parseInt(dateSep[1]) - 1, Integer.parseInt(dateSep[0]));
 
         Log.e("fromDate", " " + Integer.parseInt(dateSep[2]) + Integer.parseInt(dateSep[1]) + Integer.parseInt(dateSep[0]));
 
-        // The +1 and −1 month steps cancel each other out. The one-month advance comes from the
-        // month field in the set call above.
+        // One month on; a day the next month lacks becomes its last day, e.g. 31/01/2027 gives
+        // 28/02/2027.
         c.add(Calendar.MONTH, +1);
-        c.add(Calendar.MONTH, -1);
         Date c1 = c.getTime();
         SimpleDateFormat df1 = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
         // Writes the field as well as returning the value, so calling this changes toDate even
@@ -971,11 +969,9 @@ public class DateFragment extends Fragment {
 
         Calendar c = Calendar.getInstance();
 
-        // As in getToDate, the parsed month lands one month ahead. The −1 month below takes it
-        // back after the day is added. For example, April 15 becomes April 16, then March 16.
-        c.set(Integer.parseInt(dateSep[2]), Integer.parseInt(dateSep[1]), Integer.parseInt(dateSep[0]));
+        // As in getToDate, the parsed 1-based month is set one lower.
+        c.set(Integer.parseInt(dateSep[2]), Integer.parseInt(dateSep[1]) - 1, Integer.parseInt(dateSep[0]));
         c.add(Calendar.DATE, 1);
-        c.add(Calendar.MONTH, -1);
         Date c1 = c.getTime();
         SimpleDateFormat df1 = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
         Log.e("ddd", " " + df1.format(c1));

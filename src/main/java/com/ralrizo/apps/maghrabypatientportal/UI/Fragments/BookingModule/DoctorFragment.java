@@ -474,6 +474,7 @@ public class DoctorFragment extends Fragment {
 
             //doctor code for date view API
             doctorCode = String.valueOf(doctorModel.getCode());
+            deepSpeciality = doctorModel.getSpecialityCode();
 
             DateFragment dateFragment = new DateFragment();
             dateFragment.setArguments(bundle);
