@@ -154,6 +154,8 @@ public class BookingTest {
         Spinner branch = find("speciality", R.id.branchSpinner);
         Spinner speciality = find("speciality", R.id.specialitySpinner);
         assertEquals(4, country.getCount());
+        assertEquals(1, country.getSelectedItemPosition());
+        select(country, 0);
         next();
         assertEquals(main.getString(R.string.please_country), error());
 
