@@ -257,6 +257,11 @@ public class HomeFragment extends Fragment {
                         } else if (requestName.equals("lastVisits")) {
                             sessionManager.saveToken(incoming_token.data.getAccess_token());
                             homeViewModel.lastVisitsInit(Consts.bearer + incoming_token.data.getAccess_token(), userHM.get("KEY_UserID"));
+                        } else if (requestName.equals("case")) {
+                            sessionManager.saveToken(incoming_token.data.getAccess_token());
+                            homeViewModel.getCase(Consts.bearer + incoming_token.data.getAccess_token(), lastVisitsModelList.get(0).getMedicalNo(),
+                                    lastVisitsModelList.get(0).getHospCode(), lastVisitsModelList.get(0).getVisitNo(),
+                                    lastVisitsModelList.get(0).getVmr());
                         }
                     }
                 }
