@@ -9,11 +9,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.time.LocalDate;
@@ -120,13 +118,7 @@ public final class HomeApi {
             return true;
         });
         // The JSON routes write only JSON, so the documents get their own context on the same server.
-        try {
-            Field f = PortalServer.class.getDeclaredField("server");
-            f.setAccessible(true);
-            ((HttpServer) f.get(s)).createContext("/" + FILES, ex -> file(s, ex));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        s.context("/" + FILES, ex -> file(s, ex));
     }
 
     // ---- test hooks

@@ -7,6 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -76,6 +77,11 @@ public class PortalServer {
         AccountApi.register(this);
         HomeApi.register(this);
         BookingApi.register(this);
+    }
+
+    /** Serves every path below this prefix with a plain handler (for replies that are not JSON). */
+    void context(String prefix, HttpHandler handler) {
+        server.createContext(prefix, handler);
     }
 
     /** Registers a handler for a path under /PatientPortalServices/ (any letter case). */
