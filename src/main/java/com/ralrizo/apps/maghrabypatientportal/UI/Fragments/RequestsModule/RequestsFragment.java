@@ -31,6 +31,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.ralrizo.apps.maghrabypatientportal.Models.RequestsModel;
 import com.ralrizo.apps.maghrabypatientportal.Models.Resource;
 import com.ralrizo.apps.maghrabypatientportal.Models.SaveRequestModel;
+import com.ralrizo.apps.maghrabypatientportal.Models.StatusRequestModel;
 import com.ralrizo.apps.maghrabypatientportal.Models.TokenModel;
 import com.ralrizo.apps.maghrabypatientportal.R;
 import com.ralrizo.apps.maghrabypatientportal.SessionManager.Consts;
@@ -334,9 +335,9 @@ public class RequestsFragment extends Fragment {
             }
         });
 
-        requestsViewModel.getStatusMLD().observe(requireActivity(), new Observer<Resource<List<com.ralrizo.apps.maghrabypatientportal.Models.StatusRequestModel>>>() {
+        requestsViewModel.getStatusMLD().observe(requireActivity(), new Observer<Resource<List<StatusRequestModel>>>() {
             @Override
-            public void onChanged(Resource<List<com.ralrizo.apps.maghrabypatientportal.Models.StatusRequestModel>> listResource) {
+            public void onChanged(Resource<List<StatusRequestModel>> listResource) {
 
                 if (listResource != null) {
 
