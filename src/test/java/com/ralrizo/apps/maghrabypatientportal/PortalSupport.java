@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
 
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
 
 import com.ralrizo.apps.maghrabypatientportal.SessionManager.SessionManager;
@@ -21,7 +23,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import portal.PortalServer;
 
-/** Starts the portal replacement once and points the app at it; signs in; waits for the app's LiveData. */
+/**
+ * Starts the portal replacement once and points the app at it; signs in; waits for the app's LiveData
+ * and for screens.
+ */
 public final class PortalSupport {
 
     private static PortalServer server;
@@ -64,5 +69,20 @@ public final class PortalSupport {
         until(login::isFinishing);
         Intent main = shadowOf(login).getNextStartedActivity();
         return Robolectric.buildActivity(MainActivity.class, main).setup();
+    }
+
+    /** Picks an entry of Home's module spinner (R.array.function_list) for the last visit; returns its screen. */
+    public static Fragment fromHome(MainActivity main, int position, String tag) throws InterruptedException {
+        ((Spinner) main.findViewById(R.id.phoneSpinner)).setSelection(position);
+        return shown(main, tag);
+    }
+
+    /** Runs the main looper until the screen under this tag is visible, for at most ten seconds; returns it. */
+    public static Fragment shown(MainActivity main, String tag) throws InterruptedException {
+        until(() -> {
+            Fragment f = main.getSupportFragmentManager().findFragmentByTag(tag);
+            return f != null && f.isVisible();
+        });
+        return main.getSupportFragmentManager().findFragmentByTag(tag);
     }
 }

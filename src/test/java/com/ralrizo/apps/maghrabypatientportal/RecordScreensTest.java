@@ -46,18 +46,15 @@ public class RecordScreensTest {
 
     /** Picks an entry of the Home spinner (R.array.function_list) for the last visit. */
     private static Fragment open(MainActivity main, int position, String tag) throws Exception {
-        ((Spinner) main.findViewById(R.id.phoneSpinner)).setSelection(position);
+        PortalSupport.fromHome(main, position, tag);
         return shown(main, tag);
     }
 
     /** Waits until the screen with this tag shows and its progress bar is gone. */
     private static Fragment shown(MainActivity main, String tag) throws Exception {
-        PortalSupport.until(() -> {
-            Fragment f = main.getSupportFragmentManager().findFragmentByTag(tag);
-            return f != null && f.isVisible() && f.requireView().findViewById(R.id.pp).getVisibility() == View.GONE;
-        });
-        Fragment f = main.getSupportFragmentManager().findFragmentByTag(tag);
+        Fragment f = PortalSupport.shown(main, tag);
         assertTrue(tag, f != null && f.isVisible());
+        PortalSupport.until(() -> f.requireView().findViewById(R.id.pp).getVisibility() == View.GONE);
         frames();
         return f;
     }

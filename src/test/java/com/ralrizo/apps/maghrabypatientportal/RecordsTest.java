@@ -1,5 +1,7 @@
 package com.ralrizo.apps.maghrabypatientportal;
 
+import static com.ralrizo.apps.maghrabypatientportal.PortalSupport.fromHome;
+import static com.ralrizo.apps.maghrabypatientportal.PortalSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +25,6 @@ import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -55,7 +56,7 @@ public class RecordsTest {
     @Test
     public void labResultsOfLastVisitAndViewAll() throws Exception {
         MainActivity main = signIn();
-        View screen = fromHome(main, 3, "Investigation");
+        View screen = fromHome(main, 3, "Investigation").requireView();
         RecyclerView lab = screen.findViewById(R.id.labRec);
         PortalSupport.until(() -> lab.getAdapter() != null);
         assertEquals(2, lab.getAdapter().getItemCount());
@@ -77,7 +78,7 @@ public class RecordsTest {
         ((Spinner) main.findViewById(R.id.timeSpinner)).setSelection(3);
         PortalSupport.until(() -> visits.getAdapter() != null && visits.getAdapter().getItemCount() == 3);
         row(visits, 1).findViewById(R.id.investIcon).performClick();
-        shown(main, "Investigation");
+        shown(main, "Investigation").requireView();
         Intent pdf = nextIntent(main);
         assertEquals("application/pdf", pdf.getType());
         assertTrue(pdf.getDataString().endsWith("/Result_101_700101_5000_ALL.pdf"));
@@ -89,7 +90,7 @@ public class RecordsTest {
     @Test
     public void otherInvestigationsWithStoredPassword() throws Exception {
         MainActivity main = signIn();
-        View screen = fromHome(main, 3, "Investigation");
+        View screen = fromHome(main, 3, "Investigation").requireView();
         RecyclerView others = screen.findViewById(R.id.othersRec);
         PortalSupport.until(() -> ((RecyclerView) screen.findViewById(R.id.labRec)).getAdapter() != null);
         screen.findViewById(R.id.othersTv).performClick();
@@ -103,7 +104,7 @@ public class RecordsTest {
     public void otherInvestigationsRefusedForAnOutdatedPassword() throws Exception {
         MainActivity main = signIn();
         main.getSharedPreferences("mysh", 0).edit().putString("KEY_Password", "Old#Pass1").commit();
-        View screen = fromHome(main, 3, "Investigation");
+        View screen = fromHome(main, 3, "Investigation").requireView();
         PortalSupport.until(() -> ((RecyclerView) screen.findViewById(R.id.labRec)).getAdapter() != null);
         screen.findViewById(R.id.othersTv).performClick();
         PortalSupport.until(() -> dialogText() != null);
@@ -114,12 +115,12 @@ public class RecordsTest {
     @Test
     public void moduleSpinnersSwitchModuleAndOpenCaseSummary() throws Exception {
         MainActivity main = signIn();
-        View invest = fromHome(main, 3, "Investigation");
+        View invest = fromHome(main, 3, "Investigation").requireView();
         ((Spinner) invest.findViewById(R.id.reportSpinner)).setSelection(1);
         assertTrue(nextIntent(main).getDataString().endsWith("/CaseSummary_101_700101_5001.pdf"));
 
         ((Spinner) invest.findViewById(R.id.reportSpinner)).setSelection(6);
-        View survey = shown(main, "SurveyScreen");
+        View survey = shown(main, "SurveyScreen").requireView();
         assertEquals("Dr. Ahmed Samir", ((TextView) survey.findViewById(R.id.drNameTv)).getText().toString());
         assertEquals(PortalSupport.server().url() + "PatientPortalServices/", Consts.HOSPITAL_URL);
         Spinner menu = survey.findViewById(R.id.reportSpinner);
@@ -129,7 +130,7 @@ public class RecordsTest {
         assertTrue(pdf.getDataString().endsWith("/CaseSummary_101_700101_5001.pdf"));
 
         menu.setSelection(4);
-        View back = shown(main, "Investigation");
+        View back = shown(main, "Investigation").requireView();
         RecyclerView lab = back.findViewById(R.id.labRec);
         PortalSupport.until(() -> lab.getAdapter() != null);
         assertEquals(2, lab.getAdapter().getItemCount());
@@ -138,7 +139,7 @@ public class RecordsTest {
     @Test
     public void surveyAnsweredAndSentComesBackRated() throws Exception {
         MainActivity main = signIn();
-        View screen = fromHome(main, 7, "SurveyScreen");
+        View screen = fromHome(main, 7, "SurveyScreen").requireView();
         RecyclerView categories = screen.findViewById(R.id.surveyRec);
         PortalSupport.until(() -> categories.getAdapter() != null);
         View send = screen.findViewById(R.id.sendNewPassBtn);
@@ -178,7 +179,7 @@ public class RecordsTest {
         ((Spinner) main.findViewById(R.id.timeSpinner)).setSelection(3);
         PortalSupport.until(() -> visits.getAdapter() != null && visits.getAdapter().getItemCount() == 3);
         row(visits, 2).findViewById(R.id.surveyIcon).performClick();
-        View screen = shown(main, "SurveyScreen");
+        View screen = shown(main, "SurveyScreen").requireView();
         RecyclerView categories = screen.findViewById(R.id.surveyRec);
         PortalSupport.until(() -> categories.getAdapter() != null);
         View send = screen.findViewById(R.id.sendNewPassBtn);
@@ -259,7 +260,7 @@ public class RecordsTest {
         PortalSupport.until(() -> bar.getBadge(R.id.searchIcon) != null);
         int unseen = bar.getBadge(R.id.searchIcon).getNumber();
         bar.setSelectedItemId(R.id.searchIcon);
-        RecyclerView list = shown(main, "reminder").findViewById(R.id.reminderRec);
+        RecyclerView list = shown(main, "reminder").requireView().findViewById(R.id.reminderRec);
         PortalSupport.until(() -> list.getAdapter() != null);
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("Eye drops", text(list, 0, R.id.reminderTitleTv));
@@ -292,7 +293,7 @@ public class RecordsTest {
         MainActivity main = signIn();
         BottomNavigationView bar = main.findViewById(R.id.bottom_navigation);
         bar.setSelectedItemId(R.id.searchIcon);
-        RecyclerView list = shown(main, "reminder").findViewById(R.id.reminderRec);
+        RecyclerView list = shown(main, "reminder").requireView().findViewById(R.id.reminderRec);
         PortalSupport.until(() -> list.getAdapter() != null);
         PortalSupport.server().expireTokens();
         row(list, 3).findViewById(R.id.plusLin).performClick();
@@ -311,24 +312,10 @@ public class RecordsTest {
         return PortalSupport.signIn("patient1", "Passw0rd@1", false).get();
     }
 
-    /** Picks a module in the Home spinner; returns the view of the screen that opens under that tag. */
-    private static View fromHome(MainActivity main, int position, String tag) throws InterruptedException {
-        ((Spinner) main.findViewById(R.id.phoneSpinner)).setSelection(position);
-        return shown(main, tag);
-    }
-
-    private static View shown(MainActivity main, String tag) throws InterruptedException {
-        PortalSupport.until(() -> {
-            Fragment f = main.getSupportFragmentManager().findFragmentByTag(tag);
-            return f != null && f.isVisible();
-        });
-        return main.getSupportFragmentManager().findFragmentByTag(tag).requireView();
-    }
-
     private static View fromTile(MainActivity main, int position, String tag) throws InterruptedException {
         RecyclerView tiles = main.findViewById(R.id.titleRec);
         row(tiles, position).findViewById(R.id.titleLin).performClick();
-        return shown(main, tag);
+        return shown(main, tag).requireView();
     }
 
     private static Spinner openForm(View requests) throws InterruptedException {
