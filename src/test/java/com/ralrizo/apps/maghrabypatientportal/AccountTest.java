@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProviders;
+import androidx.viewpager.widget.ViewPager;
 
 import com.ralrizo.apps.maghrabypatientportal.SessionManager.SessionManager;
 import com.ralrizo.apps.maghrabypatientportal.UI.ActivationCodeActivity;
@@ -153,8 +154,13 @@ public class AccountTest {
         assertDialog(login.getString(R.string.not_match_pass));
         type(change, R.id.retypePass, "N3w@Change");
         click(change, R.id.confirmBtn);
-        next(change, MainActivity.class);
+        Intent home = next(change, MainActivity.class);
         assertTrue(new SessionManager(login).isUserLogged());
+        server().expireTokens(); // Home refreshes the token with the new password
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        ViewPager feeds = main.findViewById(R.id.viewPager);
+        PortalSupport.until(() -> feeds.getAdapter() != null);
+        assertTrue(feeds.getAdapter() != null);
         signedIn("mustchange1", "N3w@Change");
     }
 
@@ -170,6 +176,7 @@ public class AccountTest {
         click(login, R.id.missingBtn);
         assertDialog("The SMS code is wrong");
         type(login, R.id.missingCodeET, code);
+        server().expireTokens();
         click(login, R.id.missingBtn);
         next(login, MainActivity.class);
         signedIn("missing1", "Missing9@");
@@ -196,6 +203,10 @@ public class AccountTest {
         click(register, R.id.registerBtn);
         assertDialog(login.getString(R.string.not_match_pass));
         type(register, R.id.retypePassET, "N3w@User");
+        type(register, R.id.idNumberET, "12AB"); // National ID: 14 digits
+        click(register, R.id.registerBtn);
+        assertDialog(login.getString(R.string.wrong_id_number));
+        type(register, R.id.idNumberET, "29901010104444");
         click(register, R.id.registerBtn);
         assertDialog("This email is already used");
         type(register, R.id.emailET, "newuser1@mail.example");

@@ -243,6 +243,8 @@ public class ChangePassActivity extends AppCompatActivity {
                                 // Stores the "checked" flag received from the launching intent as
                                 // the login state, only after the change succeeded.
                                 sessionManager.saveUserLoginState(checked);
+                                // Every later token refresh signs in with the session password.
+                                sessionManager.saveUserPass(newPass);
                                 Toast.makeText(ChangePassActivity.this, getString(R.string.your_pass_changed),
                                         Toast.LENGTH_LONG).show();
                                 Intent intent = new Intent(ChangePassActivity.this,

@@ -53,7 +53,7 @@ public class LoginActivity extends AppCompatActivity {
     LinearLayout smsLayout, blockTv, missingLayout;
     Dialog dialog;
     LoginResponse loginResponse;
-    String encryptData = "", newPassword = "";
+    String encryptData = "", newPassword = "", requestName = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,6 +123,12 @@ public class LoginActivity extends AppCompatActivity {
                     return;
                 }
                 sessionManager.saveToken(tokenModelResource.data.getAccess_token());
+                // A token refreshed for the missing-data form resends that form.
+                if (requestName.equals("missing")) {
+                    requestName = "";
+                    editMissingData();
+                    return;
+                }
                 if (loginResponse.getNeedChangePassword()) {
                     startActivity(new Intent(LoginActivity.this, ChangePassActivity.class)
                             .putExtra("checked", rememberCB.isChecked()).putExtra("pass", password));
@@ -218,11 +224,17 @@ public class LoginActivity extends AppCompatActivity {
                 return;
             }
             newPassword = missingPassET.getText().toString();
-            userViewModel.editMissingDataInit(Consts.bearer + sessionManager.getToken(), sessionManager.getUserObject().get("KEY_UserID"),
-                    code, newPassword, missingRetypeET.getText().toString(), email, sessionManager.getLang());
+            editMissingData();
         });
         userViewModel.getEditMissingDataMLD().observe(this, missing -> {
             if (missing.message != null) {
+                // Token expired: get a new one with the stored user name and password, then resend.
+                if (missing.message.contains("Unauthorized") || missing.message.contains("401")) {
+                    requestName = "missing";
+                    userViewModel.updateTokenInit(Consts.header, sessionManager.getUserObject().get("KEY_UserName"),
+                            sessionManager.getUserPass(), Consts.grant_type);
+                    return;
+                }
                 errorDialog.showDialog(this, getString(R.string.something_went_Wrong));
                 return;
             }
@@ -243,6 +255,12 @@ public class LoginActivity extends AppCompatActivity {
             startActivity(new Intent(this, MainActivity.class));
             finish();
         });
+    }
+
+    void editMissingData() {
+        userViewModel.editMissingDataInit(Consts.bearer + sessionManager.getToken(), sessionManager.getUserObject().get("KEY_UserID"),
+                missingCodeET.getText().toString().trim(), newPassword, missingRetypeET.getText().toString(),
+                missingEmailET.getText().toString().trim(), sessionManager.getLang());
     }
 
     void onSmsSent(Resource<SmsModel> sms) {

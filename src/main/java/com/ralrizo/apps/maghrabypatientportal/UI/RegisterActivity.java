@@ -159,6 +159,8 @@ public class RegisterActivity extends AppCompatActivity {
                 errorDialog.showDialog(this, getString(R.string.password_validation));
             } else if (!password.equals(retypePassET.getText().toString())) {
                 errorDialog.showDialog(this, getString(R.string.not_match_pass));
+            } else if (!keepsRules(idTypes.get(idTypeSpinner.getSelectedItemPosition()), text(idNumberET))) {
+                errorDialog.showDialog(this, getString(R.string.wrong_id_number));
             } else {
                 userViewModel.validationInit(text(userNameET), idTypes.get(idTypeSpinner.getSelectedItemPosition()).getIDCode(),
                         text(idNumberET), text(emailET));
@@ -167,6 +169,15 @@ public class RegisterActivity extends AppCompatActivity {
 
         userViewModel.countryCodeInit(arabic);
         userViewModel.nationalityInit(arabic);
+    }
+
+    /** The ID type's rules: exactly IDLength characters, letters and digits only where accepted, beginning with StartWith. */
+    boolean keepsRules(IDTypeModel type, String idNumber) {
+        String length = type.getIDLength();
+        String chars = (Boolean.TRUE.equals(type.getAcceptLetters()) ? "A-Za-z" : "") + (Boolean.TRUE.equals(type.getAcceptNumber()) ? "0-9" : "");
+        return (length == null || !length.matches("\\d+") || idNumber.length() == Integer.parseInt(length))
+                && !chars.isEmpty() && idNumber.matches("[" + chars + "]*")
+                && (type.getStartWith() == null || idNumber.startsWith(type.getStartWith()));
     }
 
     String text(EditText editText) {
