@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The app's entry from its launcher: splash, language, country, sign-in screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +61,20 @@ public class EntryTest {
         Intent login = shadowOf(flags).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("delete", false));
+    }
+
+    @Test
+    public void arabicShowsArabicTextsAndEnterMessage() {
+        LanguageActivity language = Robolectric.buildActivity(LanguageActivity.class).setup().get();
+        language.findViewById(R.id.arButton).performClick();
+        Intent next = shadowOf(language).getNextStartedActivity();
+        ChooseFlagActivity flags = Robolectric.buildActivity(ChooseFlagActivity.class, next).setup().get();
+        assertEquals("اختر دولتك", ((TextView) flags.findViewById(R.id.choose_flag_tv)).getText().toString());
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.loginBtn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("أدخل جميع الحقول", ((TextView) dialog.findViewById(R.id.errorTv)).getText().toString());
+        assertEquals(login.getString(R.string.error), ((TextView) dialog.findViewById(R.id.text_dialog)).getText().toString());
     }
 }
