@@ -195,11 +195,16 @@ public class HomeTest {
     @Test
     public void homeSpinnerOpensARecordModuleForTheLastVisit() throws Exception {
         signIn(PASSWORD);
+        int depth = main.getSupportFragmentManager().getBackStackEntryCount();
         ((Spinner) main.findViewById(R.id.phoneSpinner)).setSelection(3);
         Fragment module = screen("Investigation");
         assertEquals(server().url() + "PatientPortalServices/", Consts.HOSPITAL_URL);
         LastVisitsModel visit = new Gson().fromJson(module.getArguments().getString("invest"), LastVisitsModel.class);
         assertEquals("5001", visit.getVisitNo());
+        quiet();
+        assertEquals(depth + 1, main.getSupportFragmentManager().getBackStackEntryCount());
+        main.onBackPressed();
+        screen("home");
     }
 
     /** Also the token refresh: the second request goes out with an expired token. */

@@ -74,14 +74,6 @@ public final class PortalSupport {
     /** Picks an entry of Home's module spinner (R.array.function_list) for the last visit; returns its screen. */
     public static Fragment fromHome(MainActivity main, int position, String tag) throws InterruptedException {
         ((Spinner) main.findViewById(R.id.phoneSpinner)).setSelection(position);
-        shown(main, tag);
-        // A selection reported twice opens the screen twice; the later one replaces the first, so
-        // the app is let settle before the screen is handed out.
-        long end = System.currentTimeMillis() + 500;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
         return shown(main, tag);
     }
 

@@ -53,12 +53,6 @@ public class ComplaintFragment extends VisitRecordFragment {
     List<ComplaintModel> mainList = new ArrayList<>();
     List<CategoryModel> categoryList = new ArrayList<>(), subList = new ArrayList<>();
     List<InvolvedModel> involvedList = new ArrayList<>();
-    /**
-     * The main category and category whose lists were last asked for (-1 after a new list). A spinner
-     * can report one choice twice; only a new choice reloads, so a late second answer cannot undo
-     * the choice made after it.
-     */
-    int mainPos = -1, categoryPos = -1;
     ComplaintViewModel complaintViewModel;
 
     public ComplaintFragment() {
@@ -111,11 +105,6 @@ public class ComplaintFragment extends VisitRecordFragment {
         mainSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View v, int i, long id) {
-                if (i == mainPos) {
-                    return;
-                }
-                mainPos = i;
-                categoryPos = -1;
                 categoryList.clear();
                 fill(categorySpinner, R.string.category_placeholder, new ArrayList<>());
                 if (i != 0) {
@@ -132,10 +121,6 @@ public class ComplaintFragment extends VisitRecordFragment {
         categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View v, int i, long id) {
-                if (i == categoryPos) {
-                    return;
-                }
-                categoryPos = i;
                 subList.clear();
                 fill(subSpinner, R.string.sub_category_placeholder, new ArrayList<>());
                 if (i != 0) {
@@ -195,7 +180,6 @@ public class ComplaintFragment extends VisitRecordFragment {
                 for (ComplaintModel main : data.data) {
                     names.add(lang.equals("en") ? main.getCatName() : main.getCatNameAr());
                 }
-                mainPos = -1;
                 fill(mainSpinner, R.string.main_category_placeholder, names);
                 if (involvedList.isEmpty()) {
                     load("involved");
@@ -209,7 +193,6 @@ public class ComplaintFragment extends VisitRecordFragment {
             if (data.data != null) {
                 categoryList.clear();
                 categoryList.addAll(data.data);
-                categoryPos = -1;
                 fill(categorySpinner, R.string.category_placeholder, names(data.data));
             }
         });
