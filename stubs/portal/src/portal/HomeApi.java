@@ -36,6 +36,8 @@ public final class HomeApi {
     private static final String KEY = "YOUR_AES_KEY_16B", IV = "encryptionIntVec";
     /** Documents (case summaries, results) are served as PDF under this path, outside the JSON routes. */
     private static final String FILES = "PatientPortalServices/Files/";
+    /** The record screens' documents that the seed links to (handouts, letters, prescriptions) are served here. */
+    private static final String DOCUMENTS = "PatientPortalServices/Documents/";
 
     static void register(PortalServer s) {
         LocalDate today = LocalDate.now();
@@ -119,6 +121,9 @@ public final class HomeApi {
         });
         // The JSON routes write only JSON, so the documents get their own context on the same server.
         s.context("/" + FILES, ex -> file(s, ex));
+        // A PDF for a path that ends a link of the seed's record screens, else 404.
+        s.context("/" + DOCUMENTS, ex -> send(ex, "application/pdf", s.data.get("visitRecordScreens").toString()
+                .contains(ex.getRequestURI().getPath() + "\"") ? pdf(ex.getRequestURI().getPath().replaceAll(".*/", "")) : null));
     }
 
     // ---- test hooks
@@ -278,11 +283,15 @@ public final class HomeApi {
         boolean ok = v != null && (p[0].equals("CaseSummary") ? p.length == 4 && v.get("Report").getAsBoolean()
                 : p.length == 5 && find(s, "investigations", "HospitalCode", p[1], "MR", p[2], "VisitNo", p[3],
                 "TestCode", p[4], "Released", "true") != null);
-        byte[] body = pdf(String.join(" ", p));
-        ex.getResponseHeaders().set("Content-Type", "application/pdf");
-        ex.sendResponseHeaders(ok ? 200 : 404, ok ? body.length : -1);
+        send(ex, "application/pdf", ok ? pdf(String.join(" ", p)) : null);
+    }
+
+    /** Answers 200 with this body of this type, or 404 when the body is null. */
+    private static void send(HttpExchange ex, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(body != null ? 200 : 404, body != null ? body.length : -1);
         try (OutputStream out = ex.getResponseBody()) {
-            if (ok) {
+            if (body != null) {
                 out.write(body);
             }
         }

@@ -1,5 +1,6 @@
 package com.ralrizo.apps.maghrabypatientportal;
 
+import static com.ralrizo.apps.maghrabypatientportal.PortalSupport.assertIsPdf;
 import static com.ralrizo.apps.maghrabypatientportal.PortalSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,9 +58,6 @@ import com.ralrizo.apps.maghrabypatientportal.UI.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.time.LocalDateTime;
 
@@ -461,15 +459,6 @@ public class HomeTest {
         assertTrue(next(LoginActivity.class).getBooleanExtra("home", false));
         assertFalse(new SessionManager(main).isUserLogged());
         assertTrue(main.isFinishing());
-    }
-
-    private static void assertIsPdf(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, c.getResponseCode());
-        assertEquals("application/pdf", c.getContentType());
-        try (InputStream in = c.getInputStream()) {
-            assertEquals("%PDF", new String(in.readNBytes(4), "ISO-8859-1"));
-        }
     }
 
     // ---- profile photo

@@ -1,5 +1,6 @@
 package com.ralrizo.apps.maghrabypatientportal;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,9 @@ import com.ralrizo.apps.maghrabypatientportal.SessionManager.SessionManager;
 import com.ralrizo.apps.maghrabypatientportal.UI.LoginActivity;
 import com.ralrizo.apps.maghrabypatientportal.UI.MainActivity;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -75,6 +79,16 @@ public final class PortalSupport {
     public static Fragment fromHome(MainActivity main, int position, String tag) throws InterruptedException {
         ((Spinner) main.findViewById(R.id.phoneSpinner)).setSelection(position);
         return shown(main, tag);
+    }
+
+    /** Checks that the URL answers 200 with a PDF. */
+    public static void assertIsPdf(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, c.getResponseCode());
+        assertEquals("application/pdf", c.getContentType());
+        try (InputStream in = c.getInputStream()) {
+            assertEquals("%PDF", new String(in.readNBytes(4), "ISO-8859-1"));
+        }
     }
 
     /** Runs the main looper until the screen under this tag is visible, for at most ten seconds; returns it. */

@@ -236,6 +236,7 @@ public class RecordScreensTest {
         assertEquals(Intent.ACTION_VIEW, doc.getAction());
         assertEquals("application/pdf", doc.getType());
         assertTrue(doc.getDataString().endsWith("/Documents/after-cataract-surgery.pdf"));
+        PortalSupport.assertIsPdf(doc.getDataString());
 
         click(screen, R.id.imagesTv);
         RecyclerView images = list(screen, R.id.imagesRec);
