@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
@@ -38,6 +39,8 @@ public final class HomeApi {
     private static final String FILES = "PatientPortalServices/Files/";
     /** The record screens' documents that the seed links to (handouts, letters, prescriptions) are served here. */
     private static final String DOCUMENTS = "PatientPortalServices/Documents/";
+    /** The feeds' pictures (ImageENPath, ImageARPath: resources /portal/feeds/*.png) are served here. */
+    private static final String PICTURES = "PatientPortalServices/FeedImages/";
 
     static void register(PortalServer s) {
         LocalDate today = LocalDate.now();
@@ -124,6 +127,11 @@ public final class HomeApi {
         // A PDF for a path that ends a link of the seed's record screens, else 404.
         s.context("/" + DOCUMENTS, ex -> send(ex, "application/pdf", s.data.get("visitRecordScreens").toString()
                 .contains(ex.getRequestURI().getPath() + "\"") ? pdf(ex.getRequestURI().getPath().replaceAll(".*/", "")) : null));
+        s.context("/" + PICTURES, ex -> {
+            try (InputStream in = HomeApi.class.getResourceAsStream("/portal/feeds/" + ex.getRequestURI().getPath().replaceAll(".*/", ""))) {
+                send(ex, "image/png", in == null ? null : in.readAllBytes());
+            }
+        });
     }
 
     // ---- test hooks

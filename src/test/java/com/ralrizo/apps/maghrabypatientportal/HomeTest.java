@@ -157,6 +157,8 @@ public class HomeTest {
         ViewPager pager = main.findViewById(R.id.viewPager);
         until(() -> pager.getAdapter() != null);
         assertEquals(3, pager.getAdapter().getCount());
+        until(() -> pager.findViewById(R.id.feedImg) != null && ((ImageView) pager.findViewById(R.id.feedImg)).getDrawable() != null);
+        assertTrue(((ImageView) pager.findViewById(R.id.feedImg)).getDrawable() instanceof BitmapDrawable);
         assertTrue(shows(pager, "New retina unit in Heliopolis"));
         main.findViewById(R.id.rightArrowTv).performClick();
         assertEquals(1, pager.getCurrentItem());

@@ -6,19 +6,24 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Builds the Retrofit client for a base URL. The system property "portal.url" (for example a portal
- * server on this machine) takes the place of the portal's origin; without it the URL is used as given.
+ * server on this machine) takes the place of the portal's origin in the base URL and in any other
+ * portal URL passed to {@link #portalUrl}; without it the URL is used as given.
  */
 public class APIClient {
 
     static final String PORTAL_ORIGIN = "https://portal.example/";
 
-    public Retrofit getRetrofitInstance(String baseUrl) {
+    public static String portalUrl(String url) {
         String portalUrl = System.getProperty("portal.url");
-        if (portalUrl != null && baseUrl.startsWith(PORTAL_ORIGIN)) {
-            baseUrl = portalUrl + baseUrl.substring(PORTAL_ORIGIN.length());
+        if (portalUrl != null && url.startsWith(PORTAL_ORIGIN)) {
+            url = portalUrl + url.substring(PORTAL_ORIGIN.length());
         }
+        return url;
+    }
+
+    public Retrofit getRetrofitInstance(String baseUrl) {
         return new Retrofit.Builder()
-                .baseUrl(baseUrl)
+                .baseUrl(portalUrl(baseUrl))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();

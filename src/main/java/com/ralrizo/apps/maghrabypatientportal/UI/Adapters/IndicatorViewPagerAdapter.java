@@ -15,6 +15,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.ralrizo.apps.maghrabypatientportal.Models.FeedsModel;
+import com.ralrizo.apps.maghrabypatientportal.Network.APIClient;
 import com.ralrizo.apps.maghrabypatientportal.R;
 import com.ralrizo.apps.maghrabypatientportal.SessionManager.Consts;
 
@@ -78,10 +79,11 @@ public class IndicatorViewPagerAdapter extends PagerAdapter {
             view.setRotationY(180);
         }
 
-        // The image path is relative to FEEDS_IMG_PATH unless it is a full link. It is fetched off
-        // the main thread; a failed fetch leaves the page without an image.
+        // The image path is relative to FEEDS_IMG_PATH unless it is a full link; the portal's origin
+        // is mapped as for the API. It is fetched off the main thread; a failed fetch leaves the page
+        // without an image.
         if (path != null && !path.equals("")) {
-            String url = path.startsWith("http") ? path : Consts.FEEDS_IMG_PATH + path;
+            String url = APIClient.portalUrl(path.startsWith("http") ? path : Consts.FEEDS_IMG_PATH + path);
             new Thread(() -> {
                 try (InputStream inputStream = new URL(url).openStream()) {
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
