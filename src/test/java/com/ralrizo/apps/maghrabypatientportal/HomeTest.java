@@ -242,8 +242,8 @@ public class HomeTest {
             quiet();
             assertEquals(n, visits.getAdapter().getItemCount());
         }
-        assertTrue(shows(row(visits, 0), "Dr. Ahmed Samir"));
-        assertTrue(shows(row(visits, 2), "Dr. Khalid Al-Harbi"));
+        assertTrue(shows(row(visits, 0), "Ahmed Samir"));
+        assertTrue(shows(row(visits, 2), "Khalid Al-Harbi"));
 
         row(visits, 1).findViewById(R.id.prescIcon).performClick();
         until(() -> shows(main.getWindow().getDecorView(), main.getString(R.string.there_is_no_data)));

@@ -155,7 +155,7 @@ public class RecordScreensTest {
     public void prescriptionsOfTheVisitAndPullToRefresh() throws Exception {
         MainActivity main = home();
         Fragment screen = open(main, 2, "Prescriptions");
-        assertEquals("Dr. Ahmed Samir", text(screen.requireView(), R.id.drNameTv));
+        assertEquals("Dr. Ahmed Samir", text(screen.requireView(), R.id.dr) + " " + text(screen.requireView(), R.id.drNameTv));
         RecyclerView drugs = list(screen, R.id.prescriptionRec);
         assertEquals(3, drugs.getAdapter().getItemCount());
         assertEquals("Moxifloxacin 0.5% eye drops", text(row(drugs, 0), R.id.drugName));

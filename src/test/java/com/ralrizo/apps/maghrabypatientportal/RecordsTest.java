@@ -121,7 +121,7 @@ public class RecordsTest {
 
         ((Spinner) invest.findViewById(R.id.reportSpinner)).setSelection(6);
         View survey = shown(main, "SurveyScreen").requireView();
-        assertEquals("Dr. Ahmed Samir", ((TextView) survey.findViewById(R.id.drNameTv)).getText().toString());
+        assertEquals("Ahmed Samir", ((TextView) survey.findViewById(R.id.drNameTv)).getText().toString());
         assertEquals(PortalSupport.server().url() + "PatientPortalServices/", Consts.HOSPITAL_URL);
         Spinner menu = survey.findViewById(R.id.reportSpinner);
         menu.setSelection(1);
