@@ -1,5 +1,6 @@
 package com.ralrizo.apps.maghrabypatientportal;
 
+import static com.ralrizo.apps.maghrabypatientportal.PortalSupport.assertIsPdf;
 import static com.ralrizo.apps.maghrabypatientportal.PortalSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,9 +58,6 @@ import com.ralrizo.apps.maghrabypatientportal.UI.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.time.LocalDateTime;
 
@@ -159,6 +157,8 @@ public class HomeTest {
         ViewPager pager = main.findViewById(R.id.viewPager);
         until(() -> pager.getAdapter() != null);
         assertEquals(3, pager.getAdapter().getCount());
+        until(() -> pager.findViewById(R.id.feedImg) != null && ((ImageView) pager.findViewById(R.id.feedImg)).getDrawable() != null);
+        assertTrue(((ImageView) pager.findViewById(R.id.feedImg)).getDrawable() instanceof BitmapDrawable);
         assertTrue(shows(pager, "New retina unit in Heliopolis"));
         main.findViewById(R.id.rightArrowTv).performClick();
         assertEquals(1, pager.getCurrentItem());
@@ -195,11 +195,16 @@ public class HomeTest {
     @Test
     public void homeSpinnerOpensARecordModuleForTheLastVisit() throws Exception {
         signIn(PASSWORD);
+        int depth = main.getSupportFragmentManager().getBackStackEntryCount();
         ((Spinner) main.findViewById(R.id.phoneSpinner)).setSelection(3);
         Fragment module = screen("Investigation");
         assertEquals(server().url() + "PatientPortalServices/", Consts.HOSPITAL_URL);
         LastVisitsModel visit = new Gson().fromJson(module.getArguments().getString("invest"), LastVisitsModel.class);
         assertEquals("5001", visit.getVisitNo());
+        quiet();
+        assertEquals(depth + 1, main.getSupportFragmentManager().getBackStackEntryCount());
+        main.onBackPressed();
+        screen("home");
     }
 
     /** Also the token refresh: the second request goes out with an expired token. */
@@ -237,8 +242,8 @@ public class HomeTest {
             quiet();
             assertEquals(n, visits.getAdapter().getItemCount());
         }
-        assertTrue(shows(row(visits, 0), "Dr. Ahmed Samir"));
-        assertTrue(shows(row(visits, 2), "Dr. Khalid Al-Harbi"));
+        assertTrue(shows(row(visits, 0), "Ahmed Samir"));
+        assertTrue(shows(row(visits, 2), "Khalid Al-Harbi"));
 
         row(visits, 1).findViewById(R.id.prescIcon).performClick();
         until(() -> shows(main.getWindow().getDecorView(), main.getString(R.string.there_is_no_data)));
@@ -456,15 +461,6 @@ public class HomeTest {
         assertTrue(next(LoginActivity.class).getBooleanExtra("home", false));
         assertFalse(new SessionManager(main).isUserLogged());
         assertTrue(main.isFinishing());
-    }
-
-    private static void assertIsPdf(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, c.getResponseCode());
-        assertEquals("application/pdf", c.getContentType());
-        try (InputStream in = c.getInputStream()) {
-            assertEquals("%PDF", new String(in.readNBytes(4), "ISO-8859-1"));
-        }
     }
 
     // ---- profile photo
