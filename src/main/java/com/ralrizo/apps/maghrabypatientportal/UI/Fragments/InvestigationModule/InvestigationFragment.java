@@ -356,7 +356,7 @@ public class InvestigationFragment extends Fragment {
                         Bundle bundle = new Bundle();
                         bundle.putString("invest", lastVists);
                         approvalFragment.setArguments(bundle);
-                        if (lastVisitsModel.getRegionHospURL().endsWith("/")) {
+                        if (decrypt(lastVisitsModel.getRegionHospURL()).endsWith("/")) {
                             Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL());
                         } else
                             Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL()) + "/";
@@ -370,7 +370,7 @@ public class InvestigationFragment extends Fragment {
                         Bundle bundle = new Bundle();
                         bundle.putString("invest", lastVists);
                         prescriptionFragment.setArguments(bundle);
-                        if (lastVisitsModel.getRegionHospURL().endsWith("/")) {
+                        if (decrypt(lastVisitsModel.getRegionHospURL()).endsWith("/")) {
                             Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL());
                         } else
                             Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL()) + "/";
@@ -385,7 +385,7 @@ public class InvestigationFragment extends Fragment {
                         Bundle bundle = new Bundle();
                         bundle.putString("invest", lastVists);
                         surveyFragment.setArguments(bundle);
-                        if (lastVisitsModel.getRegionHospURL().endsWith("/")) {
+                        if (decrypt(lastVisitsModel.getRegionHospURL()).endsWith("/")) {
                             Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL());
                         } else
                             Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL()) + "/";
@@ -399,7 +399,7 @@ public class InvestigationFragment extends Fragment {
                         Bundle bundle = new Bundle();
                         bundle.putString("invest", lastVists);
                         surveyFragment.setArguments(bundle);
-                        if (lastVisitsModel.getRegionHospURL().endsWith("/")) {
+                        if (decrypt(lastVisitsModel.getRegionHospURL()).endsWith("/")) {
                             Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL());
                         } else
                             Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL()) + "/";
@@ -413,7 +413,7 @@ public class InvestigationFragment extends Fragment {
                         Bundle bundle = new Bundle();
                         bundle.putString("invest", lastVists);
                         educationFragment.setArguments(bundle);
-                        if (lastVisitsModel.getRegionHospURL().endsWith("/")) {
+                        if (decrypt(lastVisitsModel.getRegionHospURL()).endsWith("/")) {
                             Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL());
                         } else
                             Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL()) + "/";
@@ -428,7 +428,7 @@ public class InvestigationFragment extends Fragment {
                         Bundle bundle = new Bundle();
                         bundle.putString("invest", lastVists);
                         complaintFragment.setArguments(bundle);
-                        if (lastVisitsModel.getRegionHospURL().endsWith("/")) {
+                        if (decrypt(lastVisitsModel.getRegionHospURL()).endsWith("/")) {
                             Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL());
                         } else
                             Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL()) + "/";

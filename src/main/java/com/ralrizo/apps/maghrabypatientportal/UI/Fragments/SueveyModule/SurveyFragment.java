@@ -235,7 +235,7 @@ public class SurveyFragment extends Fragment {
                         Bundle bundle = new Bundle();
                         bundle.putString("invest", json);
                         investigationFragment.setArguments(bundle);
-                        if (lastVisitsModel.getRegionHospURL().endsWith("/")) {
+                        if (decrypt(lastVisitsModel.getRegionHospURL()).endsWith("/")) {
                             String notEncodedString = decrypt(lastVisitsModel.getRegionHospURL());
                             Consts.HOSPITAL_URL = notEncodedString;
 
@@ -256,7 +256,7 @@ public class SurveyFragment extends Fragment {
                         Bundle bundle = new Bundle();
                         bundle.putString("invest", json);
                         prescriptionFragment.setArguments(bundle);
-                        if (lastVisitsModel.getRegionHospURL().endsWith("/")) {
+                        if (decrypt(lastVisitsModel.getRegionHospURL()).endsWith("/")) {
                             String notEncodedString = decrypt(lastVisitsModel.getRegionHospURL());
                             Consts.HOSPITAL_URL = notEncodedString;
 
@@ -278,7 +278,7 @@ public class SurveyFragment extends Fragment {
                         Bundle bundle = new Bundle();
                         bundle.putString("invest", json);
                         approvalFragment.setArguments(bundle);
-                        if (lastVisitsModel.getRegionHospURL().endsWith("/")) {
+                        if (decrypt(lastVisitsModel.getRegionHospURL()).endsWith("/")) {
                             String notEncodedString = decrypt(lastVisitsModel.getRegionHospURL());
                             Consts.HOSPITAL_URL = notEncodedString;
 
@@ -299,7 +299,7 @@ public class SurveyFragment extends Fragment {
                         Bundle bundle = new Bundle();
                         bundle.putString("invest", json);
                         letterFragment.setArguments(bundle);
-                        if (lastVisitsModel.getRegionHospURL().endsWith("/")) {
+                        if (decrypt(lastVisitsModel.getRegionHospURL()).endsWith("/")) {
                             String notEncodedString = decrypt(lastVisitsModel.getRegionHospURL());
                             Consts.HOSPITAL_URL = notEncodedString;
 
@@ -321,7 +321,7 @@ public class SurveyFragment extends Fragment {
                         Bundle bundle = new Bundle();
                         bundle.putString("invest", json);
                         educationFragment.setArguments(bundle);
-                        if (lastVisitsModel.getRegionHospURL().endsWith("/")) {
+                        if (decrypt(lastVisitsModel.getRegionHospURL()).endsWith("/")) {
                             String notEncodedString = decrypt(lastVisitsModel.getRegionHospURL());
                             Consts.HOSPITAL_URL = notEncodedString;
 
@@ -342,7 +342,7 @@ public class SurveyFragment extends Fragment {
                         Bundle bundle = new Bundle();
                         bundle.putString("invest", json);
                         complaintFragment.setArguments(bundle);
-                        if (lastVisitsModel.getRegionHospURL().endsWith("/")) {
+                        if (decrypt(lastVisitsModel.getRegionHospURL()).endsWith("/")) {
                             String notEncodedString = decrypt(lastVisitsModel.getRegionHospURL());
                             Consts.HOSPITAL_URL = notEncodedString;
 
