@@ -17,7 +17,10 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.arch.core.internal.SafeIterableMap;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,9 +30,12 @@ import com.ralrizo.apps.maghrabypatientportal.SessionManager.Consts;
 import com.ralrizo.apps.maghrabypatientportal.SessionManager.SessionManager;
 import com.ralrizo.apps.maghrabypatientportal.UI.Fragments.BookingModule.DateFragment;
 import com.ralrizo.apps.maghrabypatientportal.UI.MainActivity;
+import com.ralrizo.apps.maghrabypatientportal.ViewModel.DoctorDateViewModel;
 import com.ralrizo.apps.maghrabypatientportal.ViewModel.DoctorViewModel;
+import com.ralrizo.apps.maghrabypatientportal.ViewModel.SpecialityViewModel;
 import com.ralrizo.apps.maghrabypatientportal.ViewModel.TokenViewModel;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -180,6 +186,65 @@ public class BookingTest {
         next();
         assertTrue(frag("doctor").isVisible());
         assertEquals(2, filled(find("doctor", R.id.doctorRec)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void branchCheckWhoseTokenRefreshFailsLeavesTheChoicesOpen() throws Exception {
+        signIn("patient1", "Passw0rd@1");
+        click(row(find("home", R.id.titleRec), 0).findViewById(R.id.titleLin));
+        select(find("speciality", R.id.countrySpinner), 1);
+        select(find("speciality", R.id.citySpinner), 1);
+        new SessionManager(main).saveUserPass("Changed#elsewhere1");
+        server.expireTokens();
+        select(find("speciality", R.id.branchSpinner), 1);
+        assertEquals(main.getString(R.string.something_went_Wrong), error());
+        assertTrue(find("speciality", R.id.countrySpinner).isEnabled());
+        assertTrue(find("speciality", R.id.citySpinner).isEnabled());
+        assertTrue(find("speciality", R.id.branchSpinner).isEnabled());
+    }
+
+    /** How many observers the LiveData holds. */
+    static int observers(LiveData<?> data) throws Exception {
+        Field map = LiveData.class.getDeclaredField("mObservers");
+        map.setAccessible(true);
+        return ((SafeIterableMap<?, ?>) map.get(data)).size();
+    }
+
+    <T extends androidx.lifecycle.ViewModel> T model(String tag, Class<T> type) {
+        return new ViewModelProvider(frag(tag)).get(type);
+    }
+
+    /** Steps left behind keep no observers; a refused booking confirmed twice keeps one. */
+    @Test
+    public void stepsLeftBehindKeepNoObservers() throws Exception {
+        signIn("patient1", "Passw0rd@1");
+        click(row(doctors(1), 0).findViewById(R.id.saveBtn));
+        RecyclerView dates = filled(find("date", R.id.dateRec));
+        int n = dates.getAdapter().getItemCount();
+        String day = dateOf(dates, 1);
+        click(row(dates, 1).findViewById(R.id.dateTv));
+        String slot = text(row(filled(find("date", R.id.timeRec)), 0), R.id.dateTv);
+        click(row(find("date", R.id.timeRec), 0).findViewById(R.id.dateTv));
+        next();
+        until(() -> ((Spinner) find("details", R.id.procedureSpinner)).getCount() == 5);
+        assertEquals(0, observers(model("speciality", SpecialityViewModel.class).getCountryMLD()));
+        assertEquals(0, observers(model("doctor", DoctorViewModel.class).getDoctorMLD()));
+        assertEquals(0, observers(model("date", DoctorDateViewModel.class).getDaysMLD()));
+
+        assertEquals("00", takeSlot(day, slot));
+        String refused = "This time is no longer available. Please choose another time.";
+        next();
+        assertEquals(refused, error());
+        next();
+        assertEquals(refused, error());
+        DoctorViewModel details = model("details", DoctorViewModel.class);
+        assertEquals(1, observers(details.getAppointmentMLD()));
+
+        click(find("booking", R.id.prevRel));
+        assertTrue(frag("date").isVisible());
+        assertEquals(0, observers(details.getProcedureMLD()));
+        assertEquals(1, observers(model("date", DoctorDateViewModel.class).getDaysMLD()));
+        assertEquals(n, filled(find("date", R.id.dateRec)).getAdapter().getItemCount());
     }
 
     @Test
@@ -403,6 +468,18 @@ public class BookingTest {
         assertEquals("Cancelled", booking("100001", "500001").get("Status").getAsString());
         assertEquals("C2", booking("100001", "500001").get("CancelCode").getAsString());
         assertTrue(BookingApi.freeSlots(server, "101", "1013", day).contains("10:30 AM"));
+
+        // Left, also before its list is back, the screen keeps no observers and opens again.
+        DoctorViewModel shown = model("myApp", DoctorViewModel.class);
+        click(find("myApp", R.id.backTv));
+        assertEquals(0, observers(shown.getMyAppointmentsMLD()));
+        row(find("home", R.id.titleRec), 1).findViewById(R.id.titleLin).performClick();
+        until(() -> frag("myApp") != null && frag("myApp").getView() != null);
+        find("myApp", R.id.backTv).performClick();
+        settle();
+        assertTrue(frag("home").isVisible());
+        click(row(find("home", R.id.titleRec), 1).findViewById(R.id.titleLin));
+        assertEquals(upcoming - 1, filled(find("myApp", R.id.appRec)).getAdapter().getItemCount());
     }
 
     /** Whether the window shows a view with this text (a Snackbar, say). */

@@ -170,6 +170,7 @@ public class MyAppointmentsAdapter extends RecyclerView.Adapter<MyAppointmentsAd
         // Saved calendar entries are keyed by the session's KEY_UserID. If this user has no entry,
         // the label keeps whatever the layout or an earlier binding set.
         calendars = calendarsHM.get(userHM.get("KEY_UserID"));
+        calendarsString.clear();
         if (calendars != null) {
             for (int i = 0; i < calendars.size(); i++) {
                 calendarsString.add(calendars.get(i).getAppNum());

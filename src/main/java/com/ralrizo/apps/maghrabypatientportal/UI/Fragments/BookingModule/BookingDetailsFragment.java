@@ -254,9 +254,9 @@ public class BookingDetailsFragment extends Fragment {
                 userHM.get("KEY_UserID"),
                 Consts.branchCode);
 
-        // These observers use the activity as lifecycle owner, so they stay registered as long as
-        // the activity lives, not only while this fragment's view exists.
-        doctorViewModel.getProcedurePP().observe(requireActivity(), isLoading -> {
+        // These observers use the view as lifecycle owner, so they stay registered only while
+        // this fragment's view exists.
+        doctorViewModel.getProcedurePP().observe(getViewLifecycleOwner(), isLoading -> {
 
             if (isLoading) {
                 // getString needs the fragment to be attached, otherwise it throws.
@@ -268,7 +268,7 @@ public class BookingDetailsFragment extends Fragment {
                 progressDialog.dismiss();
         });
 
-        doctorViewModel.getUserMRMLD().observe(requireActivity(), resource -> {
+        doctorViewModel.getUserMRMLD().observe(getViewLifecycleOwner(), resource -> {
 
             if (resource != null) {
                 if (resource.message != null) {
@@ -310,7 +310,7 @@ public class BookingDetailsFragment extends Fragment {
             }
         });
 
-        doctorViewModel.getProcedureMLD().observe(requireActivity(), resource -> {
+        doctorViewModel.getProcedureMLD().observe(getViewLifecycleOwner(), resource -> {
 
             if (resource != null) {
                 if (resource.message != null) {
@@ -385,7 +385,7 @@ public class BookingDetailsFragment extends Fragment {
 
         // After a successful refresh, the new token is saved and only the request named by
         // requestName is repeated. A failed refresh shows a generic error.
-        doctorViewModel.getTokenMutable().observe(requireActivity(), resource -> {
+        doctorViewModel.getTokenMutable().observe(getViewLifecycleOwner(), resource -> {
             if (resource !=null ) {
                 if (resource.message != null) {
                     errorDialog.showDialog(getActivity(), getString(R.string.something_went_Wrong));
@@ -443,7 +443,7 @@ public class BookingDetailsFragment extends Fragment {
             }
         });
 
-        doctorViewModel.getAppointmentPP().observe(requireActivity(), isLoading -> {
+        doctorViewModel.getAppointmentPP().observe(getViewLifecycleOwner(), isLoading -> {
 
             if (isLoading) {
                 progressDialog.setMessage(getString(R.string.booking_the_appointment));
@@ -667,7 +667,8 @@ public class BookingDetailsFragment extends Fragment {
 
                 // A 401 stores "booking" so the token observer repeats this same booking with a
                 // fresh token.
-                doctorViewModel.getAppointmentMLD().observe(requireActivity(), resource -> {
+                doctorViewModel.getAppointmentMLD().removeObservers(getViewLifecycleOwner());
+                doctorViewModel.getAppointmentMLD().observe(getViewLifecycleOwner(), resource -> {
 
                     if (resource != null) {
                         if (resource.message != null) {

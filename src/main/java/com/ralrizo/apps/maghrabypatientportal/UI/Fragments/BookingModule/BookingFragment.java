@@ -326,6 +326,7 @@ public class BookingFragment extends Fragment {
             }else if (bookingDetailsFragment != null && bookingDetailsFragment.isVisible()){
                 buttonLin.setVisibility(View.VISIBLE);
                 previousFromDateScreen();
+                nextTv.setText(getString(R.string.next));
                 requireActivity().getSupportFragmentManager().popBackStack();
                 requireActivity().getSupportFragmentManager().popBackStack();
             }
@@ -362,8 +363,9 @@ public class BookingFragment extends Fragment {
                     requireActivity().getSupportFragmentManager().popBackStack();
                 }
             }else if (dateFragment != null && dateFragment.isVisible()){
-                // Unlike Prev, stepping back from the date step here keeps Consts.appDate and
-                // freeSlot.
+                // As with Prev, the chosen date and slot are cleared.
+                Consts.appDate = "" ;
+                Consts.freeSlot = "" ;
                 previousFromDateScreen();
                 requireActivity().getSupportFragmentManager().popBackStack();
             }else if (bookingDetailsFragment != null && bookingDetailsFragment.isVisible()){

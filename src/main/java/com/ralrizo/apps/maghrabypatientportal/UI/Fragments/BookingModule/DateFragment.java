@@ -332,7 +332,7 @@ public class DateFragment extends Fragment {
 
         }
 
-        doctorDateViewModel.getDaysPP().observe(requireActivity(), new Observer<Boolean>() {
+        doctorDateViewModel.getDaysPP().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 // true means a days request is running. When dates are already listed, this is a
@@ -371,7 +371,7 @@ public class DateFragment extends Fragment {
             }
         });
 
-        doctorDateViewModel.getSlotsPP().observe(requireActivity(), new Observer<Boolean>() {
+        doctorDateViewModel.getSlotsPP().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
 
@@ -387,7 +387,7 @@ public class DateFragment extends Fragment {
         });
 
         // A non-null message means the request failed. Only data is read when the message is null.
-        doctorDateViewModel.getDaysMLD().observe(requireActivity(), new Observer<Resource<List<DateModel>>>() {
+        doctorDateViewModel.getDaysMLD().observe(getViewLifecycleOwner(), new Observer<Resource<List<DateModel>>>() {
             @Override
             public void onChanged(Resource<List<DateModel>> listResource) {
                 if (listResource != null) {
@@ -495,7 +495,7 @@ public class DateFragment extends Fragment {
 
 
         // Slots are per date, so each result replaces the list instead of adding to it.
-        doctorDateViewModel.getSlotsMLD().observe(requireActivity(), new Observer<Resource<List<SlotsModel>>>() {
+        doctorDateViewModel.getSlotsMLD().observe(getViewLifecycleOwner(), new Observer<Resource<List<SlotsModel>>>() {
             @Override
             public void onChanged(Resource<List<SlotsModel>> resource) {
 
@@ -548,7 +548,7 @@ public class DateFragment extends Fragment {
 
         // Shared by all three request types. The new token is saved before the retry so that later
         // calls reading the session pick it up.
-        doctorDateViewModel.getTokenMutable().observe(requireActivity(), new Observer<Resource<TokenModel>>() {
+        doctorDateViewModel.getTokenMutable().observe(getViewLifecycleOwner(), new Observer<Resource<TokenModel>>() {
             @Override
             public void onChanged(Resource<TokenModel> resource) {
 
@@ -861,7 +861,7 @@ public class DateFragment extends Fragment {
 
         // Back navigation is blocked on the activity while the profile loads and restored when
         // loading ends.
-        doctorDateViewModel.getProfilePP().observe(requireActivity(), new Observer<Boolean>() {
+        doctorDateViewModel.getProfilePP().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
 
@@ -884,7 +884,7 @@ public class DateFragment extends Fragment {
             }
         });
 
-        doctorDateViewModel.getProfileMLD().observe(requireActivity(), listResource -> {
+        doctorDateViewModel.getProfileMLD().observe(getViewLifecycleOwner(), listResource -> {
 
             if (listResource != null) {
 
@@ -980,7 +980,7 @@ public class DateFragment extends Fragment {
     }
 
     public boolean isLastVisible() {
-        return linearLayoutManager.findLastCompletelyVisibleItemPosition() >= dateAdapter.getItemCount();
+        return linearLayoutManager.findLastCompletelyVisibleItemPosition() >= dateAdapter.getItemCount() - 1;
     }
 
     /**

@@ -132,7 +132,7 @@ public class DocProfileFragment extends Fragment {
         doctorViewModel = ViewModelProviders.of(this).get(DoctorViewModel.class);
         doctorViewModel.getDocProfile(Consts.bearer + token,Consts.branchCode,Consts.doctorCode,Consts.hospServiceUrl);
 
-        doctorViewModel.getProfilePP().observe(requireActivity(), new Observer<Boolean>() {
+        doctorViewModel.getProfilePP().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
                     @Override
                     public void onChanged(Boolean aBoolean) {
                         // While loading, back navigation is blocked and the progress bar is shown.
@@ -146,7 +146,7 @@ public class DocProfileFragment extends Fragment {
                         }
                     }
                 });
-        doctorViewModel.getProfileMLD().observe(requireActivity(),(resource)->{
+        doctorViewModel.getProfileMLD().observe(getViewLifecycleOwner(),(resource)->{
             if (resource != null){
                 if (resource.message != null){
                     // A message containing "Unauthorized" or "401" is treated as an expired token.
@@ -169,7 +169,7 @@ public class DocProfileFragment extends Fragment {
                 }
             }
         });
-        doctorViewModel.getTokenMutable().observe(requireActivity(),(resource)->{
+        doctorViewModel.getTokenMutable().observe(getViewLifecycleOwner(),(resource)->{
             if (resource != null){
                 if (resource.message != null){
                     errorDialog.showDialog(getActivity(), getString(R.string.something_went_Wrong));

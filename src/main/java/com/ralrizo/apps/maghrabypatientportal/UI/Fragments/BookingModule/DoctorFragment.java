@@ -150,10 +150,9 @@ public class DoctorFragment extends Fragment {
             }
         });
 
-        // This observer is bound to the activity's lifecycle, not the fragment's view, so it can
-        // fire while the fragment is detached. The isAdded() and getActivity() checks below guard
-        // the UI work for that case.
-        doctorViewModel.getDoctorMLD().observe(requireActivity(), doctorResource -> {
+        // This observer is bound to the fragment's view, so it is removed when the view is
+        // destroyed.
+        doctorViewModel.getDoctorMLD().observe(getViewLifecycleOwner(), doctorResource -> {
             if (doctorResource != null) {
                 if (doctorResource.message != null) {
                     //call refresh token process
@@ -347,7 +346,7 @@ public class DoctorFragment extends Fragment {
 
         // Drives only the list's centre progress bar. The profile has its own loading indicator,
         // pp.
-        doctorViewModel.getDoctorPP().observe(requireActivity(), aBoolean -> {
+        doctorViewModel.getDoctorPP().observe(getViewLifecycleOwner(), aBoolean -> {
 
             if (aBoolean) {
                 //loading
@@ -364,7 +363,7 @@ public class DoctorFragment extends Fragment {
 
         // Handles the token request started by either 401 branch. Only the request named in
         // requestName is replayed with the fresh token.
-        doctorViewModel.getTokenMutable().observe(requireActivity(), tokenModelResource -> {
+        doctorViewModel.getTokenMutable().observe(getViewLifecycleOwner(), tokenModelResource -> {
 
             if (tokenModelResource != null) {
                 // A failed token refresh stops any swipe spinner and shows the generic error. The
@@ -410,7 +409,7 @@ public class DoctorFragment extends Fragment {
 
 
         //profile doctor view
-        doctorViewModel.getProfilePP().observe(requireActivity(), new Observer<Boolean>() {
+        doctorViewModel.getProfilePP().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
 
@@ -424,7 +423,7 @@ public class DoctorFragment extends Fragment {
 
 
         //profile doctor data
-        doctorViewModel.getProfileMLD().observe(requireActivity(), profileResource -> {
+        doctorViewModel.getProfileMLD().observe(getViewLifecycleOwner(), profileResource -> {
             if (profileResource != null) {
                 if (profileResource.message != null) {
                     //call refresh token process

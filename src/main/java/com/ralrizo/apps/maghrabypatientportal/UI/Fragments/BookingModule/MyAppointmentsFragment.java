@@ -137,7 +137,7 @@ public class MyAppointmentsFragment extends Fragment {
         doctorViewModel = ViewModelProviders.of(this).get(DoctorViewModel.class);
         // The boolean argument is true for any language other than "en".
         doctorViewModel.getMyAppointments(Consts.bearer+token,!lang.equals("en"),true,userHM.get("KEY_UserID"),"");
-        doctorViewModel.getMyAppointmentsPP().observe(requireActivity(), aBoolean -> {
+        doctorViewModel.getMyAppointmentsPP().observe(getViewLifecycleOwner(), aBoolean -> {
             if (aBoolean){
                 // The back action is blocked while the list loads and re-enabled when loading
                 // ends.
@@ -153,7 +153,7 @@ public class MyAppointmentsFragment extends Fragment {
             }
         });
 
-        doctorViewModel.getMyAppointmentsMLD().observe(requireActivity(), bookinResults -> {
+        doctorViewModel.getMyAppointmentsMLD().observe(getViewLifecycleOwner(), bookinResults -> {
             if (bookinResults!=null){
                 if (bookinResults.message!=null){
                     if (bookinResults.message.contains("Unauthorized")||bookinResults.message.contains("401")){
@@ -215,7 +215,7 @@ public class MyAppointmentsFragment extends Fragment {
                                 // after a real reason is chosen.
                                 if (reasonsSpinner.getSelectedItemPosition()==0){
                                     ((TextView)reasonsSpinner.getSelectedView()).setError(getString(R.string.please_reason));
-                                }else {
+                                }else if (reasonsSpinner.getSelectedItemPosition() > 0){
                                     dialog.dismiss();
                                     // Stored so the row can be removed later, when the cancel
                                     // result arrives asynchronously.
@@ -266,7 +266,7 @@ public class MyAppointmentsFragment extends Fragment {
             }
         });
 
-        doctorViewModel.getTokenMutable().observe(requireActivity(),tokenModelResource -> {
+        doctorViewModel.getTokenMutable().observe(getViewLifecycleOwner(),tokenModelResource -> {
             if (tokenModelResource!=null){
                 if (tokenModelResource.message!=null){
                     errorDialog.showDialog(getActivity(), getString(R.string.something_went_Wrong));
@@ -296,7 +296,7 @@ public class MyAppointmentsFragment extends Fragment {
         });
 
         //reasons
-        doctorViewModel.getReasonPP().observe(requireActivity(), aBoolean -> {
+        doctorViewModel.getReasonPP().observe(getViewLifecycleOwner(), aBoolean -> {
             if (aBoolean){
                 ((MainActivity)requireActivity()).preventBack();
                 // confirmPP exists only after a cancel dialog has been built. Reasons are
@@ -308,7 +308,7 @@ public class MyAppointmentsFragment extends Fragment {
             }
         });
 
-        doctorViewModel.getReasonsMLD().observe(requireActivity(), phoneResults -> {
+        doctorViewModel.getReasonsMLD().observe(getViewLifecycleOwner(), phoneResults -> {
             if (phoneResults!=null){
                 if (phoneResults.message!=null){
                     if (phoneResults.message.contains("Unauthorized")||phoneResults.message.contains("401")){
@@ -343,7 +343,7 @@ public class MyAppointmentsFragment extends Fragment {
         });
 
         //cancel
-        doctorViewModel.getCancelMLD().observe(requireActivity(), aBoolean -> {
+        doctorViewModel.getCancelMLD().observe(getViewLifecycleOwner(), aBoolean -> {
             if (aBoolean != null) {
                 if (aBoolean.message != null) {
                     if (aBoolean.message.contains("Unauthorized") || aBoolean.message.contains("401")) {
@@ -506,7 +506,7 @@ public class MyAppointmentsFragment extends Fragment {
         if (requestCode == PERM) {
             if (requestCode == PERM) {
                 // Only one permission is requested, so only the first result is checked.
-                if (permissions[0].equals(Manifest.permission.WRITE_CALENDAR)
+                if (grantResults.length > 0 && permissions[0].equals(Manifest.permission.WRITE_CALENDAR)
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     prepareCalendar(calendarAppointment);
                 } else {

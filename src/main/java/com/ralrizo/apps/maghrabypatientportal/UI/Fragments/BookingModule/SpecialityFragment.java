@@ -101,6 +101,7 @@ public class SpecialityFragment extends Fragment {
 
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isProfile",true);
+                doctorFragment.setArguments(bundle);
                 bookingFragment.nextFromSpeciality();
                 // The arguments bundle stays with the fragment, so clearing the flag here stops a
                 // later onCreate of this instance from redirecting to the doctor step again.
@@ -232,9 +233,9 @@ public class SpecialityFragment extends Fragment {
         });
 
         specialityViewModel = ViewModelProviders.of(this).get(SpecialityViewModel.class);
-        // These observers use the activity as lifecycle owner, so they stay active as long as the
-        // activity does, not only while this view exists.
-        specialityViewModel.getCountryPP().observe(requireActivity(), aBoolean -> {
+        // These observers use the view as lifecycle owner, so they stay active only while this
+        // view exists.
+        specialityViewModel.getCountryPP().observe(getViewLifecycleOwner(), aBoolean -> {
             if (aBoolean) {
                 if (getActivity()!=null){
                     ((MainActivity)requireActivity()).preventBack();
@@ -257,7 +258,7 @@ public class SpecialityFragment extends Fragment {
             specialityViewModel.getCountryInit(!lang.equals("en"), false, true, true);
         }
 
-        specialityViewModel.getCountryMLD().observe(requireActivity(), listResource -> {
+        specialityViewModel.getCountryMLD().observe(getViewLifecycleOwner(), listResource -> {
             if (listResource != null) {
                 if (listResource.message != null) {
                     swipeRefreshLayout.setRefreshing(false);
@@ -324,7 +325,7 @@ public class SpecialityFragment extends Fragment {
             }
         });
 
-        specialityViewModel.getRegionsMLD().observe(requireActivity(), resource -> {
+        specialityViewModel.getRegionsMLD().observe(getViewLifecycleOwner(), resource -> {
             if (resource != null) {
                 if (resource.message != null) {
                     // Any message containing "Unauthorized" or "401" counts as an expired token.
@@ -384,7 +385,7 @@ public class SpecialityFragment extends Fragment {
             }
         });
 
-        specialityViewModel.getHospitals().observe(requireActivity(), listResource -> {
+        specialityViewModel.getHospitals().observe(getViewLifecycleOwner(), listResource -> {
             if (listResource != null) {
                 if (listResource.message != null) {
                     if (listResource.message.contains("Unauthorized") || listResource.message.contains("401")) {
@@ -431,7 +432,7 @@ public class SpecialityFragment extends Fragment {
         // Result of the branch check. true unlocks the spinners and loads that branch's
         // specialities. false shows the not-available dialog and unlocks them, leaving the
         // speciality list on its placeholder.
-        specialityViewModel.getCheckHospStatusMLD().observe(requireActivity(), resource -> {
+        specialityViewModel.getCheckHospStatusMLD().observe(getViewLifecycleOwner(), resource -> {
             if (resource != null) {
                 if (resource.message != null) {
                     if (resource.message.contains("Unauthorized") || resource.message.contains("401")) {
@@ -476,7 +477,7 @@ public class SpecialityFragment extends Fragment {
             }
         });
 
-        specialityViewModel.getSpecialityMLD().observe(requireActivity(), resource -> {
+        specialityViewModel.getSpecialityMLD().observe(getViewLifecycleOwner(), resource -> {
             if (resource != null) {
                 if (resource.message != null) {
                     if (resource.message.contains("Unauthorized") || resource.message.contains("401")) {
@@ -526,10 +527,13 @@ public class SpecialityFragment extends Fragment {
         // matching branch saves the new token and sends that request again with it. The
         // regionToken, hospitalToken and specialityToken flags tell the result observers to
         // restore the earlier selection once the retried list arrives.
-        specialityViewModel.getTokenMutable().observe(requireActivity(), tokenModelResource -> {
+        specialityViewModel.getTokenMutable().observe(getViewLifecycleOwner(), tokenModelResource -> {
             if (tokenModelResource != null) {
                 if (tokenModelResource.message != null) {
                     swipeRefreshLayout.setRefreshing(false);
+                    branchSpinner.setEnabled(true);
+                    countrySpinner.setEnabled(true);
+                    citySpinner.setEnabled(true);
                     if (getActivity() != null)
                         errorDialog.showDialog(getActivity(), getString(R.string.something_went_Wrong));
                 } else {
