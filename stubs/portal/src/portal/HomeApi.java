@@ -145,6 +145,11 @@ public final class HomeApi {
         s.data.getAsJsonArray("feeds").add(f);
     }
 
+    /** Makes the document links carry this query (e.g. "?lang=en&copy=1"), as a portal's links may; "" drops it. */
+    public static void documentQuery(PortalServer s, String query) {
+        s.data.addProperty("documentQuery", query);
+    }
+
     /** This run's data under a seed key (e.g. "reminders", "serviceRequests", "surveyAnswers", "users"), as JSON. */
     public static String state(PortalServer s, String key) {
         return s.data.get(key).toString();
@@ -362,7 +367,8 @@ public final class HomeApi {
     /** A document link on this server, e.g. .../Files/CaseSummary_101_700101_5001.pdf or .../Result_101_700101_5001_CBC.pdf. */
     private static String link(PortalServer s, String kind, JsonObject visit, String code) {
         return s.url() + FILES + kind + "_" + str(visit, "HospCode") + "_" + str(visit, "MedicalNo") + "_"
-                + str(visit, "VisitNo") + (code == null ? "" : "_" + code) + ".pdf";
+                + str(visit, "VisitNo") + (code == null ? "" : "_" + code) + ".pdf"
+                + (s.data.has("documentQuery") ? s.data.get("documentQuery").getAsString() : "");
     }
 
     private static String encrypt(String text) {

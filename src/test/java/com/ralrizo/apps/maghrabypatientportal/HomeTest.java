@@ -5,6 +5,7 @@ import static com.ralrizo.apps.maghrabypatientportal.PortalSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
@@ -39,6 +41,7 @@ import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -55,6 +58,7 @@ import com.ralrizo.apps.maghrabypatientportal.UI.ChooseFlagActivity;
 import com.ralrizo.apps.maghrabypatientportal.UI.LanguageActivity;
 import com.ralrizo.apps.maghrabypatientportal.UI.LoginActivity;
 import com.ralrizo.apps.maghrabypatientportal.UI.MainActivity;
+import com.ralrizo.apps.maghrabypatientportal.ViewModel.HomeViewModel;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -224,6 +228,43 @@ public class HomeTest {
         ((Spinner) main.findViewById(R.id.phoneSpinner)).setSelection(1);
         assertEquals(pdf.getDataString(), awaitStarted().getDataString());
         assertNotEquals(expired, session.getToken());
+    }
+
+    /** Home's observers go with its view; back on Home, the earlier token refresh does not reopen the PDF. */
+    @Test
+    public void homeLeftAndBackKeepsNoObserversAndReopensNothing() throws Exception {
+        signIn(PASSWORD);
+        server().expireTokens();
+        ((Spinner) main.findViewById(R.id.phoneSpinner)).setSelection(1);
+        awaitStarted();
+        HomeViewModel home = new ViewModelProvider(screen("home")).get(HomeViewModel.class);
+        quiet();
+        row(main.findViewById(R.id.titleRec), 1).findViewById(R.id.titleLin).performClick();
+        screen("myApp");
+        quiet();
+        assertFalse(home.getFeedsModelMLD().hasObservers() || home.getTokenMutable().hasObservers() || home.getServiceCaseMLD().hasObservers());
+        main.onBackPressed();
+        screen("home");
+        quiet();
+        assertTrue(home.getTokenMutable().hasObservers());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** Without a PDF app the online viewer gets the whole link, its own parameters included. */
+    @Test
+    public void caseSummaryWithoutAPdfAppOpensTheWholeLinkOnline() throws Exception {
+        signIn(PASSWORD);
+        HomeApi.documentQuery(server(), "?lang=en&copy=1");
+        try {
+            shadowOf(main.getApplication()).checkActivities(true);
+            ((Spinner) main.findViewById(R.id.phoneSpinner)).setSelection(1);
+            until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.webview) != null);
+            WebView web = ShadowDialog.getLatestDialog().findViewById(R.id.webview);
+            assertEquals(server().url() + "PatientPortalServices/Files/CaseSummary_101_700101_5001.pdf?lang=en&copy=1",
+                    Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("url"));
+        } finally {
+            HomeApi.documentQuery(server(), "");
+        }
     }
 
     @Test

@@ -11,11 +11,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
@@ -25,12 +28,16 @@ import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ralrizo.apps.maghrabypatientportal.SessionManager.Consts;
 import com.ralrizo.apps.maghrabypatientportal.SessionManager.SessionManager;
 import com.ralrizo.apps.maghrabypatientportal.UI.MainActivity;
+import com.ralrizo.apps.maghrabypatientportal.ViewModel.InvestigationViewModel;
+import com.ralrizo.apps.maghrabypatientportal.ViewModel.SurveyViewModel;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -87,6 +94,48 @@ public class RecordsTest {
         assertEquals("application/pdf", c.getContentType());
     }
 
+    /** Without a PDF app the online viewer gets the whole link, from a lab row and from a single combined report. */
+    @Test
+    public void withoutAPdfAppReportsOpenWholeInTheOnlineViewer() throws Exception {
+        MainActivity main = signIn();
+        HomeApi.documentQuery(PortalSupport.server(), "?lang=en&copy=1");
+        try {
+            shadowOf(main.getApplication()).checkActivities(true);
+            ComponentName browser = new ComponentName("browser.example", "browser.example.Browse");
+            shadowOf(main.getPackageManager()).addActivityIfNotPresent(browser);
+            IntentFilter viewing = new IntentFilter(Intent.ACTION_VIEW);
+            viewing.addCategory(Intent.CATEGORY_DEFAULT);
+            viewing.addDataScheme("https");
+            shadowOf(main.getPackageManager()).addIntentFilterForActivity(browser, viewing);
+            RecyclerView visits = fromTile(main, 2, "visits").findViewById(R.id.visitsRec);
+            ((Spinner) main.findViewById(R.id.timeSpinner)).setSelection(3);
+            PortalSupport.until(() -> visits.getAdapter() != null && visits.getAdapter().getItemCount() == 3);
+            row(visits, 1).findViewById(R.id.investIcon).performClick();
+            assertTrue(viewed(main).endsWith("/Result_101_700101_5000_ALL.pdf?lang=en&copy=1"));
+            ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.homeIcon);
+            shown(main, "home");
+            RecyclerView lab = fromHome(main, 3, "Investigation").requireView().findViewById(R.id.labRec);
+            row(lab, 0).performClick();
+            assertTrue(viewed(main).endsWith("/Result_101_700101_5001_CBC.pdf?lang=en&copy=1"));
+        } finally {
+            HomeApi.documentQuery(PortalSupport.server(), "");
+        }
+    }
+
+    /** A visits page left for Home keeps no observers, so the page opened next gets its report. */
+    @Test
+    public void visitsPageOpenedAgainOpensItsReport() throws Exception {
+        MainActivity main = signIn();
+        fromTile(main, 2, "visits");
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.homeIcon);
+        shown(main, "home");
+        RecyclerView visits = fromTile(main, 2, "visits").findViewById(R.id.visitsRec);
+        ((Spinner) main.findViewById(R.id.timeSpinner)).setSelection(3);
+        PortalSupport.until(() -> visits.getAdapter() != null && visits.getAdapter().getItemCount() == 3);
+        row(visits, 1).findViewById(R.id.reportIcon).performClick();
+        assertTrue(nextIntent(main).getDataString().endsWith("/CaseSummary_101_700101_5000.pdf"));
+    }
+
     @Test
     public void otherInvestigationsWithStoredPassword() throws Exception {
         MainActivity main = signIn();
@@ -134,6 +183,21 @@ public class RecordsTest {
         RecyclerView lab = back.findViewById(R.id.labRec);
         PortalSupport.until(() -> lab.getAdapter() != null);
         assertEquals(2, lab.getAdapter().getItemCount());
+    }
+
+    /** A module screen left for another keeps no observers of its view. */
+    @Test
+    public void moduleScreensLeftKeepNoObservers() throws Exception {
+        MainActivity main = signIn();
+        Fragment invest = fromHome(main, 3, "Investigation");
+        ((Spinner) invest.requireView().findViewById(R.id.reportSpinner)).setSelection(6);
+        Fragment survey = shown(main, "SurveyScreen");
+        InvestigationViewModel left = new ViewModelProvider(invest).get(InvestigationViewModel.class);
+        assertFalse(left.getInvestigationMLD().hasObservers() || left.getTokenMutable().hasObservers() || left.getCaseMLD().hasObservers());
+        ((Spinner) survey.requireView().findViewById(R.id.reportSpinner)).setSelection(4);
+        shown(main, "Investigation");
+        SurveyViewModel gone = new ViewModelProvider(survey).get(SurveyViewModel.class);
+        assertFalse(gone.getSurveyMLD().hasObservers() || gone.getTokenMutable().hasObservers() || gone.getSaveSurveyMLD().hasObservers());
     }
 
     @Test
@@ -341,6 +405,11 @@ public class RecordsTest {
 
     private static int starColor(RecyclerView categories, int category, int question, int star) throws InterruptedException {
         return starView(categories, category, question, star).getCurrentTextColor();
+    }
+
+    /** The document link that the next started activity's online viewer was given. */
+    private static String viewed(MainActivity main) throws InterruptedException {
+        return Uri.parse(nextIntent(main).getDataString()).getQueryParameter("url");
     }
 
     private static Intent nextIntent(MainActivity main) throws InterruptedException {

@@ -42,7 +42,7 @@ public class HomeViewModel extends ViewModel {
      * servicePP is shared by lastVisitsInit, getCase, and tokenInit when fromService is true.
      */
     private SingleLiveEvent<Boolean> servicePP = new SingleLiveEvent<>();
-    private MutableLiveData<Resource<TokenModel>> tokenMutable= new MutableLiveData<>();
+    private SingleLiveEvent<Resource<TokenModel>> tokenMutable= new SingleLiveEvent<>();
 
     public LiveData<Resource<List<FeedsModel>>> getFeedsModelMLD() {
         return feedsModelMLD;

@@ -63,10 +63,10 @@ public class LastVisitViewModel extends ViewModel {
     }
 
     /**
-     * A plain MutableLiveData, so a newly attached observer immediately receives the last token
-     * Resource, including an earlier error.
+     * A SingleLiveEvent, so each token Resource, including an error, is handled once and is not
+     * handed again to an observer attached later.
      */
-    private MutableLiveData<Resource<TokenModel>> tokenMutable= new MutableLiveData<>();
+    private SingleLiveEvent<Resource<TokenModel>> tokenMutable= new SingleLiveEvent<>();
     public LiveData<Resource<TokenModel>> getTokenMutable() {
         return tokenMutable;
     }

@@ -84,7 +84,7 @@ public class LabAdapter extends RecyclerView.Adapter<LabAdapter.MyViewHolder> {
                 try {
                     context.startActivity(target);
                 } catch (Exception ex) {
-                    String viewer = String.format(Locale.ENGLISH, "https://drive.google.com/viewerng/viewer?embedded=true&url=%s", url);
+                    String viewer = String.format(Locale.ENGLISH, "https://drive.google.com/viewerng/viewer?embedded=true&url=%s", Uri.encode(url));
                     context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(viewer)));
                 }
             });

@@ -1,6 +1,7 @@
 package com.ralrizo.apps.maghrabypatientportal.UI.Adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.Log;
@@ -152,6 +153,12 @@ if(questionsModelList.get(position).getResult()==5)
           holder.thirdStar.setEnabled(true);
           holder.fourthStar.setEnabled(true);
           holder.fifthStar.setEnabled(true);
+          // The stars show this question's saved answer, or the unrated look, so a recycled row
+          // never keeps another question's stars.
+          int eval=0;
+          for(AnswersModel saved:answersModels){ if(saved.getQuestionId()==questionsModelList.get(position).getQuestionid()) eval=saved.getEval(); }
+          TextView[] stars={holder.firstStar,holder.secondStar,holder.thirdStar,holder.fourthStar,holder.fifthStar};
+          for(int s=0;s<stars.length;s++){ if(eval==0) stars[s].setTextColor(holder.unrated); else stars[s].setTextColor(Color.parseColor(s<eval?"#750e38":"#807a7a7a")); }
       }
 
     // All five star handlers follow the same steps with their own eval from 1 to 5. Each reloads
@@ -387,6 +394,7 @@ TextView secondStar;
 TextView thirdStar;
 TextView fourthStar;
 TextView fifthStar;
+ColorStateList unrated;
 public MyViewHolder(View view)
 {
     super(view);
@@ -396,6 +404,7 @@ public MyViewHolder(View view)
     thirdStar=view.findViewById(R.id.thirdStar);
     fourthStar=view.findViewById(R.id.fourthStar);
     fifthStar=view.findViewById(R.id.fifthStar);
+    unrated=firstStar.getTextColors();
 
 }
 

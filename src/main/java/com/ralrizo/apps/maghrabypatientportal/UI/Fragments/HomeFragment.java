@@ -201,10 +201,9 @@ public class HomeFragment extends Fragment {
 
         Log.e("sfeeds", " feed");
         homeViewModel.feedsInit(Consts.bearer + token, countryCode);
-        // These observers are bound to the activity's lifecycle, not to this view. They stay
-        // registered after the view is destroyed and are removed only with the activity, so each
-        // new view adds another set.
-        homeViewModel.getFeedsModelMLD().observe(requireActivity(), incoming_response -> {
+        // These observers are bound to this view's lifecycle, so they are removed when the view
+        // is destroyed and each new view registers one set.
+        homeViewModel.getFeedsModelMLD().observe(getViewLifecycleOwner(), incoming_response -> {
             if (incoming_response != null) {
                 if (incoming_response.message != null) {
                     Log.e("looool", " " + incoming_response.message);
@@ -239,7 +238,7 @@ public class HomeFragment extends Fragment {
 
             }
         });
-        homeViewModel.getTokenMutable().observe(requireActivity(), incoming_token -> {
+        homeViewModel.getTokenMutable().observe(getViewLifecycleOwner(), incoming_token -> {
             if (incoming_token != null) {
                 if (incoming_token.message != null) {
                     // Re-login failed, so the refresh row is shown and the user can retry the feed
@@ -268,7 +267,7 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        homeViewModel.getFeedsProgress().observe(requireActivity(), incoming_state -> {
+        homeViewModel.getFeedsProgress().observe(getViewLifecycleOwner(), incoming_state -> {
             // The Boolean is auto-unboxed here, so a null value on this LiveData would throw a
             // NullPointerException.
             if (incoming_state) {
@@ -530,7 +529,7 @@ public class HomeFragment extends Fragment {
         // Handles the latest-visit response. On success it stores the visit and acts on pos. On a
         // 401 it re-logs in, and the token observer then calls lastVisitsInit again, which returns
         // here with pos unchanged.
-        homeViewModel.getServiceVisitsMLD().observe(requireActivity(), new Observer<Resource<LastVisitsModel>>() {
+        homeViewModel.getServiceVisitsMLD().observe(getViewLifecycleOwner(), new Observer<Resource<LastVisitsModel>>() {
             @Override
             public void onChanged(Resource<LastVisitsModel> response) {
                 if (response != null) {
@@ -729,7 +728,7 @@ public class HomeFragment extends Fragment {
                 }
             }
         });
-        homeViewModel.getServicePP().observe(requireActivity(), new Observer<Boolean>() {
+        homeViewModel.getServicePP().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean state) {
                 // The same unboxing applies: this LiveData must never carry null.
@@ -757,7 +756,7 @@ public class HomeFragment extends Fragment {
         });
         // Handles the case summary response. On success the returned URL is opened as a PDF,
         // falling back to an in-app viewer.
-        homeViewModel.getServiceCaseMLD().observe(requireActivity(), new Observer<Resource<CaseSummaryModel>>() {
+        homeViewModel.getServiceCaseMLD().observe(getViewLifecycleOwner(), new Observer<Resource<CaseSummaryModel>>() {
             @Override
             public void onChanged(Resource<CaseSummaryModel> response) {
                 if (response != null) {
@@ -813,7 +812,7 @@ public class HomeFragment extends Fragment {
                                             // priority even while the WebView is not visible.
                                             webView.setRendererPriorityPolicy(WebView.RENDERER_PRIORITY_IMPORTANT, false);
                                         }
-                                        webView.loadUrl("https://docs.google.com/viewerng/viewer?url=" + url);
+                                        webView.loadUrl("https://docs.google.com/viewerng/viewer?url=" + Uri.encode(url));
                                         webView.setWebViewClient(new WebViewClient() {
                                             @Override
                                             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -883,6 +882,15 @@ public class HomeFragment extends Fragment {
         Log.e("home", "start");
         ((MainActivity) requireActivity()).changeToFirstIcon();
         ((MainActivity) requireActivity()).setPosFlag(0);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The online PDF viewer dialog belongs to this view's window, so it goes with the view.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
     }
 
     private void initView() {

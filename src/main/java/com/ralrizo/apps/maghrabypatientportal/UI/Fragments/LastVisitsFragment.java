@@ -127,8 +127,9 @@ ProgressBar pp;
 
         allVisitTitle.setTypeface(typeface);
         // The ViewModel is scoped to the activity, so its LiveData keep their last value after
-        // this fragment is replaced. When the view is recreated, each observer below is handed
-        // that value again right away.
+        // this fragment is replaced. When the view is recreated, the visits and progress
+        // observers below are handed that value again right away; the case and token results are
+        // handed out once.
         lastVisitViewModel=
                 ViewModelProviders.of(requireActivity()).get(LastVisitViewModel.class);
 
@@ -359,7 +360,7 @@ ProgressBar pp;
 
             }
         });
-        lastVisitViewModel.getLastVisitsMLD().observe(getActivity(), new Observer<Resource<List<LastVisitsModel>>>() {
+        lastVisitViewModel.getLastVisitsMLD().observe(getViewLifecycleOwner(), new Observer<Resource<List<LastVisitsModel>>>() {
             @Override
             public void onChanged(Resource<List<LastVisitsModel>> resource) {
                 if (resource != null) {
@@ -544,7 +545,7 @@ ProgressBar pp;
         });
 
 
-        lastVisitViewModel.getCaseMLD().observe(requireActivity(), new Observer<Resource<CaseSummaryModel>>() {
+        lastVisitViewModel.getCaseMLD().observe(getViewLifecycleOwner(), new Observer<Resource<CaseSummaryModel>>() {
             @Override
             public void onChanged(Resource<CaseSummaryModel> resource) {
                 if (resource!=null){
@@ -609,7 +610,7 @@ ProgressBar pp;
         });
 
 
-        lastVisitViewModel.getTokenMutable().observe(getActivity(), new Observer<Resource<TokenModel>>() {
+        lastVisitViewModel.getTokenMutable().observe(getViewLifecycleOwner(), new Observer<Resource<TokenModel>>() {
             @Override
             public void onChanged(Resource<TokenModel> resource) {
                 if (resource != null) {
@@ -646,7 +647,7 @@ ProgressBar pp;
             }
         });
 
-        lastVisitViewModel.getLastVisitsProgress().observe(getActivity(), new Observer<Boolean>() {
+        lastVisitViewModel.getLastVisitsProgress().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean show) {
                 // Back navigation is blocked while the visits request runs and enabled again when

@@ -207,7 +207,7 @@ public class InvestigationFragment extends Fragment {
         investigationViewModel.getLabData(Consts.bearer + token, lastVisitsModel.getHospCode(),
                 lastVisitsModel.getMedicalNo(), lastVisitsModel.getVisitNo(), false, lastVisitsModel.getVmr());
 
-        investigationViewModel.getInvestPP().observe(requireActivity(), aBoolean -> {
+        investigationViewModel.getInvestPP().observe(getViewLifecycleOwner(), aBoolean -> {
             if (aBoolean) {
                 labTv.setClickable(false);
                 othersTv.setClickable(false);
@@ -226,13 +226,13 @@ public class InvestigationFragment extends Fragment {
                 backTv.setClickable(true);
             }
         });
-        investigationViewModel.getCasePP().observe(requireActivity(), aBoolean -> {
+        investigationViewModel.getCasePP().observe(getViewLifecycleOwner(), aBoolean -> {
             if (aBoolean)
                 casePP.setVisibility(View.VISIBLE);
             else
                 casePP.setVisibility(View.GONE);
         });
-        investigationViewModel.getInvestigationMLD().observe(requireActivity(), data -> {
+        investigationViewModel.getInvestigationMLD().observe(getViewLifecycleOwner(), data -> {
             if (data != null) {
                 if (data.message != null) {
                     if (data.message.contains("Unauthorized") || data.message.contains("401")) {
@@ -271,7 +271,7 @@ public class InvestigationFragment extends Fragment {
                                 try {
                                     startActivity(target);
                                 } catch (Exception ex) {
-                                    String url = String.format(Locale.ENGLISH, "https://drive.google.com/viewerng/viewer?embedded=true&url=%s", data.data.get(0).getURlWithParameter());
+                                    String url = String.format(Locale.ENGLISH, "https://drive.google.com/viewerng/viewer?embedded=true&url=%s", Uri.encode(data.data.get(0).getURlWithParameter()));
                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                     startActivity(intent);
                                 }
@@ -282,7 +282,7 @@ public class InvestigationFragment extends Fragment {
                 }
             }
         });
-        investigationViewModel.getOthersMLD().observe(requireActivity(), data -> {
+        investigationViewModel.getOthersMLD().observe(getViewLifecycleOwner(), data -> {
             if (data != null) {
                 if (data.message != null) {
                     if (data.message.contains("Unauthorized") || data.message.contains("401")) {
@@ -303,7 +303,7 @@ public class InvestigationFragment extends Fragment {
                 }
             }
         });
-        investigationViewModel.getTokenMutable().observe(requireActivity(), new Observer<Resource<TokenModel>>() {
+        investigationViewModel.getTokenMutable().observe(getViewLifecycleOwner(), new Observer<Resource<TokenModel>>() {
             @Override
             public void onChanged(Resource<TokenModel> data) {
                 if (data != null) {
@@ -349,6 +349,7 @@ public class InvestigationFragment extends Fragment {
                     token = sessionManager.getToken();
                     investigationViewModel.getCase(Consts.bearer + token, lastVisitsModel.getMedicalNo(),
                             lastVisitsModel.getHospCode(), lastVisitsModel.getVisitNo(), lastVisitsModel.getVmr());
+                    reportSpinner.setSelection(0);
                 } else if (i == 4) {
                     if (lastVisitsModel.getApproval()) {
                         String lastVists = new Gson().toJson(lastVisitsModel);
@@ -444,7 +445,7 @@ public class InvestigationFragment extends Fragment {
 
             }
         });
-        investigationViewModel.getCaseMLD().observe(requireActivity(), data -> {
+        investigationViewModel.getCaseMLD().observe(getViewLifecycleOwner(), data -> {
             if (data != null) {
                 if (data.message != null) {
                     if (data.message.contains("Unauthorized") || data.message.contains("401")) {

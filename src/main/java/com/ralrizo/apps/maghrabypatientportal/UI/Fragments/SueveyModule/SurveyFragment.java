@@ -227,6 +227,7 @@ public class SurveyFragment extends Fragment {
                     token=sessionManager.getToken();
                     surveyViewModel.getCase(Consts.bearer + token, lastVisitsModel.getMedicalNo(),
                             lastVisitsModel.getHospCode(), lastVisitsModel.getVisitNo(), lastVisitsModel.getVmr());
+                    reportSpinner.setSelection(0);
                 }
                 else if(pos==4){
                     if(Boolean.valueOf(lastVisitsModel.getInvestigation())){
@@ -370,7 +371,7 @@ public class SurveyFragment extends Fragment {
         surveyViewModel.getPatientSurvey(Consts.bearer+token,lastVisitsModel.getHospCode(),
                 lastVisitsModel.getMedicalNo(),lastVisitsModel.getVisitNo(),lastVisitsModel.getVisitType(),
                 false, lastVisitsModel.getVmr());
-        surveyViewModel.getSurveyPP().observe(requireActivity(), new Observer<Boolean>() {
+        surveyViewModel.getSurveyPP().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 if(aBoolean){
@@ -392,7 +393,7 @@ public class SurveyFragment extends Fragment {
             }
         });
 
-        surveyViewModel.getCasePP().observe(requireActivity(), new Observer<Boolean>() {
+        surveyViewModel.getCasePP().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                             if(aBoolean){
@@ -404,7 +405,7 @@ public class SurveyFragment extends Fragment {
             }
         });
 
-        surveyViewModel.getSurveyMLD().observe(requireActivity(), new Observer<Resource<SurveyModel>>() {
+        surveyViewModel.getSurveyMLD().observe(getViewLifecycleOwner(), new Observer<Resource<SurveyModel>>() {
             @Override
             public void onChanged(Resource<SurveyModel> surveyModelResource) {
 
@@ -463,7 +464,7 @@ public class SurveyFragment extends Fragment {
             }
         });
 
-        surveyViewModel.getTokenMutable().observe(requireActivity(), new Observer<Resource<TokenModel>>() {
+        surveyViewModel.getTokenMutable().observe(getViewLifecycleOwner(), new Observer<Resource<TokenModel>>() {
             @Override
             public void onChanged(Resource<TokenModel> tokenModelResource) {
                 if(tokenModelResource!=null){
@@ -515,7 +516,7 @@ public class SurveyFragment extends Fragment {
             }
         });
 
-        surveyViewModel.getSaveSurveyMLD().observe(requireActivity(), savingResponseResource -> {
+        surveyViewModel.getSaveSurveyMLD().observe(getViewLifecycleOwner(), savingResponseResource -> {
                 if(savingResponseResource!=null){
                     if(savingResponseResource.message!=null){
 
@@ -629,7 +630,7 @@ public class SurveyFragment extends Fragment {
         });
 
 
-        surveyViewModel.getCaseMLD().observe(requireActivity(), new Observer<Resource<CaseSummaryModel>>() {
+        surveyViewModel.getCaseMLD().observe(getViewLifecycleOwner(), new Observer<Resource<CaseSummaryModel>>() {
                 @Override
                 public void onChanged(Resource<CaseSummaryModel> caseSummaryModelResource) {
                     if(caseSummaryModelResource!=null){
