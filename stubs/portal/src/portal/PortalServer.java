@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Serves /PatientPortalServices/Gettoken and /PatientPortalServices/api/... from an in-memory copy of
@@ -59,6 +60,10 @@ public class PortalServer {
     private final HttpServer server;
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Token> tokens = new ConcurrentHashMap<>();
+    /** Each request's path and decoded query, in the order received. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+    private volatile String failPath;
+    private volatile int failStatus;
     /** This run's copy of the seed; handlers read and change it (add rows with data.getAsJsonArray(key).add). */
     final JsonObject data;
 
@@ -114,6 +119,12 @@ public class PortalServer {
     /** Invalidates every token issued so far: the next call that sends one gets 401. */
     public void expireTokens() {
         tokens.clear();
+    }
+
+    /** Answers every request to this path below /PatientPortalServices/ with this status; null stops it. */
+    public void fail(String path, int status) {
+        failPath = path == null ? null : ROOT + path.toLowerCase();
+        failStatus = status;
     }
 
     public static void main(String[] args) throws IOException {
@@ -248,6 +259,11 @@ public class PortalServer {
     private Reply dispatch(Req r) throws IOException {
         String path = r.ex.getRequestURI().getPath().toLowerCase().replaceAll("/+$", "");
         Handler handler = path.startsWith(ROOT) ? routes.get(path.substring(ROOT.length())) : null;
+        requests.add(r.ex.getRequestURI().getPath() + "?" + r.ex.getRequestURI().getQuery());
+        if (path.equals(failPath)) {
+            return new Reply(failStatus, row("Message", failStatus == 401
+                    ? "Authorization has been denied for this request." : "An error has occurred."));
+        }
         String auth = r.ex.getRequestHeaders().getFirst("Authorization");
         if (auth != null) {
             Token t = auth.regionMatches(true, 0, "Bearer ", 0, 7) ? tokens.get(auth.substring(7).trim()) : null;
@@ -264,7 +280,7 @@ public class PortalServer {
         return out instanceof Reply ? (Reply) out : new Reply(200, out);
     }
 
-    /** One request: query (names case-insensitive, missing = ""), form or JSON body, token owner. */
+    /** One request: query and form fields (names case-insensitive, missing = ""), form or JSON body, token owner. */
     static final class Req {
         final HttpExchange ex;
         final Map<String, String> query;
@@ -272,10 +288,13 @@ public class PortalServer {
         String user;
         private String body;
 
-        Req(HttpExchange ex) {
+        Req(HttpExchange ex) throws IOException {
             this.ex = ex;
             this.query = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
             query.putAll(decode(ex.getRequestURI().getRawQuery()));
+            if (String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("application/x-www-form-urlencoded")) {
+                query.putAll(form());
+            }
         }
 
         String q(String name) {

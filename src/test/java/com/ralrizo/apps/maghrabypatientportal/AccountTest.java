@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +57,7 @@ public class AccountTest {
         assertEquals("Passw0rd@1", session.getUserPass());
         assertFalse(session.getToken().isEmpty());
         assertTrue(session.isUserLogged());
+        assertNotInUrls("Passw0rd@1");
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -153,6 +155,10 @@ public class AccountTest {
         click(change, R.id.confirmBtn);
         assertDialog(login.getString(R.string.not_match_pass));
         type(change, R.id.retypePass, "N3w@Change");
+        server().fail("api/UserProfile/ChangePassword", 500);
+        click(change, R.id.confirmBtn);
+        assertDialog(login.getString(R.string.something_went_Wrong));
+        server().fail(null, 0);
         click(change, R.id.confirmBtn);
         Intent home = next(change, MainActivity.class);
         assertTrue(new SessionManager(login).isUserLogged());
@@ -162,6 +168,7 @@ public class AccountTest {
         PortalSupport.until(() -> feeds.getAdapter() != null);
         assertTrue(feeds.getAdapter() != null);
         signedIn("mustchange1", "N3w@Change");
+        assertNotInUrls("Chang3@Me", "N3w@Change");
     }
 
     @Test
@@ -215,6 +222,7 @@ public class AccountTest {
         SessionManager session = new SessionManager(login);
         assertTrue(session.getNeedActivation());
         assertEquals(AccountApi.activationCode(server(), "newuser1"), session.getActivationCode());
+        assertNotInUrls("N3w@User");
     }
 
     @Test
@@ -259,9 +267,34 @@ public class AccountTest {
         signIn(again, "reset1", "Res3t@Me");
         assertDialog("Wrong user name or password");
         signedIn("reset1", "N3w#Reset");
+        assertNotInUrls("N3w#Reset");
+    }
+
+    @Test
+    public void unblockOnTheResetScreenSurvivesRotation() throws Exception {
+        server();
+        new SessionManager(RuntimeEnvironment.getApplication()).saveForgetPasswordState("blocked1", true);
+        ActivityController<CheckResetPasswordActivity> reset = Robolectric.buildActivity(CheckResetPasswordActivity.class).setup();
+        click(reset.get(), R.id.clickTv);
+        Dialog unblock = ShadowDialog.getLatestDialog();
+        ((EditText) unblock.findViewById(R.id.enter_email)).setText("blocked1@mail.example");
+        unblock.findViewById(R.id.confirm_btn).performClick();
+        PortalSupport.until(() -> !unblock.isShowing());
+        assertFalse(unblock.isShowing());
+        reset.recreate();
+        assertFalse(reset.get().isFinishing());
     }
 
     // ---- helpers
+
+    /** Checks that no request the server received carried these secrets in its URL. */
+    private static void assertNotInUrls(String... secrets) throws Exception {
+        for (String request : server().requests) {
+            for (String secret : secrets) {
+                assertFalse(request, request.contains(secret));
+            }
+        }
+    }
 
     private static PortalServer server() throws Exception {
         return PortalSupport.server();

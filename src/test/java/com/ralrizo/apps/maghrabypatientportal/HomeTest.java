@@ -39,6 +39,7 @@ import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -55,11 +56,13 @@ import com.ralrizo.apps.maghrabypatientportal.UI.ChooseFlagActivity;
 import com.ralrizo.apps.maghrabypatientportal.UI.LanguageActivity;
 import com.ralrizo.apps.maghrabypatientportal.UI.LoginActivity;
 import com.ralrizo.apps.maghrabypatientportal.UI.MainActivity;
+import com.ralrizo.apps.maghrabypatientportal.ViewModel.UserViewModel;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.time.LocalDateTime;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -349,6 +352,50 @@ public class HomeTest {
         changePassword("N3w@pass", PASSWORD);
     }
 
+    @Test
+    public void profileScreensObserveOnlyWhileTheirViewLives() throws Exception {
+        signIn(PASSWORD);
+        tab(R.id.userIcon);
+        UserViewModel profile = ViewModelProviders.of(screen("editUser")).get(UserViewModel.class);
+        main.findViewById(R.id.changePassBtn).performClick();
+        UserViewModel change = ViewModelProviders.of(screen("changePass")).get(UserViewModel.class);
+        assertFalse(profile.getSaveImageMLD().hasObservers());
+        server().fail("api/UserProfile/ChangePassword", 500);
+        confirm(PASSWORD, "N3w@pass", "N3w@pass", 0);
+        until(() -> main.getString(R.string.something_went_Wrong).equals(dialogText()));
+        server().fail(null, 0);
+        assertEquals(main.getString(R.string.something_went_Wrong), dialogText());
+        main.onBackPressed();
+        screen("editUser");
+        assertFalse(change.getChangePassMLD().hasObservers());
+    }
+
+    /** A cancelled permission request, a picture without a file path, and a save refused twice with 401. */
+    @Test
+    public void galleryPickSurvivesCancelPathlessPictureAndRefusedSave() throws Exception {
+        signIn("patient2", "Secret#2024", false); // leaves patient1's photo to the test above
+        tab(R.id.userIcon);
+        screen("editUser");
+        sheet(R.id.galleryLin);
+        answer(new String[0], new int[0]);
+        assertEquals(main.getString(R.string.enable_perm_photo), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Gallery.file = null;
+        List<String> requests = server().requests;
+        int first = requests.size();
+        pick();
+        until(() -> saves(requests, first) == 1 && profileBitmap(R.id.profile_image) != null);
+        assertEquals(100, profileBitmap(R.id.profile_image).getWidth());
+
+        server().fail("api/UserProfile/SaveUserPhoto", 401);
+        int second = requests.size();
+        pick();
+        until(() -> saves(requests, second) >= 2);
+        quiet();
+        server().fail(null, 0);
+        assertEquals(2, saves(requests, second));
+    }
+
     // ---- helpers
 
     private static PortalServer server() throws java.io.IOException {
@@ -360,7 +407,11 @@ public class HomeTest {
     }
 
     private void signIn(String password, boolean remember) throws Exception {
-        main = PortalSupport.signIn(USER, password, remember).get();
+        signIn(USER, password, remember);
+    }
+
+    private void signIn(String user, String password, boolean remember) throws Exception {
+        main = PortalSupport.signIn(user, password, remember).get();
         while (shadowOf(main).getNextStartedActivity() != null || shadowOf(main).getNextStartedActivityForResult() != null) {
             // drop what sign-in started
         }
@@ -474,11 +525,29 @@ public class HomeTest {
 
     /** Answers the last permission request with a refusal, as the system's dialog does. */
     private void deny() {
+        answer(shadowOf(main).getLastRequestedPermission().requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+    }
+
+    /** Answers the last permission request with these arrays (both empty when the request was cancelled). */
+    private void answer(String[] names, int[] results) {
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
-        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.requestedPermissions)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {PackageManager.PERMISSION_DENIED});
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
         ReflectionHelpers.callInstanceMethod(Activity.class, main, "dispatchRequestPermissionsResult",
                 ClassParameter.from(int.class, asked.requestCode), ClassParameter.from(Intent.class, answer));
+    }
+
+    /** Opens the gallery from the photo sheet and picks the provider's one picture. */
+    private void pick() throws InterruptedException {
+        sheet(R.id.galleryLin);
+        Robolectric.setupContentProvider(Gallery.class, "gallery");
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://gallery/1")));
+    }
+
+    /** Photo saves among the requests after the first {@code from}. */
+    private static int saves(List<String> requests, int from) {
+        return (int) requests.stream().skip(from).filter(r -> r.contains("SaveUserPhoto")).count();
     }
 
     /** Waits until the photo is shown and kept in the session, and checks that the server holds the same. */
@@ -514,8 +583,9 @@ public class HomeTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            c.addRow(new Object[] {file.getPath()});
+            // Without a file, a provider that has no DATA column.
+            MatrixCursor c = new MatrixCursor(new String[] {file == null ? MediaStore.Images.Media.DISPLAY_NAME : MediaStore.Images.Media.DATA});
+            c.addRow(new Object[] {file == null ? "picked.png" : file.getPath()});
             return c;
         }
 

@@ -206,7 +206,8 @@ public interface APIService {
                                           @Query("SeqNum") String seqNum,
                                           @Query("WhichUpdate") String whichUpdate);
 
-    @GET("UserProfile/RegisterUser")
+    @FormUrlEncoded
+    @POST("UserProfile/RegisterUser")
     Single<SignUpModel> registerUser(
             @Query("firstName") String firstName,
             @Query("middleName") String middleName,
@@ -218,8 +219,8 @@ public interface APIService {
             @Query("idType") String idType,
             @Query("idNumber") String idNumber,
             @Query("countryCode") String countryCode,
-            @Query("password") String password,
-            @Query("confirmPassword") String confirmPassword,
+            @Field("password") String password,
+            @Field("confirmPassword") String confirmPassword,
             @Query("lang") String lang,
             @Query("resourceType") String resourceType);
 
@@ -372,13 +373,14 @@ public interface APIService {
                                             @Query("VisitNo") String VisitNo,
                                             @Query("VMR") String VMR);
 
-    @GET("UserProfile/ChangePassword")
+    @FormUrlEncoded
+    @POST("UserProfile/ChangePassword")
     Single<ChangePasswordModel> changePassword(@Header("Authorization") String authorization,
-                                               @Query("newPassword") String newPassword,
-                                               @Query("ConfirmNewPassword") String ConfirmNewPassword,
+                                               @Field("newPassword") String newPassword,
+                                               @Field("ConfirmNewPassword") String ConfirmNewPassword,
                                                @Query("Vmr") String vmr,
-                                               @Query("SavedUserOLdPassword") String SavedUserOLdPassword,
-                                               @Query("OldPassword") String oldPassword,
+                                               @Field("SavedUserOLdPassword") String SavedUserOLdPassword,
+                                               @Field("OldPassword") String oldPassword,
                                                @Query("Lang") String Lang);
 
     @GET("UserProfile/generateActiveCode")
@@ -392,9 +394,10 @@ public interface APIService {
                                                      @Query("VMR") String VMR);
 
 
-    @GET("Login/ValidateUser")
+    @FormUrlEncoded
+    @POST("Login/ValidateUser")
     Single<List<LoginResponse>> loginUser(@Query("User") String user,
-                                          @Query("Password") String password,
+                                          @Field("Password") String password,
                                           @Query("Value") int value,
                                           @Query("Version") String version);
 
@@ -423,18 +426,20 @@ public interface APIService {
                                                   @Query("Value") int value,
                                                   @Query("Version") String version);
 
-    @GET("UserProfile/ResetPassword")
-    Single<ReChangePassModel> resetPassword(@Query("newPassword") String newPassword,
+    @FormUrlEncoded
+    @POST("UserProfile/ResetPassword")
+    Single<ReChangePassModel> resetPassword(@Field("newPassword") String newPassword,
                                             @Query("Vmr") String vmr,
-                                            @Query("ConfirmNewPassword") String ConfirmNewPassword,
+                                            @Field("ConfirmNewPassword") String ConfirmNewPassword,
                                             @Query("Lang") String Lang);
 
-    @GET("UserProfile/UpdateMissingDataAfterLogin")
+    @FormUrlEncoded
+    @POST("UserProfile/UpdateMissingDataAfterLogin")
     Single<EditMissingDataModel> updateMissingDataAfterLogin(@Header("Authorization") String authorization,
                                                              @Query("UserID") String userId,
                                                              @Query("SMSCode") String SMSCode,
-                                                             @Query("newPassword") String newPassword,
-                                                             @Query("ConfirmNewPassword") String ConfirmNewPassword,
+                                                             @Field("newPassword") String newPassword,
+                                                             @Field("ConfirmNewPassword") String ConfirmNewPassword,
                                                              @Query("email") String email,
                                                              @Query("Lang") String Lang);
 

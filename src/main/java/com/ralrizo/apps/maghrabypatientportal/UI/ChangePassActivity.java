@@ -229,6 +229,8 @@ public class ChangePassActivity extends AppCompatActivity {
                             // with anything typed on this screen.
                             tokenViewModel.tokenInit(Consts.header,
                                     userName, userPassword, Consts.grant_type);
+                        } else {
+                            errorDialog.showDialog(ChangePassActivity.this, getString(R.string.something_went_Wrong));
                         }
                     } else {
                         if(changePasswordModelResource.data != null){

@@ -178,7 +178,7 @@ public class CheckResetPasswordActivity extends AppCompatActivity {
             dialog.show();
         });
 
-        // The dialog is dismissed after every result, including a null one. On success the
+        // An open dialog is dismissed after every result, including a null one. On success the
         // returned data is shown after a leading space and the blocked notice is hidden.
         userViewModel.getUnblockMLD().observe(this, unBlockMW -> {
             if (unBlockMW != null) {
@@ -190,7 +190,9 @@ public class CheckResetPasswordActivity extends AppCompatActivity {
                     blockTv.setVisibility(View.GONE);
                 }
             }
-            dialog.dismiss();
+            if (dialog != null) {
+                dialog.dismiss();
+            }
         });
 
         userViewModel.getUnBlockProgress().observe(this, unBlockPP -> {
@@ -350,14 +352,18 @@ public class CheckResetPasswordActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows the bar of the most recently opened unblock dialog.
+     * Shows the bar of the most recently opened unblock dialog, if one was opened.
      */
     public void startUnBlockProgress() {
-        unBlockProgress.setVisibility(View.VISIBLE);
+        if (unBlockProgress != null) {
+            unBlockProgress.setVisibility(View.VISIBLE);
+        }
     }
 
     public void stopUnBlockProgress() {
-        unBlockProgress.setVisibility(View.GONE);
+        if (unBlockProgress != null) {
+            unBlockProgress.setVisibility(View.GONE);
+        }
     }
 
     @Override
@@ -365,6 +371,9 @@ public class CheckResetPasswordActivity extends AppCompatActivity {
         // Attempt counts are discarded whenever this activity is destroyed, so they last only
         // while it exists.
         super.onDestroy();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         loginHM = sessionManager.getLoginHM();
         loginHM.clear();
         sessionManager.saveLoginTries(loginHM);

@@ -212,7 +212,9 @@ public class LoginActivity extends AppCompatActivity {
                 Toast.makeText(this, unblock.data, Toast.LENGTH_SHORT).show();
                 blockTv.setVisibility(View.GONE);
             }
-            dialog.dismiss();
+            if (dialog != null) {
+                dialog.dismiss();
+            }
         });
 
         // Missing data: the SMS code sent with the sign-in reply, an email and optionally a new password.

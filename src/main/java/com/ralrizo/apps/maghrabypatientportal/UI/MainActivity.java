@@ -943,6 +943,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onStart() {
         Log.e("tag is ", " " + tag);
         super.onStart();
+        // onStop unregisters the install-state listener, so each start registers it again.
+        appUpdateManager.registerListener(installStateUpdatedListener);
         if (reminderViewModel != null) {
             if (sessionManager != null) {
                 token = sessionManager.getToken();

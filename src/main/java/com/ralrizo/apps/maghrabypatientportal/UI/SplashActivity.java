@@ -24,6 +24,7 @@ public class SplashActivity extends AppCompatActivity {
 
     String lang = "";
     SessionManager sessionManager ;
+    Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -36,7 +37,7 @@ public class SplashActivity extends AppCompatActivity {
         sessionManager = new SessionManager(this);
         lang = sessionManager.getLang();
         // The Handler is created on the main thread, so the delayed routing runs on the UI thread.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (sessionManager.isUserLogged()) {
@@ -54,6 +55,13 @@ public class SplashActivity extends AppCompatActivity {
             }
         },2000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving during the delay drops the routing, so no next screen opens after the user left.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

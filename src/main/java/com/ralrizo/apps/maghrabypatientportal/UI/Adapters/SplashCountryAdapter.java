@@ -76,7 +76,9 @@ public class SplashCountryAdapter extends RecyclerView.Adapter<SplashCountryAdap
         });
 
         // The code is compared case-insensitively against six known values. An empty or unmatched
-        // code sets neither the text nor the image.
+        // code leaves the row blank.
+        holder.countryTv.setText("");
+        holder.img.setImageDrawable(null);
         if (!countryModels.get(position).getAbbrevCode().equals("")) {
 
             if (countryModels.get(position).getAbbrevCode().toLowerCase().equals("egy")) {

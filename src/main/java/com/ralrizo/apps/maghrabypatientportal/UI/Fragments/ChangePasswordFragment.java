@@ -213,7 +213,7 @@ public class ChangePasswordFragment extends Fragment {
         // Fresh tokens matter here only after a change request was rejected as unauthorized. The
         // new token is saved, then the same change is sent again with the values captured at the
         // last confirm tap.
-        tokenViewModel.getTokenMutable().observe(getActivity(), new Observer<Resource<TokenModel>>() {
+        tokenViewModel.getTokenMutable().observe(getViewLifecycleOwner(), new Observer<Resource<TokenModel>>() {
             @Override
             public void onChanged(Resource<TokenModel> tokenModelResource) {
                 if(tokenModelResource != null)
@@ -238,7 +238,7 @@ public class ChangePasswordFragment extends Fragment {
 
         // When vmrId and activationCode are both "0", the server refused the change and its own
         // error text is shown. Any other pair counts as success.
-        userViewModel.getChangePassMLD().observe(getActivity(), new Observer<Resource<ChangePasswordModel>>() {
+        userViewModel.getChangePassMLD().observe(getViewLifecycleOwner(), new Observer<Resource<ChangePasswordModel>>() {
             @Override
             public void onChanged(Resource<ChangePasswordModel> changePasswordModelResource) {
                 if(changePasswordModelResource != null)
@@ -280,6 +280,8 @@ public class ChangePasswordFragment extends Fragment {
                             requestName = "changePass";
                             tokenViewModel.tokenInit(Consts.header, userName, userPassword, Consts.grant_type);
                         }
+                        else
+                            errorDialog.showDialog(getActivity(), getString(R.string.something_went_Wrong));
                     }
                 }
             }
@@ -287,14 +289,14 @@ public class ChangePasswordFragment extends Fragment {
 
         // Both loading streams drive one progress bar, so whichever reports last decides its
         // visibility.
-        userViewModel.getChangeProgress().observe(getActivity(), isLoading -> {
+        userViewModel.getChangeProgress().observe(getViewLifecycleOwner(), isLoading -> {
             if(isLoading)
                 startProgress();
             else
                 stopProgress();
         });
 
-        tokenViewModel.getTokenProgress().observe(getActivity(), onSync->{
+        tokenViewModel.getTokenProgress().observe(getViewLifecycleOwner(), onSync->{
             if( onSync )
                 startProgress();
             else

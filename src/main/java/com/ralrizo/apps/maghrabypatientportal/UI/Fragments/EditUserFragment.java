@@ -152,7 +152,7 @@ public class EditUserFragment extends Fragment {
         sessionManager = new SessionManager(getActivity());
         lang = sessionManager.getLang();
         token = sessionManager.getToken();
-        userViewModel.getNationalityMLD().observe(getActivity(), new Observer<Resource<List<NationalityModel>>>() {
+        userViewModel.getNationalityMLD().observe(getViewLifecycleOwner(), new Observer<Resource<List<NationalityModel>>>() {
             @Override
             public void onChanged(Resource<List<NationalityModel>> listResource) {
                 if (listResource != null) {
@@ -360,7 +360,7 @@ public class EditUserFragment extends Fragment {
         });
 
 
-        userViewModel.getSaveImageMLD().observe(requireActivity(),new Observer<Resource<Boolean>>() {
+        userViewModel.getSaveImageMLD().observe(getViewLifecycleOwner(),new Observer<Resource<Boolean>>() {
             @Override
             public void onChanged(Resource<Boolean> resource) {
                 if(resource != null)
@@ -369,17 +369,17 @@ public class EditUserFragment extends Fragment {
                     {
                         // A 401 or "Unauthorized" message is treated as an expired token: it
                         // requests a new one with the stored user name and password. The retry
-                        // happens in the token observer below, which checks requestName.
-                        if (resource.message.contains("Unauthorized") || resource.message.contains("401")) {
+                        // happens in the token observer below, which checks requestName. A second
+                        // 401 for the same upload is not retried.
+                        if (!requestName.equals("img") && (resource.message.contains("Unauthorized") || resource.message.contains("401"))) {
                             requestName = "img";
                             userViewModel.tokenInit(Consts.header,userHM.get("KEY_UserName"),sessionManager.getUserPass(),
                                     Consts.grant_type);
 
                         } else {
 
-                            // The observer is owned by the activity, so it can fire while this
-                            // fragment has no activity. The null check avoids requireActivity
-                            // throwing.
+                            // The observer is owned by the view, so the fragment has its activity
+                            // here; the null check is only a guard for requireActivity.
                             if (getActivity() != null) {
                                 ((MainActivity) requireActivity()).showSnackBar(getString(R.string.unable_upload_photo));
                             }
@@ -417,7 +417,7 @@ public class EditUserFragment extends Fragment {
 
         // While a save is in progress, back navigation is blocked and the non-cancelable dialog is
         // shown. False reverses both.
-        userViewModel.getSaveImagePP().observe(requireActivity(), new Observer<Boolean>() {
+        userViewModel.getSaveImagePP().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 if(aBoolean)
@@ -441,7 +441,7 @@ public class EditUserFragment extends Fragment {
 
 
 
-        userViewModel.getTokenMutable().observe(requireActivity(), new Observer<Resource<TokenModel>>() {
+        userViewModel.getTokenMutable().observe(getViewLifecycleOwner(), new Observer<Resource<TokenModel>>() {
             @Override
             public void onChanged(Resource<TokenModel> tokenResource) {
                 if (tokenResource != null) {
@@ -481,7 +481,7 @@ public class EditUserFragment extends Fragment {
         // flagFromCamera routes the result. The gallery path needs request code gallery_request,
         // the first permission to be WRITE_EXTERNAL_STORAGE and a grant. Any other result while
         // flagFromCamera is false shows the settings dialog.
-        if (!flagFromCamera && requestCode == gallery_request
+        if (!flagFromCamera && requestCode == gallery_request && grantResults.length > 0
                 && permissions[0].equals(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
@@ -578,14 +578,16 @@ public class EditUserFragment extends Fragment {
 
     /**
      * Returns the file-system path from the first row of the DATA column for the given content
-     * URI.
+     * URI, or null when the provider has no such column.
      */
     public String getRealPathFromURI(Uri contentUri) {
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor cursor = getActivity().getContentResolver().query(contentUri, proj,  null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String path = column_index < 0 ? null : cursor.getString(column_index);
+        cursor.close();
+        return path;
     }
 
 
@@ -838,8 +840,8 @@ public class EditUserFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // onPostExecute does not dismiss this dialog. It closes when the save-image progress
-            // observer receives false.
+            // onPostExecute dismisses this dialog only when no picture was decoded. Otherwise it
+            // closes when the save-image progress observer receives false.
             progressDialog.show();
 
             mainBackTv.setClickable(false);
@@ -879,6 +881,10 @@ public class EditUserFragment extends Fragment {
             super.onPostExecute(lastBitmap);
             mainBackTv.setClickable(true);
             ((MainActivity)requireActivity()).enableBack();
+            if (lastBitmap == null) {
+                progressDialog.dismiss();
+                return;
+            }
 
             lastBase = convertBitmapToBase64(lastBitmap);
 
@@ -898,6 +904,7 @@ public class EditUserFragment extends Fragment {
 
             // The token is re-read from the session, since a 401 retry may have saved a newer one.
             token = sessionManager.getToken();
+            requestName = "";
             userViewModel.saveUserImage(Consts.bearer + token, saveImageModel);
         }
     }
@@ -966,6 +973,7 @@ public class EditUserFragment extends Fragment {
             EditUserFragment.this.lastBitmap = bitmapList;
 
             token = sessionManager.getToken();
+            requestName = "";
             userViewModel.saveUserImage(Consts.bearer + token, saveImageModel);
         }
     }
