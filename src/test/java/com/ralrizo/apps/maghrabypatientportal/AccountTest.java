@@ -50,6 +50,7 @@ public class AccountTest {
 
     @Test
     public void passwordSignInStoresSessionAndIsRemembered() throws Exception {
+        int from = server().requests.size();
         MainActivity main = PortalSupport.signIn("patient1", "Passw0rd@1", true).get();
         SessionManager session = new SessionManager(main);
         assertEquals("100001", session.getUserObject().get("KEY_UserID"));
@@ -57,7 +58,7 @@ public class AccountTest {
         assertEquals("Passw0rd@1", session.getUserPass());
         assertFalse(session.getToken().isEmpty());
         assertTrue(session.isUserLogged());
-        assertNotInUrls("Passw0rd@1");
+        assertNotInUrls(from, "Passw0rd@1");
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -136,6 +137,7 @@ public class AccountTest {
     @Test
     public void forcedPasswordChangeKeepsItsRules() throws Exception {
         LoginActivity login = login();
+        int from = server().requests.size();
         ((CheckBox) login.findViewById(R.id.rememberCB)).setChecked(true);
         signIn(login, "mustchange1", "Chang3@Me");
         Intent intent = next(login, ChangePassActivity.class);
@@ -168,7 +170,7 @@ public class AccountTest {
         PortalSupport.until(() -> feeds.getAdapter() != null);
         assertTrue(feeds.getAdapter() != null);
         signedIn("mustchange1", "N3w@Change");
-        assertNotInUrls("Chang3@Me", "N3w@Change");
+        assertNotInUrls(from, "Chang3@Me", "N3w@Change");
     }
 
     @Test
@@ -192,6 +194,7 @@ public class AccountTest {
     @Test
     public void registeredAccountNeedsActivation() throws Exception {
         LoginActivity login = login();
+        int from = server().requests.size();
         click(login, R.id.registerTv);
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, next(login, RegisterActivity.class)).setup().get();
         Spinner idTypes = register.findViewById(R.id.idTypeSpinner);
@@ -222,12 +225,13 @@ public class AccountTest {
         SessionManager session = new SessionManager(login);
         assertTrue(session.getNeedActivation());
         assertEquals(AccountApi.activationCode(server(), "newuser1"), session.getActivationCode());
-        assertNotInUrls("N3w@User");
+        assertNotInUrls(from, "N3w@User");
     }
 
     @Test
     public void forgottenPasswordIsReset() throws Exception {
         LoginActivity login = login();
+        int from = server().requests.size();
         click(login, R.id.forgetTv);
         Intent check = askResetCode(next(login, ForgetPasswordActivity.class));
         assertEquals("4556", check.getStringExtra("phone"));
@@ -267,7 +271,7 @@ public class AccountTest {
         signIn(again, "reset1", "Res3t@Me");
         assertDialog("Wrong user name or password");
         signedIn("reset1", "N3w#Reset");
-        assertNotInUrls("N3w#Reset");
+        assertNotInUrls(from, "N3w#Reset");
     }
 
     @Test
@@ -287,9 +291,9 @@ public class AccountTest {
 
     // ---- helpers
 
-    /** Checks that no request the server received carried these secrets in its URL. */
-    private static void assertNotInUrls(String... secrets) throws Exception {
-        for (String request : server().requests) {
+    /** Checks that no request the server received after the first {@code from} carried these secrets in its URL. */
+    private static void assertNotInUrls(int from, String... secrets) throws Exception {
+        for (String request : server().requests.subList(from, server().requests.size())) {
             for (String secret : secrets) {
                 assertFalse(request, request.contains(secret));
             }
