@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +50,7 @@ public class AccountTest {
 
     @Test
     public void passwordSignInStoresSessionAndIsRemembered() throws Exception {
+        int from = server().requests.size();
         MainActivity main = PortalSupport.signIn("patient1", "Passw0rd@1", true).get();
         SessionManager session = new SessionManager(main);
         assertEquals("100001", session.getUserObject().get("KEY_UserID"));
@@ -56,6 +58,7 @@ public class AccountTest {
         assertEquals("Passw0rd@1", session.getUserPass());
         assertFalse(session.getToken().isEmpty());
         assertTrue(session.isUserLogged());
+        assertNotInUrls(from, "Passw0rd@1");
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -134,6 +137,7 @@ public class AccountTest {
     @Test
     public void forcedPasswordChangeKeepsItsRules() throws Exception {
         LoginActivity login = login();
+        int from = server().requests.size();
         ((CheckBox) login.findViewById(R.id.rememberCB)).setChecked(true);
         signIn(login, "mustchange1", "Chang3@Me");
         Intent intent = next(login, ChangePassActivity.class);
@@ -153,6 +157,10 @@ public class AccountTest {
         click(change, R.id.confirmBtn);
         assertDialog(login.getString(R.string.not_match_pass));
         type(change, R.id.retypePass, "N3w@Change");
+        server().fail("api/UserProfile/ChangePassword", 500);
+        click(change, R.id.confirmBtn);
+        assertDialog(login.getString(R.string.something_went_Wrong));
+        server().fail(null, 0);
         click(change, R.id.confirmBtn);
         Intent home = next(change, MainActivity.class);
         assertTrue(new SessionManager(login).isUserLogged());
@@ -162,6 +170,7 @@ public class AccountTest {
         PortalSupport.until(() -> feeds.getAdapter() != null);
         assertTrue(feeds.getAdapter() != null);
         signedIn("mustchange1", "N3w@Change");
+        assertNotInUrls(from, "Chang3@Me", "N3w@Change");
     }
 
     @Test
@@ -185,6 +194,7 @@ public class AccountTest {
     @Test
     public void registeredAccountNeedsActivation() throws Exception {
         LoginActivity login = login();
+        int from = server().requests.size();
         click(login, R.id.registerTv);
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, next(login, RegisterActivity.class)).setup().get();
         Spinner idTypes = register.findViewById(R.id.idTypeSpinner);
@@ -215,11 +225,13 @@ public class AccountTest {
         SessionManager session = new SessionManager(login);
         assertTrue(session.getNeedActivation());
         assertEquals(AccountApi.activationCode(server(), "newuser1"), session.getActivationCode());
+        assertNotInUrls(from, "N3w@User");
     }
 
     @Test
     public void forgottenPasswordIsReset() throws Exception {
         LoginActivity login = login();
+        int from = server().requests.size();
         click(login, R.id.forgetTv);
         Intent check = askResetCode(next(login, ForgetPasswordActivity.class));
         assertEquals("4556", check.getStringExtra("phone"));
@@ -259,9 +271,34 @@ public class AccountTest {
         signIn(again, "reset1", "Res3t@Me");
         assertDialog("Wrong user name or password");
         signedIn("reset1", "N3w#Reset");
+        assertNotInUrls(from, "N3w#Reset");
+    }
+
+    @Test
+    public void unblockOnTheResetScreenSurvivesRotation() throws Exception {
+        server();
+        new SessionManager(RuntimeEnvironment.getApplication()).saveForgetPasswordState("blocked1", true);
+        ActivityController<CheckResetPasswordActivity> reset = Robolectric.buildActivity(CheckResetPasswordActivity.class).setup();
+        click(reset.get(), R.id.clickTv);
+        Dialog unblock = ShadowDialog.getLatestDialog();
+        ((EditText) unblock.findViewById(R.id.enter_email)).setText("blocked1@mail.example");
+        unblock.findViewById(R.id.confirm_btn).performClick();
+        PortalSupport.until(() -> !unblock.isShowing());
+        assertFalse(unblock.isShowing());
+        reset.recreate();
+        assertFalse(reset.get().isFinishing());
     }
 
     // ---- helpers
+
+    /** Checks that no request the server received after the first {@code from} carried these secrets in its URL. */
+    private static void assertNotInUrls(int from, String... secrets) throws Exception {
+        for (String request : server().requests.subList(from, server().requests.size())) {
+            for (String secret : secrets) {
+                assertFalse(request, request.contains(secret));
+            }
+        }
+    }
 
     private static PortalServer server() throws Exception {
         return PortalSupport.server();
