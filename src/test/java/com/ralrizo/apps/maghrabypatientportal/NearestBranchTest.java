@@ -1,6 +1,7 @@
 package com.ralrizo.apps.maghrabypatientportal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,8 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -30,6 +33,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.ralrizo.apps.maghrabypatientportal.SessionManager.SessionManager;
 import com.ralrizo.apps.maghrabypatientportal.UI.Fragments.NearestBranchModule.NearestBranchFragment;
 import com.ralrizo.apps.maghrabypatientportal.UI.MainActivity;
+import com.ralrizo.apps.maghrabypatientportal.ViewModel.MapViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,6 +141,17 @@ public class NearestBranchTest {
     public void nearestHospitalsFromTheCurrentLocation() throws Exception {
         open(true, true);
         assertEquals(ALL, await(ALL));
+    }
+
+    @Test
+    public void leavingKeepsNoObserver() throws Exception {
+        MapViewModel model = new ViewModelProvider(open(true, true)).get(MapViewModel.class);
+        await(ALL);
+        main.onBackPressed();
+        PortalSupport.until(() -> main.getSupportFragmentManager().findFragmentByTag("nearest") == null);
+        for (LiveData<?> d : List.of(model.getMapPP(), model.getCountryMLD(), model.getRegionsMLD(), model.getTokenMutable(), model.getMapMLD())) {
+            assertFalse(d.hasObservers());
+        }
     }
 
     @Test

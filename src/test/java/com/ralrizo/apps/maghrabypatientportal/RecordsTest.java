@@ -25,12 +25,19 @@ import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ralrizo.apps.maghrabypatientportal.SessionManager.Consts;
 import com.ralrizo.apps.maghrabypatientportal.SessionManager.SessionManager;
 import com.ralrizo.apps.maghrabypatientportal.UI.MainActivity;
+import com.ralrizo.apps.maghrabypatientportal.ViewModel.HomeViewModel;
+import com.ralrizo.apps.maghrabypatientportal.ViewModel.ReminderViewModel;
+import com.ralrizo.apps.maghrabypatientportal.ViewModel.RequestsViewModel;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -42,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -279,12 +287,17 @@ public class RecordsTest {
         denied.dismiss();
 
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR);
+        RoboCursor calendars = new RoboCursor(); // the device's only calendar the app may write to
+        calendars.setColumnNames(List.of(CalendarContract.Calendars._ID));
+        calendars.setResults(new Object[][] {{3L}});
+        shadowOf(main.getContentResolver()).setCursor(CalendarContract.Calendars.CONTENT_URI, calendars);
         row(list, 0).findViewById(R.id.addToCalLin).performClick();
         PortalSupport.until(() -> snackbars(main).contains(main.getString(R.string.appontment_added)));
         assertTrue(reminder(1).contains("\"RmdAddToCalendar\":true"));
         ContentValues event = shadowOf(main.getContentResolver()).getInsertStatements().stream()
                 .filter(s -> s.getUri().equals(CalendarContract.Events.CONTENT_URI)).reduce((a, b) -> b).get().getContentValues();
         assertEquals(main.getString(R.string.magrabi) + "Eye drops", event.getAsString(CalendarContract.Events.TITLE));
+        assertEquals(3L, (long) event.getAsLong(CalendarContract.Events.CALENDAR_ID));
         assertEquals(main.getString(R.string.reminder_has_been_added), text(list, 0, R.id.addToCallTv));
     }
 
@@ -306,6 +319,24 @@ public class RecordsTest {
         assertFalse(reminder(4).contains("\"RmdAddToCalendar\":true"));
     }
 
+    @Test
+    public void remindersRequestsAndHelpLeaveNoObserversBehind() throws Exception {
+        MainActivity main = signIn();
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.searchIcon);
+        ReminderViewModel reminders = model(main, "reminder", R.id.reminderRec, ReminderViewModel.class);
+        assertLeftWithNoObservers(main, "reminder", reminders.getRemindersMLD(), reminders.getRemindersPP(),
+                reminders.getTokenMutable(), reminders.getUpdateMLD());
+
+        main.findViewById(R.id.helpImg).performClick();
+        HomeViewModel help = model(main, "needHelp", R.id.bookingRec, HomeViewModel.class);
+        assertLeftWithNoObservers(main, "needHelp", help.getNeedHelpMLD(), help.getNeedHelPP(), help.getTokenMutable());
+
+        fromTile(main, 3, "requests");
+        RequestsViewModel requests = model(main, "requests", R.id.letterRec, RequestsViewModel.class);
+        assertLeftWithNoObservers(main, "requests", requests.getRequestsMLD(), requests.getRequestsPP(),
+                requests.getStatusMLD(), requests.getSaveMLD(), requests.getTokenMutable());
+    }
+
     // ---- helpers
 
     private static MainActivity signIn() throws Exception {
@@ -324,6 +355,23 @@ public class RecordsTest {
         requests.findViewById(R.id.plusIconLin).performClick();
         PortalSupport.until(() -> services.getAdapter() != shown);
         return services;
+    }
+
+    /** The view model of the screen under this tag, once its list is filled. */
+    private static <T extends ViewModel> T model(MainActivity main, String tag, int list, Class<T> type) throws InterruptedException {
+        Fragment screen = shown(main, tag);
+        RecyclerView rec = screen.requireView().findViewById(list);
+        PortalSupport.until(() -> rec.getAdapter() != null);
+        return new ViewModelProvider(screen).get(type);
+    }
+
+    /** Goes back from the screen under this tag and checks that none of its LiveData keeps an observer. */
+    private static void assertLeftWithNoObservers(MainActivity main, String tag, LiveData<?>... data) throws InterruptedException {
+        main.onBackPressed();
+        PortalSupport.until(() -> main.getSupportFragmentManager().findFragmentByTag(tag) == null);
+        for (LiveData<?> d : data) {
+            assertFalse(tag, d.hasObservers());
+        }
     }
 
     private static View row(RecyclerView list, int row) throws InterruptedException {

@@ -86,7 +86,7 @@ public class CompStatusAdapter extends RecyclerView.Adapter<CompStatusAdapter.My
         typeface=ResourcesCompat.getFont(context,R.font.maghraby);
         // Matching is by substring on the lowercased description, and the order of checks settles
         // overlaps. A description containing both "received" and "done" shows as received. Both
-        // spellings of received are accepted.
+        // spellings of received are accepted. A description matching none is shown as sent.
         if(complaintStatusModels.get(position).getComplaintStatusDesc().toLowerCase().contains("recieved") || complaintStatusModels.get(position).getComplaintStatusDesc().toLowerCase().contains("received") ) {
             holder.statusIcon.setText(context.getString(R.string.result_ready_icon));
             holder.statusIcon.setTypeface(typeface);
@@ -106,6 +106,10 @@ public class CompStatusAdapter extends RecyclerView.Adapter<CompStatusAdapter.My
             holder.statusIcon.setTypeface(typeface);
             holder.nameLin.setBackgroundResource(R.drawable.under_process_bg);
             holder.statusTv.setText(context.getString(R.string.unset_process));
+        } else {
+            holder.statusIcon.setText("");
+            holder.nameLin.setBackgroundResource(R.drawable.under_process_bg);
+            holder.statusTv.setText(complaintStatusModels.get(position).getComplaintStatusDesc());
         }
     }
 

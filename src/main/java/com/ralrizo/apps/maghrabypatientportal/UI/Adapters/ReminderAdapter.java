@@ -308,6 +308,10 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.MyView
             {
                 holder.newTv.setVisibility(View.VISIBLE);
             }
+            else
+            {
+                holder.newTv.setVisibility(View.GONE);
+            }
 
             holder.closedReminder.setVisibility(View.GONE);
             holder.line.setVisibility(View.GONE);

@@ -116,16 +116,15 @@ public class NeedHelpFragment extends Fragment {
 
         homeViewModel = ViewModelProviders.of(this).get(HomeViewModel.class);
         homeViewModel.needHelpInit(Consts.bearer + token);
-        // These observers are bound to the activity's lifecycle, not the fragment's view, so they
-        // stay registered for as long as the activity lives.
-        homeViewModel.getNeedHelPP().observe(requireActivity(), aBoolean -> {
+        // These observers are bound to the fragment's view, so they go when the view is destroyed.
+        homeViewModel.getNeedHelPP().observe(getViewLifecycleOwner(), aBoolean -> {
             if (aBoolean) {
                 pp.setVisibility(View.VISIBLE);
             } else {
                 pp.setVisibility(View.GONE);
             }
         });
-        homeViewModel.getNeedHelpMLD().observe(requireActivity(), needHelpModelResource -> {
+        homeViewModel.getNeedHelpMLD().observe(getViewLifecycleOwner(), needHelpModelResource -> {
             if (needHelpModelResource != null) {
                 if (needHelpModelResource.message != null) {
                     // An auth failure is detected only by this text in the message. The screen
@@ -194,7 +193,7 @@ public class NeedHelpFragment extends Fragment {
             }
         });
         // Handles the result of the re-login started on auth failure.
-        homeViewModel.getTokenMutable().observe(requireActivity(), tokenModelResource -> {
+        homeViewModel.getTokenMutable().observe(getViewLifecycleOwner(), tokenModelResource -> {
             if (tokenModelResource != null) {
                 if (tokenModelResource.message != null) {
                     // If the re-login fails, only the error dialog is shown, so there is no loop

@@ -117,7 +117,7 @@ public class NearestBranchFragment extends Fragment implements OnMapReadyCallbac
     private FusedLocationProviderClient fusedLocationProviderClient;
     CardView cardView;
     /**
-     * One-shot guard for live location updates, reset by turnOnGps.
+     * One-shot guard for live location updates, reset by turnOnGps and by each new lookup.
      */
     boolean flag=false;
     List<MapModel> mapModels = new ArrayList<>();
@@ -220,9 +220,9 @@ if (getActivity()!=null) {
         }
         // The first argument is true for any language other than English.
         mapViewModel.getCountryInit(!lang.equals("en"),true,true);
-        // These observers are tied to the activity's lifecycle, not to this fragment's view. While
-        // loading, back navigation is blocked and the progress bar is shown.
-        mapViewModel.getMapPP().observe(requireActivity(),aBoolean->{
+        // These observers are tied to this fragment's view. While loading, back navigation is
+        // blocked and the progress bar is shown.
+        mapViewModel.getMapPP().observe(getViewLifecycleOwner(),aBoolean->{
             if (aBoolean){
                 if (getActivity()!=null) {
                     ((MainActivity) requireActivity()).preventBack();
@@ -235,7 +235,7 @@ if (getActivity()!=null) {
                 pp.setVisibility(View.GONE);
             }
         });
-        mapViewModel.getCountryMLD().observe(requireActivity(), new Observer<Resource<List<CountryModel>>>() {
+        mapViewModel.getCountryMLD().observe(getViewLifecycleOwner(), new Observer<Resource<List<CountryModel>>>() {
             @Override
             public void onChanged(Resource<List<CountryModel>> listResource) {
                 if (listResource!=null){
@@ -277,7 +277,7 @@ if (getActivity()!=null) {
                 }
             }
         });
-        mapViewModel.getRegionsMLD().observe(requireActivity(), new Observer<Resource<List<RegionModel>>>() {
+        mapViewModel.getRegionsMLD().observe(getViewLifecycleOwner(), new Observer<Resource<List<RegionModel>>>() {
             @Override
             public void onChanged(Resource<List<RegionModel>> listResource) {
                 if (listResource!=null){
@@ -333,7 +333,7 @@ if (getActivity()!=null) {
         // Handles token refresh. The branch chosen by requestName repeats the failed call with the
         // new access token, passing it directly instead of reading the token field, which may
         // still hold the old value.
-        mapViewModel.getTokenMutable().observe(requireActivity(), new Observer<Resource<TokenModel>>() {
+        mapViewModel.getTokenMutable().observe(getViewLifecycleOwner(), new Observer<Resource<TokenModel>>() {
             @Override
             public void onChanged(Resource<TokenModel> tokenModelResource) {
                 if (tokenModelResource!=null){
@@ -460,7 +460,7 @@ if (getActivity()!=null) {
 
             }
         });
-        mapViewModel.getMapMLD().observe(requireActivity(), new Observer<Resource<List<MapModel>>>() {
+        mapViewModel.getMapMLD().observe(getViewLifecycleOwner(), new Observer<Resource<List<MapModel>>>() {
             @Override
             public void onChanged(Resource<List<MapModel>> listResource) {
                 if (listResource!=null){
@@ -937,13 +937,16 @@ if (getActivity()!=null) {
                         locationRequest.setFastestInterval(5 * 1000);
                         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
+                        // A new lookup drops the earlier callback and takes the next live update.
+                        if (mLocationCallback != null) fusedLocationProviderClient.removeLocationUpdates(mLocationCallback);
+                        flag = false;
                         mLocationCallback = new LocationCallback() {
                             @Override
                             public void onLocationResult(LocationResult locationResult) {
                                 // flag makes the update callback act once. The first batch
                                 // supplies the position and triggers the branch request, and any
-                                // later callback only unregisters the updates. flag is reset only
-                                // in turnOnGps.
+                                // later callback only unregisters the updates. flag is reset by
+                                // turnOnGps and by each new lookup.
                                 if (!flag) {
 
                                     if (locationResult == null) {
@@ -1018,6 +1021,7 @@ if (getActivity()!=null) {
      */
     private void turnOnGps() {
         flag=false;
+        if (googleApiClient!=null) googleApiClient.disconnect();
         googleApiClient = new GoogleApiClient.Builder(requireActivity())
                 .addApi(LocationServices.API).build();
         googleApiClient.connect();

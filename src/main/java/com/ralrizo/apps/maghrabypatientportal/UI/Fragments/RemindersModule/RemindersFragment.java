@@ -143,7 +143,7 @@ public class RemindersFragment extends Fragment {
         reminderViewModel = ViewModelProviders.of(this).get(ReminderViewModel.class);
         reminderViewModel.getReminders(Consts.bearer + token, userHM.get("KEY_UserID"), false);
 
-        reminderViewModel.getRemindersMLD().observe(requireActivity(), new Observer<Resource<List<ReminderModel>>>() {
+        reminderViewModel.getRemindersMLD().observe(getViewLifecycleOwner(), new Observer<Resource<List<ReminderModel>>>() {
             @Override
             public void onChanged(Resource<List<ReminderModel>> listResource) {
 
@@ -210,7 +210,7 @@ public class RemindersFragment extends Fragment {
             }
         });
 
-        reminderViewModel.getTokenMutable().observe(requireActivity(), new Observer<Resource<TokenModel>>() {
+        reminderViewModel.getTokenMutable().observe(getViewLifecycleOwner(), new Observer<Resource<TokenModel>>() {
             @Override
             public void onChanged(Resource<TokenModel> tokenModelResource) {
 
@@ -241,7 +241,7 @@ public class RemindersFragment extends Fragment {
             }
         });
 
-        reminderViewModel.getRemindersPP().observe(requireActivity(), new Observer<Boolean>() {
+        reminderViewModel.getRemindersPP().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean pp) {
 
@@ -263,7 +263,7 @@ public class RemindersFragment extends Fragment {
         });
 
 
-        reminderViewModel.getUpdateMLD().observe(requireActivity(), new Observer<Resource<Boolean>>() {
+        reminderViewModel.getUpdateMLD().observe(getViewLifecycleOwner(), new Observer<Resource<Boolean>>() {
             @Override
             public void onChanged(Resource<Boolean> booleanResource) {
 
@@ -272,6 +272,8 @@ public class RemindersFragment extends Fragment {
                         if (booleanResource.message.contains("Unauthorized") || booleanResource.message.contains("401")) {
                             requestName = "update";
                             reminderViewModel.tokenInit(Consts.header, userHM.get("KEY_UserName"), sessionManager.getUserPass(), Consts.grant_type);
+                        } else {
+                            errorDialog.showDialog(getActivity(), getString(R.string.something_went_Wrong));
                         }
                     } else {
                         if (booleanResource.data != null) {
@@ -393,7 +395,14 @@ public class RemindersFragment extends Fragment {
             values.put(CalendarContract.Events.DTEND, calDate.getTimeInMillis());
             values.put(CalendarContract.Events.TITLE, itemName);
             values.put(CalendarContract.Events.DESCRIPTION, des);
-            values.put(CalendarContract.Events.CALENDAR_ID, 1);
+            // The device's first calendar the app may write to, its primary one first. With none,
+            // reading the id throws and nothing is added.
+            Cursor calendars = cr.query(CalendarContract.Calendars.CONTENT_URI, new String[]{CalendarContract.Calendars._ID},
+                    CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + " >= ?", new String[]{String.valueOf(CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR)},
+                    CalendarContract.Calendars.IS_PRIMARY + " DESC");
+            calendars.moveToFirst();
+            values.put(CalendarContract.Events.CALENDAR_ID, calendars.getLong(0));
+            calendars.close();
             values.put("eventTimezone", Calendar.getInstance().getTimeZone().getID());
 
             // If insert returns null, reading its id throws. The catch logs it and no alert is

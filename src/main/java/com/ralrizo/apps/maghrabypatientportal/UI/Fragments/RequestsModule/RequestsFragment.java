@@ -262,7 +262,7 @@ public class RequestsFragment extends Fragment {
             }
         });
 
-        requestsViewModel.getRequestsMLD().observe(requireActivity(), new Observer<Resource<List<RequestsModel>>>() {
+        requestsViewModel.getRequestsMLD().observe(getViewLifecycleOwner(), new Observer<Resource<List<RequestsModel>>>() {
             @Override
             public void onChanged(Resource<List<RequestsModel>> listResource) {
 
@@ -318,12 +318,15 @@ public class RequestsFragment extends Fragment {
 
                             }
 
-                            // An empty response leaves the previous spinner entries in place.
+                            // An empty response puts back the static placeholder entry, as the
+                            // model list behind the spinner is now empty too.
                             if (requestsList != null && requestsList.size() > 0) {
 
                                 specialityAdapter = new SpecialityAdapter(getActivity(), requestsList);
                                 requestSpinner.setAdapter(specialityAdapter);
 
+                            } else {
+                                requestSpinner.setAdapter(new SpecialityAdapter(getActivity(), Arrays.asList(getResources().getStringArray(R.array.request_list))));
                             }
 
                         }
@@ -335,7 +338,7 @@ public class RequestsFragment extends Fragment {
             }
         });
 
-        requestsViewModel.getStatusMLD().observe(requireActivity(), new Observer<Resource<List<StatusRequestModel>>>() {
+        requestsViewModel.getStatusMLD().observe(getViewLifecycleOwner(), new Observer<Resource<List<StatusRequestModel>>>() {
             @Override
             public void onChanged(Resource<List<StatusRequestModel>> listResource) {
 
@@ -377,7 +380,7 @@ public class RequestsFragment extends Fragment {
             }
         });
 
-        requestsViewModel.getSaveMLD().observe(requireActivity(), new Observer<Resource<SaveRequestModel>>() {
+        requestsViewModel.getSaveMLD().observe(getViewLifecycleOwner(), new Observer<Resource<SaveRequestModel>>() {
             @Override
             public void onChanged(Resource<SaveRequestModel> saveRequestModelResource) {
 
@@ -501,7 +504,7 @@ public class RequestsFragment extends Fragment {
             }
         });
 
-        requestsViewModel.getTokenMutable().observe(requireActivity(), new Observer<Resource<TokenModel>>() {
+        requestsViewModel.getTokenMutable().observe(getViewLifecycleOwner(), new Observer<Resource<TokenModel>>() {
             @Override
             public void onChanged(Resource<TokenModel> tokenModelResource) {
 
@@ -556,7 +559,7 @@ public class RequestsFragment extends Fragment {
 
         // While a call is running, back navigation is blocked through MainActivity and the
         // progress bar is shown. Both are undone when it ends.
-        requestsViewModel.getRequestsPP().observe(requireActivity(), new Observer<Boolean>() {
+        requestsViewModel.getRequestsPP().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
 
