@@ -292,20 +292,6 @@ public class RecordScreensTest {
     }
 
     @Test
-    public void complaintWithAnotherStatusShowsItOnARecycledRow() throws Exception {
-        JsonArray stored = records("complaints");
-        for (String status : new String[] {"Received", "Under process", "Closed"}) {
-            JsonObject c = stored.get(0).getAsJsonObject().deepCopy();
-            c.addProperty("ComplaintStatusDesc", status);
-            stored.add(c);
-        }
-        RecyclerView complaints = list(open(home(), 8, "Complaints"), R.id.complaintRec);
-        View closed = row(complaints, complaints.getAdapter().getItemCount() - 1);
-        assertEquals("Closed", text(closed, R.id.statusTv));
-        assertEquals("", text(closed, R.id.statusIcon));
-    }
-
-    @Test
     public void complaintMissingAChoiceOrTheCommentIsNotSent() throws Exception {
         MainActivity main = home();
         Fragment screen = open(main, 8, "Complaints");

@@ -86,7 +86,8 @@ public class CompStatusAdapter extends RecyclerView.Adapter<CompStatusAdapter.My
         typeface=ResourcesCompat.getFont(context,R.font.maghraby);
         // Matching is by substring on the lowercased description, and the order of checks settles
         // overlaps. A description containing both "received" and "done" shows as received. Both
-        // spellings of received are accepted. A description matching none is shown as sent.
+        // spellings of received are accepted. A description matching none shows the row as the layout
+        // draws it: no icon, no label and the plain background.
         if(complaintStatusModels.get(position).getComplaintStatusDesc().toLowerCase().contains("recieved") || complaintStatusModels.get(position).getComplaintStatusDesc().toLowerCase().contains("received") ) {
             holder.statusIcon.setText(context.getString(R.string.result_ready_icon));
             holder.statusIcon.setTypeface(typeface);
@@ -109,7 +110,7 @@ public class CompStatusAdapter extends RecyclerView.Adapter<CompStatusAdapter.My
         } else {
             holder.statusIcon.setText("");
             holder.nameLin.setBackgroundResource(R.drawable.under_process_bg);
-            holder.statusTv.setText(complaintStatusModels.get(position).getComplaintStatusDesc());
+            holder.statusTv.setText("");
         }
     }
 

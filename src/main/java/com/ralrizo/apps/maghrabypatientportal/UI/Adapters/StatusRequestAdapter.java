@@ -99,7 +99,7 @@ public class StatusRequestAdapter extends RecyclerView.Adapter<StatusRequestAdap
         typeface = ResourcesCompat.getFont(context, R.font.maghraby);
         // Branches are tested in order on the lowercased description. Any text containing "rec" is
         // shown as received, even if it also contains "done" or "process". A description matching
-        // no branch is shown as sent, with no icon, on the layout's plain background.
+        // no branch shows the row as the layout draws it: no icon, no label and the plain background.
         if (statusRequestModels.get(position).getRequestStatusDesc().toLowerCase().contains("recieved") || statusRequestModels.get(position).getRequestStatusDesc().toLowerCase().contains("received") ||
                 statusRequestModels.get(position).getRequestStatusDesc().toLowerCase().contains("rec")) {
 
@@ -130,7 +130,7 @@ public class StatusRequestAdapter extends RecyclerView.Adapter<StatusRequestAdap
         } else {
             holder.statusIcon.setText("");
             holder.nameLin.setBackgroundResource(R.drawable.under_process_bg);
-            holder.statusTv.setText(statusRequestModels.get(position).getRequestStatusDesc());
+            holder.statusTv.setText("");
         }
 
         // Visibility depends only on the reply comment. With no reply, the reply-by row is hidden
