@@ -145,6 +145,7 @@ public class RecordsTest {
     @Test
     public void otherInvestigationsWithStoredPassword() throws Exception {
         MainActivity main = signIn();
+        int from = PortalSupport.server().requests.size();
         View screen = fromHome(main, 3, "Investigation").requireView();
         RecyclerView others = screen.findViewById(R.id.othersRec);
         PortalSupport.until(() -> ((RecyclerView) screen.findViewById(R.id.labRec)).getAdapter() != null);
@@ -153,6 +154,9 @@ public class RecordsTest {
         assertEquals(2, others.getAdapter().getItemCount());
         assertEquals("Optical coherence tomography", text(others, 0, R.id.testName));
         assertEquals("Radiology", text(others, 0, R.id.orderType));
+        for (String request : PortalSupport.server().requests.subList(from, PortalSupport.server().requests.size())) {
+            assertFalse(request, request.contains("Passw0rd@1"));
+        }
     }
 
     @Test

@@ -162,12 +162,13 @@ public interface APIService {
                                                           @Query("ShowAllResults") boolean ShowAllResults,
                                                           @Query("VMR")String vmr);
 
-    @GET("Investigations/GetPatientPortalInvestigationsOtherData")
+    @FormUrlEncoded
+    @POST("Investigations/GetPatientPortalInvestigationsOtherData")
     Single<List<InvestigationModel>> getOthersInvestigations(@Header("Authorization") String authorization,
                                                              @Query("HospitalCode") String hospitalCode,
                                                              @Query("MR") String mr,
                                                              @Query("VisitNo") String visitNo,
-                                                             @Query("PassPP") String passPP,
+                                                             @Field("PassPP") String passPP,
                                                              @Query("VMR")String vmr);
 
     @GET("home/GetLastPatientVisit")
