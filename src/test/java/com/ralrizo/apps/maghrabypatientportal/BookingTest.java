@@ -52,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -514,11 +515,16 @@ public class BookingTest {
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR);
+        RoboCursor calendars = new RoboCursor(); // the device's only calendar the app may write to
+        calendars.setColumnNames(List.of(CalendarContract.Calendars._ID));
+        calendars.setResults(new Object[][] {{3L}});
+        shadowOf(main.getContentResolver()).setCursor(CalendarContract.Calendars.CONTENT_URI, calendars);
         click(card.findViewById(R.id.addToCalLin));
         List<ShadowContentResolver.InsertStatement> inserts = shadowOf(main.getContentResolver()).getInsertStatements();
         ContentValues event = inserts.get(0).getContentValues();
         assertEquals(CalendarContract.Events.CONTENT_URI, inserts.get(0).getUri());
         assertEquals(main.getString(R.string.magrabi) + "Retina", event.getAsString(CalendarContract.Events.TITLE));
+        assertEquals(3L, (long) event.getAsLong(CalendarContract.Events.CALENDAR_ID));
         LocalDateTime at = LocalDateTime.of(LocalDate.parse(booking("100002", "500002").get("Date").getAsString(), DAY), LocalTime.of(9, 0));
         assertEquals(at.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(), (long) event.getAsLong(CalendarContract.Events.DTSTART));
         assertEquals(CalendarContract.Reminders.CONTENT_URI, inserts.get(1).getUri());

@@ -434,7 +434,7 @@ public class MyAppointmentsFragment extends Fragment {
     }
 
     /**
-     * Inserts one event into the calendar with id 1, using the device's current time zone.
+     * Inserts one event into the device's first writable calendar, using the device's current time zone.
      */
     public void addEvent(Context context, String title, int year, int month,
                          int day, int hour, int minute, String location) {
@@ -449,7 +449,14 @@ public class MyAppointmentsFragment extends Fragment {
             values.put(CalendarContract.Events.DTEND, calDate.getTimeInMillis());
             values.put(CalendarContract.Events.TITLE, title);
             values.put(CalendarContract.Events.DESCRIPTION, location);
-            values.put(CalendarContract.Events.CALENDAR_ID, 1);
+            // The device's first calendar the app may write to, its primary one first. With none,
+            // reading the id throws and nothing is added.
+            Cursor calendars = cr.query(CalendarContract.Calendars.CONTENT_URI, new String[]{CalendarContract.Calendars._ID},
+                    CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + " >= ?", new String[]{String.valueOf(CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR)},
+                    CalendarContract.Calendars.IS_PRIMARY + " DESC");
+            calendars.moveToFirst();
+            values.put(CalendarContract.Events.CALENDAR_ID, calendars.getLong(0));
+            calendars.close();
             values.put(CalendarContract.Events.EVENT_TIMEZONE,
                     Calendar.getInstance().getTimeZone().getID());
             Uri li =  cr.insert(CalendarContract.Events.CONTENT_URI, values);
