@@ -129,27 +129,27 @@ public class CheckResetPasswordActivity extends AppCompatActivity {
         // after.
         if (!mobile.equals("") && mail.equals("")) {
             if (lang.equals("en")) {
-                 String str = getString(R.string.please_check)+ " "+ getString(R.string.your) + " " + getString(R.string.phone_num) + " " + mobile + " " + getString(R.string.to_get);
-                 pleaseTv.setText(str);
+                 String message = getString(R.string.please_check)+ " "+ getString(R.string.your) + " " + getString(R.string.phone_num) + " " + mobile + " " + getString(R.string.to_get);
+                 pleaseTv.setText(message);
             }else {
-                String str = getString(R.string.please_check)+ " "+ getString(R.string.phone_num) + " " + getString(R.string.your) + " " + mobile  + " " + getString(R.string.to_get);
-                pleaseTv.setText(str);
+                String message = getString(R.string.please_check)+ " "+ getString(R.string.phone_num) + " " + getString(R.string.your) + " " + mobile  + " " + getString(R.string.to_get);
+                pleaseTv.setText(message);
             }
         } else if (!mobile.equals("") && !mail.equals("")) {
             if (lang.equals("en")) {
-                String str = getString(R.string.please_check)+ " "+ getString(R.string.your) + " " + getString(R.string.phone_num) + " " + mobile + " " + getString(R.string.or_your_email) + " " + mail + " " + getString(R.string.to_get);
-                pleaseTv.setText(str);
+                String message = getString(R.string.please_check)+ " "+ getString(R.string.your) + " " + getString(R.string.phone_num) + " " + mobile + " " + getString(R.string.or_your_email) + " " + mail + " " + getString(R.string.to_get);
+                pleaseTv.setText(message);
             }else {
-                String str = getString(R.string.please_check)+ " "+ getString(R.string.phone_num) + " " + getString(R.string.your) + " " + mobile + " " + getString(R.string.or_your_email) + " " + mail + " " + getString(R.string.to_get);
-                pleaseTv.setText(str);
+                String message = getString(R.string.please_check)+ " "+ getString(R.string.phone_num) + " " + getString(R.string.your) + " " + mobile + " " + getString(R.string.or_your_email) + " " + mail + " " + getString(R.string.to_get);
+                pleaseTv.setText(message);
             }
         } else if (mobile.equals("") && !mail.equals("")) {
             if (lang.equals("en")) {
-                String str = getString(R.string.please_check) + " " + getString(R.string.your) + " " + getString(R.string.email) + " " + mail + " " + getString(R.string.to_get);
-                pleaseTv.setText(str);
+                String message = getString(R.string.please_check) + " " + getString(R.string.your) + " " + getString(R.string.email) + " " + mail + " " + getString(R.string.to_get);
+                pleaseTv.setText(message);
             }else {
-                String str = getString(R.string.please_check) + " " + getString(R.string.email) + " " + getString(R.string.your) + " " + mail + " " + getString(R.string.to_get);
-                pleaseTv.setText(str);
+                String message = getString(R.string.please_check) + " " + getString(R.string.email) + " " + getString(R.string.your) + " " + mail + " " + getString(R.string.to_get);
+                pleaseTv.setText(message);
             }
         }
 
