@@ -279,12 +279,12 @@ public class ChangePassActivity extends AppCompatActivity {
         });
       oldPassET.addTextChangedListener(new TextWatcher() {
           @Override
-          public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+          public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
           }
 
           @Override
-          public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+          public void onTextChanged(CharSequence s, int start, int before, int count) {
               // Typing in a field removes the error shown on its layout from the last failed
               // submit.
               layoutTextInput.setErrorEnabled(false);
@@ -297,12 +297,12 @@ public class ChangePassActivity extends AppCompatActivity {
       });
       newPassET.addTextChangedListener(new TextWatcher() {
           @Override
-          public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+          public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
           }
 
           @Override
-          public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+          public void onTextChanged(CharSequence s, int start, int before, int count) {
               secondTextInputLayout.setErrorEnabled(false);
           }
 
@@ -313,12 +313,12 @@ public class ChangePassActivity extends AppCompatActivity {
       });
       retypePass.addTextChangedListener(new TextWatcher() {
           @Override
-          public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+          public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
           }
 
           @Override
-          public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+          public void onTextChanged(CharSequence s, int start, int before, int count) {
               thirdTextInoutLayout.setErrorEnabled(false);
           }
 

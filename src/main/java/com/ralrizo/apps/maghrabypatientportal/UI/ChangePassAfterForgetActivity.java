@@ -186,12 +186,12 @@ public class ChangePassAfterForgetActivity extends AppCompatActivity {
 
         newPassET.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                     // Editing the field removes any error that the confirm click set on its
                     // layout.
                     textInputLayout.setErrorEnabled(false);
