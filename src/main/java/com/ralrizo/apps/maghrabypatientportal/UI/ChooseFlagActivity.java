@@ -143,18 +143,18 @@ public class ChooseFlagActivity extends AppCompatActivity {
                             });
                             // Column count follows the item count: 1 item gives 1 column, 2 give
                             // 2, and 0 or 3+ give 3. The starting value 2 is always overwritten.
-                            int i = 2;
+                            int spanCount = 2;
                             if (listResource.data.size()==1 )
                             {
-                                i=1;
+                                spanCount=1;
                             }else if (listResource.data.size()==2)
                             {
-                                i=2;
+                                spanCount=2;
                             }else
                             {
-                                i=3;
+                                spanCount=3;
                             }
-                            GridLayoutManager gridLayoutManager = new GridLayoutManager(ChooseFlagActivity.this, i);
+                            GridLayoutManager gridLayoutManager = new GridLayoutManager(ChooseFlagActivity.this, spanCount);
                             countryRec.setLayoutManager(gridLayoutManager);
                             countryRec.setAdapter(splashCountryAdapter);
                         }
