@@ -55,7 +55,7 @@ public class SpecialityAdapter extends BaseAdapter {
             // the tag so later calls skip the lookup.
             convertView = LayoutInflater.from(context).inflate(R.layout.spinner_items, null);
             specialityContent = new SpecialityContent();
-            specialityContent.name = (TextView) convertView.findViewById(R.id.spinnerText);
+            specialityContent.name = convertView.findViewById(R.id.spinnerText);
             convertView.setTag(specialityContent);
 
         } else {
