@@ -23,24 +23,24 @@ import java.util.List;
 
 /**
  * Lists available dates and highlights one of them. That is the row tapped in this adapter, or,
- * until a tap happens, the row whose date equals lastDatePos.
+ * until a tap happens, the row whose date equals lastDateValue.
  */
 public class DateAdapter  extends RecyclerView.Adapter<DateAdapter.MyViewHolder> {
     private Context context;
     private List<DateModel> dateModels;
     private Typeface typeface;
-    private String lang,lastDatePos;
+    private String lang,lastDateValue;
     /**
      * -1 means no row has been tapped and no preselected row has been found yet.
      */
     private int prevPos=-1,lastSelectedPos=-1;
     OnDateClick onDateClick;
-    public DateAdapter(Context context, List<DateModel> dateModels,String lang,String lastDatePos,OnDateClick onDateClick){
+    public DateAdapter(Context context, List<DateModel> dateModels,String lang,String lastDateValue,OnDateClick onDateClick){
         this.context=context;
         this.dateModels=dateModels;
         this.lang=lang;
         this.onDateClick=onDateClick;
-        this.lastDatePos=lastDatePos;
+        this.lastDateValue=lastDateValue;
     }
     @NonNull
     @Override
@@ -62,19 +62,19 @@ public class DateAdapter  extends RecyclerView.Adapter<DateAdapter.MyViewHolder>
         String date=dateModels.get(position).getDayAccordingToLang()+":     "+dateModels.get(position).getAvailableDate();
         holder.dateTv.setText(date);
 
-        // A tap clears the preselection, both lastSelectedPos and lastDatePos, before the full
+        // A tap clears the preselection, both lastSelectedPos and lastDateValue, before the full
         // refresh. Only the tapped row keeps the checked background.
         holder.dateTv.setOnClickListener(view -> {
             onDateClick.onClick(position);
             prevPos=position;
             lastSelectedPos=-1;
-            lastDatePos="";
+            lastDateValue="";
             notifyDataSetChanged();
         });
 
         // lastSelectedPos is only found while binding, so the preselected row is known once that
         // row has been bound.
-        if(dateModels.get(position).getAvailableDate().equals(lastDatePos))
+        if(dateModels.get(position).getAvailableDate().equals(lastDateValue))
         {
             lastSelectedPos=position;
         }

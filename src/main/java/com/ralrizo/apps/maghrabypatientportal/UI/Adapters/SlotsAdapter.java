@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Shows free time slots and highlights one of them. Selection lives in prevPos, or before the
- * first tap in the slot matching lastTimePosition.
+ * first tap in the slot matching lastTimeValue.
  */
 public class SlotsAdapter extends RecyclerView.Adapter<SlotsAdapter.MyViewHolder>
 {
@@ -34,15 +34,15 @@ public class SlotsAdapter extends RecyclerView.Adapter<SlotsAdapter.MyViewHolder
     /**
      * Slot text to preselect, matched with equals against getFreeTimeSlot.
      */
-    private String lastTimePosition;
+    private String lastTimeValue;
     private int lastSelectedPos=-1;
 
-    public SlotsAdapter(Context context, List<SlotsModel> slotsModels, String lang,String lastTimePosition, OnSlotClick onSlotClick) {
+    public SlotsAdapter(Context context, List<SlotsModel> slotsModels, String lang,String lastTimeValue, OnSlotClick onSlotClick) {
         this.context = context;
         this.slotsModels = slotsModels;
         this.lang = lang;
         this.onSlotClick=onSlotClick;
-        this.lastTimePosition=lastTimePosition;
+        this.lastTimeValue=lastTimeValue;
     }
 
     @NonNull
@@ -73,7 +73,7 @@ public class SlotsAdapter extends RecyclerView.Adapter<SlotsAdapter.MyViewHolder
 
             onSlotClick.onClick(position);
             prevPos=position;
-            lastTimePosition="";
+            lastTimeValue="";
             lastSelectedPos=-1;
             notifyDataSetChanged();
             
@@ -81,7 +81,7 @@ public class SlotsAdapter extends RecyclerView.Adapter<SlotsAdapter.MyViewHolder
 
         // lastSelectedPos is found only when the matching row is bound, so an off-screen
         // preselected slot is highlighted once it scrolls in.
-        if (slotsModels.get(position).getFreeTimeSlot().equals(lastTimePosition))
+        if (slotsModels.get(position).getFreeTimeSlot().equals(lastTimeValue))
 
         {
             lastSelectedPos=position;
