@@ -373,7 +373,7 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.MyView
 
 
 
-        // The model decides the label. A position added in this session, at 335, overrides it even
+        // The model decides the label. A position added in this session through addToList overrides it even
         // before the model is updated.
         if (reminderModels.get(position).getRmdAddToCalendar())
         {
