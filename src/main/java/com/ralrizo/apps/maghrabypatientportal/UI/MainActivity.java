@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
         drawer_layout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void onDrawerSlide(@NonNull View view, float v) {
+            public void onDrawerSlide(@NonNull View view, float slideOffset) {
 
             }
 
@@ -262,7 +262,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
             @Override
-            public void onDrawerStateChanged(int i) {
+            public void onDrawerStateChanged(int newState) {
 
             }
         });
@@ -566,13 +566,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Redraws all bottom icons, with the selected position in white and the rest in #672135. i
+     * Redraws all bottom icons, with the selected position in white and the rest in #672135. pos
      * must be a menu index, and the icon list must not hold more entries than the menu has items,
      * or getItem fails.
      */
-    public void changeOtherBottomNavigationIcons(int i) {
+    public void changeOtherBottomNavigationIcons(int pos) {
         for (int j = 0; j < bottomNavigationIconList.size(); j++) {
-            if (j == i) {
+            if (j == pos) {
 
                 TextDrawable textDrawable = new TextDrawable(this);
                 textDrawable.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25);
@@ -609,9 +609,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Same colouring as changeOtherBottomNavigationIcons, but every position uses maghrabyphonts,
      * position 2 included.
      */
-    public void changeAfterBack(int i) {
+    public void changeAfterBack(int pos) {
         for (int j = 0; j < bottomNavigationIconList.size(); j++) {
-            if (j == i) {
+            if (j == pos) {
 
                 TextDrawable textDrawable = new TextDrawable(this);
                 textDrawable.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25);
@@ -654,15 +654,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onBackPressed() {
-        int dir2 = Gravity.RIGHT;
+        int dir = Gravity.RIGHT;
         if (lang.equals("en")) {
-            dir2 = Gravity.RIGHT;
+            dir = Gravity.RIGHT;
         } else {
-            dir2 = Gravity.LEFT;
+            dir = Gravity.LEFT;
         }
         // An open drawer takes the back press first, so no screen is popped while it is open.
-        if (drawer_layout.isDrawerOpen(dir2)) {
-            drawer_layout.closeDrawer(dir2);
+        if (drawer_layout.isDrawerOpen(dir)) {
+            drawer_layout.closeDrawer(dir);
         } else {
             // While preventBack has set canClick, back presses do nothing except close an open
             // drawer.
