@@ -174,8 +174,8 @@ public class ChangePassAfterForgetActivity extends AppCompatActivity {
 
         userViewModel.getReChangePassPP().observe(this, new Observer<Boolean>() {
             @Override
-            public void onChanged(Boolean reChangePassMW) {
-                if (reChangePassMW) {
+            public void onChanged(Boolean show) {
+                if (show) {
                     changePP.setVisibility(View.VISIBLE);
                 } else {
                     changePP.setVisibility(View.GONE);

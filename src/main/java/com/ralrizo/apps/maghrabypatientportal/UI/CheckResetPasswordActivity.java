@@ -281,8 +281,8 @@ public class CheckResetPasswordActivity extends AppCompatActivity {
 
         userViewModel.getResetPasswordProgress().observe(this, new Observer<Boolean>() {
             @Override
-            public void onChanged(Boolean reTryReqPasswordMW) {
-                if (reTryReqPasswordMW) {
+            public void onChanged(Boolean show) {
+                if (show) {
                     pp.setVisibility(View.VISIBLE);
                 } else {
                     pp.setVisibility(View.GONE);
