@@ -21,19 +21,19 @@ import java.util.List;
  */
 public class SpecialityAdapter extends BaseAdapter {
     private Context context;
-    private List<String> regionList;
+    private List<String> specialityList;
     private SessionManager sessionManager;
     Typeface typeface;
 
-    public SpecialityAdapter(Context context, List<String> regionList) {
+    public SpecialityAdapter(Context context, List<String> specialityList) {
         this.context = context;
         // The list is kept by reference, so clear() empties the caller's list too.
-        this.regionList = regionList;
+        this.specialityList = specialityList;
     }
 
     @Override
     public int getCount() {
-        return regionList.size();
+        return specialityList.size();
     }
 
     @Override
@@ -71,28 +71,28 @@ public class SpecialityAdapter extends BaseAdapter {
         }
         specialityContent.name.setTypeface(typeface);
 
-        specialityContent.name.setText(regionList.get(position));
+        specialityContent.name.setText(specialityList.get(position));
         return convertView;
     }
 
     public String getResult(int position) {
-        return regionList.get(position);
+        return specialityList.get(position);
     }
 
 
     public void clear() {
-        regionList.clear();
+        specialityList.clear();
         notifyDataSetChanged();
     }
 
     /**
-     * Returns the first index equal to region. A region not in the list yields 0, the same as the
-     * first entry.
+     * Returns the first index equal to speciality. A speciality not in the list yields 0, the same
+     * as the first entry.
      */
-    public int getPosition(String region) {
+    public int getPosition(String speciality) {
         int pos = 0;
-        for (int i = 0; i < regionList.size(); i++) {
-            if (regionList.get(i).equals(region)) {
+        for (int i = 0; i < specialityList.size(); i++) {
+            if (specialityList.get(i).equals(speciality)) {
                 pos = i;
                 break;
             }
