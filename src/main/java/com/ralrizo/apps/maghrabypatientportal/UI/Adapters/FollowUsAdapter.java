@@ -137,8 +137,6 @@ public class FollowUsAdapter extends RecyclerView.Adapter<FollowUsAdapter.MyView
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
         display.getRealSize(size);
-        int width = size.x;
-
-        return width;
+        return size.x;
     }
 }

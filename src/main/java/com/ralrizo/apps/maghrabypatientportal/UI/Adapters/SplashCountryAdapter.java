@@ -147,8 +147,6 @@ public class SplashCountryAdapter extends RecyclerView.Adapter<SplashCountryAdap
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
         display.getRealSize(size);
-        int width = size.x;
-
-        return width;
+        return size.x;
     }
 }

@@ -90,9 +90,7 @@ public class TitlesAdapter extends RecyclerView.Adapter<TitlesAdapter.MyViewHold
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
         display.getRealSize(size);
-        int width = size.x;
-
-        return width;
+        return size.x;
     }
 
     @Override
