@@ -161,18 +161,18 @@ public class ActivationCodeActivity extends AppCompatActivity {
 
             hideSoftKeyboard(ActivationCodeActivity.this);
 
-            String ac = activationCodeET.getText().toString();
+            String typedCode = activationCodeET.getText().toString();
 
             // Only an exactly empty field is rejected here. Input made only of spaces passes on.
-            if(ac.equals("")){
+            if(typedCode.equals("")){
                 errorDialog.showDialog(ActivationCodeActivity.this, getString(R.string.enter_activation_code));
-            }else if (!activationCode.equals("") && !activationCode.trim().equals(ac.trim())){
+            }else if (!activationCode.equals("") && !activationCode.trim().equals(typedCode.trim())){
                 errorDialog.showDialog(ActivationCodeActivity.this, getString(R.string.wrong_activation_code));
                 Log.e("activation code ", "wrong");
             }else {
                 Log.e("activation code ", "done" );
                 // The untrimmed input is sent, not the trimmed form used in the comparison above.
-                userViewModel.updateVerificationInit(vmr,ac );
+                userViewModel.updateVerificationInit(vmr,typedCode );
             }
 
         });
