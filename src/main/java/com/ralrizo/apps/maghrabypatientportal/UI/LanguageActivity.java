@@ -33,7 +33,7 @@ Button engButton,arButton;
     Typeface typeface;
 
     SessionManager sessionManager;
-    HashMap<String,Integer> hm = new HashMap<>();
+    HashMap<String,Integer> loginHM = new HashMap<>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -140,9 +140,9 @@ Button engButton,arButton;
         super.onDestroy();
         // This runs on every destroy, including rotation and the finish() after a "fromMain"
         // choice, and empties the saved login-tries map each time.
-        hm=sessionManager.getLoginHM();
-        hm.clear();
-        sessionManager.saveLoginTries(hm);
+        loginHM=sessionManager.getLoginHM();
+        loginHM.clear();
+        sessionManager.saveLoginTries(loginHM);
 
     }
 
