@@ -295,13 +295,13 @@ public class BookingDetailsFragment extends Fragment {
                         token = sessionManager.getToken();
                         // Stored globally because the procedure retry and the booking call both
                         // read Consts.userMR, not this reply.
-                        Consts.userMR = (String) resource.data;
+                        Consts.userMR = resource.data;
 
                         doctorViewModel.procedureInit(
                                 Consts.bearer + token,
                                 Consts.branchCode,
                                 Consts.resourceCode,
-                                (String) resource.data,
+                                resource.data,
                                 Consts.appDate,
                                 Consts.hospServiceUrl,
                                 lang);

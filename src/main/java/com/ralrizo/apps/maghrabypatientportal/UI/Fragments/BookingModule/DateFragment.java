@@ -907,7 +907,7 @@ public class DateFragment extends Fragment {
 
                     // Each successful profile result rebuilds the adapter from scratch.
                     rec.setLayoutManager(new LinearLayoutManager(requireActivity()));
-                    profileAdapter = new ProfileAdapter(requireActivity(), (List) listResource.data, lang);
+                    profileAdapter = new ProfileAdapter(requireActivity(), listResource.data, lang);
                     rec.setAdapter(profileAdapter);
 
                 }

@@ -19,7 +19,6 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ralrizo.apps.maghrabypatientportal.Models.TokenModel;
 import com.ralrizo.apps.maghrabypatientportal.R;
 import com.ralrizo.apps.maghrabypatientportal.SessionManager.Consts;
 import com.ralrizo.apps.maghrabypatientportal.SessionManager.SessionManager;
@@ -31,7 +30,6 @@ import com.ralrizo.apps.maghrabypatientportal.ViewModel.DoctorViewModel;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.HashMap;
-import java.util.List;
 
 public class DocProfileFragment extends Fragment {
 
@@ -163,7 +161,7 @@ public class DocProfileFragment extends Fragment {
                     // A response with neither message nor data leaves the list as it is.
                     if (resource.data != null){
                         rec.setLayoutManager(new LinearLayoutManager(requireActivity()));
-                        profileAdapter = new ProfileAdapter(requireActivity(), (List) resource.data,lang);
+                        profileAdapter = new ProfileAdapter(requireActivity(), resource.data,lang);
                         rec.setAdapter(profileAdapter);
                     }
                 }
@@ -179,8 +177,8 @@ public class DocProfileFragment extends Fragment {
                         // it. The new token is saved before the retry, so later calls read it from
                         // the session.
                         if (requestName.equals("profile")){
-                            sessionManager.saveToken(((TokenModel) resource.data).getAccess_token());
-                            doctorViewModel.getDocProfile(Consts.bearer + ((TokenModel) resource.data).getAccess_token(),Consts.branchCode,Consts.doctorCode,Consts.hospServiceUrl);
+                            sessionManager.saveToken(resource.data.getAccess_token());
+                            doctorViewModel.getDocProfile(Consts.bearer + resource.data.getAccess_token(),Consts.branchCode,Consts.doctorCode,Consts.hospServiceUrl);
                         }
                     }
                 }
