@@ -308,27 +308,27 @@ public class MyAppointmentsFragment extends Fragment {
             }
         });
 
-        doctorViewModel.getReasonsMLD().observe(getViewLifecycleOwner(), phoneResults -> {
-            if (phoneResults!=null){
-                if (phoneResults.message!=null){
-                    if (phoneResults.message.contains("Unauthorized")||phoneResults.message.contains("401")){
+        doctorViewModel.getReasonsMLD().observe(getViewLifecycleOwner(), reasonsResult -> {
+            if (reasonsResult!=null){
+                if (reasonsResult.message!=null){
+                    if (reasonsResult.message.contains("Unauthorized")||reasonsResult.message.contains("401")){
                         requestName = "reasons";
                         doctorViewModel.tokenInit(Consts.header, userHM.get("KEY_UserName"), sessionManager.getUserPass(), Consts.grant_type);
                     }else
                     errorDialog.showDialog(getActivity(), getString(R.string.something_went_Wrong));
-                }else if (phoneResults.data != null){
+                }else if (reasonsResult.data != null){
                     // Both lists are rebuilt together so reasonsStringList always holds exactly
                     // one more entry than reasonsModels: the prompt at index 0.
                     reasonsStringList.clear();
                     reasonsModels.clear();
-                    reasonsModels.addAll(phoneResults.data);
+                    reasonsModels.addAll(reasonsResult.data);
                     reasonsStringList.add(getString(R.string.select_reason));
-                    for (int i =0; i<phoneResults.data.size();i++){
+                    for (int i =0; i<reasonsResult.data.size();i++){
                         if (lang.equals("en")){
-                            reasonsStringList.add(phoneResults.data.get(i).getCancelNameEn());
+                            reasonsStringList.add(reasonsResult.data.get(i).getCancelNameEn());
                         }
                         else {
-                            reasonsStringList.add(phoneResults.data.get(i).getCancelNameAr());
+                            reasonsStringList.add(reasonsResult.data.get(i).getCancelNameAr());
                         }
                     }
 
@@ -343,17 +343,17 @@ public class MyAppointmentsFragment extends Fragment {
         });
 
         //cancel
-        doctorViewModel.getCancelMLD().observe(getViewLifecycleOwner(), aBoolean -> {
-            if (aBoolean != null) {
-                if (aBoolean.message != null) {
-                    if (aBoolean.message.contains("Unauthorized") || aBoolean.message.contains("401")) {
+        doctorViewModel.getCancelMLD().observe(getViewLifecycleOwner(), cancelResult -> {
+            if (cancelResult != null) {
+                if (cancelResult.message != null) {
+                    if (cancelResult.message.contains("Unauthorized") || cancelResult.message.contains("401")) {
                         requestName = "cancel";
                         doctorViewModel.tokenInit(Consts.header, userHM.get("KEY_UserName"), sessionManager.getUserPass(), Consts.grant_type);
                     } else
                         errorDialog.showDialog(getActivity(), getString(R.string.something_went_Wrong));
-                } else if (aBoolean.data != null) {
+                } else if (cancelResult.data != null) {
                     // A false result keeps the row and shows an error.
-                    if (aBoolean.data) {
+                    if (cancelResult.data) {
                         AppsFlyerLib.getInstance().logEvent(requireActivity(), "canceled_appointment", null);
                         bookNum = myAppointmentsModel.getBookingNumber();
                         boolean del = false;
@@ -459,10 +459,10 @@ public class MyAppointmentsFragment extends Fragment {
             calendars.close();
             values.put(CalendarContract.Events.EVENT_TIMEZONE,
                     Calendar.getInstance().getTimeZone().getID());
-            Uri li =  cr.insert(CalendarContract.Events.CONTENT_URI, values);
+            Uri eventUri =  cr.insert(CalendarContract.Events.CONTENT_URI, values);
             // The new event id is the last path segment of the returned URI. A failed insert ends
             // in the catch below without a message.
-            eventid = Long.parseLong(li.getLastPathSegment());
+            eventid = Long.parseLong(eventUri.getLastPathSegment());
 
             // 360 minutes puts the alert six hours before the appointment start.
             setReminder(cr, eventid, 360);
@@ -566,7 +566,7 @@ public class MyAppointmentsFragment extends Fragment {
         new AlertDialog.Builder(requireActivity()).setMessage(R.string.del_cal)
                 .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i1) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         if (ActivityCompat.checkSelfPermission(requireActivity(), Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
                             // The index is kept in a field so delFunc can use it after the
                             // PERM_DEL grant. bookNum and calendarsHM are read from the fields set
