@@ -576,7 +576,7 @@ public class MyAppointmentsFragment extends Fragment {
                         } else {
                             Uri deleteUri;
                             deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI,
-                                    Long.parseLong(String.valueOf(deleteCalendarModels.get(l).getEventID())));
+                                    deleteCalendarModels.get(l).getEventID());
                             requireActivity().getContentResolver().delete(deleteUri, null, null);
                             // Drops the saved booking-to-event mapping so the booking is not
                             // matched to a deleted event again.
@@ -600,7 +600,7 @@ public class MyAppointmentsFragment extends Fragment {
         List<DeleteCalendarModel> deleteCalendarModels = calendarsHM.get(userHM.get("KEY_UserID"));
         Uri deleteUri;
         deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI,
-                Long.parseLong(String.valueOf(deleteCalendarModels.get(l).getEventID())));
+                deleteCalendarModels.get(l).getEventID());
         requireActivity().getContentResolver().delete(deleteUri, null, null);
         sessionManager.removeCalendar(userHM.get("KEY_UserID"), bookNum);
         Snackbar.make(view, getString(R.string.del_done_cal), Snackbar.LENGTH_LONG).show();
