@@ -58,7 +58,7 @@ public class BookingDetailsFragment extends Fragment {
 
     NestedScrollView nestedScroll;
     Spinner procedureSpinner;
-    BranchAdapter phoneSpinnerAdapter;
+    BranchAdapter procedureAdapter;
     String lang = "", token = "", requestName = "";
 
     View view;
@@ -79,7 +79,7 @@ public class BookingDetailsFragment extends Fragment {
     List<ProcedureModel> procedureModels = new ArrayList<>();
     MainProcedure mainProcedure;
 
-    boolean flag = false;
+    boolean procedureForbidden = false;
 
 
     /**
@@ -239,8 +239,8 @@ public class BookingDetailsFragment extends Fragment {
         if (procedureStrings.size() == 0) {
             procedureStrings = Arrays.asList(getResources().
                     getStringArray(R.array.procedure_array));
-            phoneSpinnerAdapter = new BranchAdapter(getActivity(), procedureStrings);
-            procedureSpinner.setAdapter(phoneSpinnerAdapter);
+            procedureAdapter = new BranchAdapter(getActivity(), procedureStrings);
+            procedureSpinner.setAdapter(procedureAdapter);
         }
 
         // Posted so the scroll runs after layout, when the content height is known. It scrolls to
@@ -367,8 +367,8 @@ public class BookingDetailsFragment extends Fragment {
                                     }
                                 }
 
-                                phoneSpinnerAdapter = new BranchAdapter(requireActivity(), procedureStrings);
-                                procedureSpinner.setAdapter(phoneSpinnerAdapter);
+                                procedureAdapter = new BranchAdapter(requireActivity(), procedureStrings);
+                                procedureSpinner.setAdapter(procedureAdapter);
 
                                 if (procedureStrings.size() > 0) {
                                     // Preselects the first real procedure. This fires
@@ -488,16 +488,16 @@ public class BookingDetailsFragment extends Fragment {
                             Consts.procedure = procedureModels.get(position -1).getNameEn();
                     }
 
-                    // "yes" is matched without regard to case. flag keeps the result so
+                    // "yes" is matched without regard to case. procedureForbidden keeps the result so
                     // validationProcedure can block booking later, even after the dialog is
                     // closed.
                     if (procedureModels.get(position -1).getForbiddenProcedure() != null
                             && procedureModels.get(position -1).getForbiddenProcedure().toLowerCase().equals("yes")) {
-                        flag = true;
+                        procedureForbidden = true;
                         errorDialog.showDialog(requireActivity(), mainProcedure.getForbiddenProcedureMsg());
 
                     } else {
-                        flag = false;
+                        procedureForbidden = false;
                     }
                 }
             }
@@ -636,7 +636,7 @@ public class BookingDetailsFragment extends Fragment {
             errorDialog.showDialog(requireActivity(), getString(R.string.please_procedure));
         else {
 
-            if (flag) {
+            if (procedureForbidden) {
                 errorDialog.showDialog(requireActivity(), mainProcedure.getForbiddenProcedureMsg());
             } else {
 
