@@ -376,8 +376,7 @@ public class SpecialityFragment extends Fragment {
                                 citySpinner.setSelection(counter);
 
                             }else if (regionToken){
-                                int posi = regionAdapter.getPosition(Consts.regionPosition);
-                                citySpinner.setSelection(posi);
+                                citySpinner.setSelection(regionAdapter.getPosition(Consts.regionPosition));
                             }
                         }
                     }
@@ -417,11 +416,9 @@ public class SpecialityFragment extends Fragment {
                             // stored name.
                             if (Consts.isFromMapHosp){
                                 Log.e("hosp"," "+Consts.hospitalPosition);
-                                int posi = branchAdapter.getPosition(Consts.hospitalPosition);
-                                branchSpinner.setSelection(posi);
+                                branchSpinner.setSelection(branchAdapter.getPosition(Consts.hospitalPosition));
                             }else if (hospitalToken){
-                                int posi = branchAdapter.getPosition(Consts.hospitalPosition);
-                                branchSpinner.setSelection(posi);
+                                branchSpinner.setSelection(branchAdapter.getPosition(Consts.hospitalPosition));
                             }
                         }
                     }
@@ -514,8 +511,7 @@ public class SpecialityFragment extends Fragment {
                             // After a token retry, restores the speciality by its stored index.
                             // This only lines up if the refetched list has the same order.
                             if (specialityToken){
-                                int posi = Consts.specialityPosition;
-                                specialitySpinner.setSelection(posi);
+                                specialitySpinner.setSelection(Consts.specialityPosition);
                             }
                         }
                     }
