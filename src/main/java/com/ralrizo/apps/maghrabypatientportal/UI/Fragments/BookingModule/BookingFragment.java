@@ -495,12 +495,12 @@ public class BookingFragment extends Fragment {
         buttonLin = view.findViewById(R.id.buttonLin);
     }
 
-    public void changeBookingView(Fragment bookingFragment, String tag) {
+    public void changeBookingView(Fragment stepFragment, String tag) {
         // When the fragment is detached, the step change is silently skipped.
         if (getActivity() != null) {
             FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.frag_anim, R.anim.frag_clos);
-            fragmentTransaction.replace(R.id.bookingFrame, bookingFragment,tag);
+            fragmentTransaction.replace(R.id.bookingFrame, stepFragment,tag);
             // Every step is its own back-stack entry, so every "go back" below is one popBackStack
             // per step crossed. Without this, a pop would leave the booking screen instead of
             // returning to the previous step.
