@@ -701,8 +701,6 @@ public class BookingFragment extends Fragment {
         Consts.regionPosition = "";
         Consts.hospitalPosition = "";
 
-        Bundle bundle = getArguments();
-
         Consts.isBackFromMap = false ;
 
         Log.e("cycle","destroyView");
