@@ -187,7 +187,7 @@ public class DocProfileFragment extends Fragment {
 
         // The doctor's image, name and speciality are forwarded unchanged, with "profile" marking
         // where the booking screen was opened from.
-        bookNwBtn.setOnClickListener((butt)->{
+        bookNwBtn.setOnClickListener((v)->{
             sessionManager.saveIsFromDoctor(false);
             BookingFragment bookingFragment = new BookingFragment();
             Bundle bookingBundle = new Bundle();
