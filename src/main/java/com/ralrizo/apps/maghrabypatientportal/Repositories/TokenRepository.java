@@ -26,9 +26,9 @@ public class TokenRepository {
     }
 
 
-    public Single<TokenModel> getToken(String grantType, String username, String password, String loginOption){
+    public Single<TokenModel> getToken(String contentType, String username, String password, String grantType){
 
-        return apiService.getToken(grantType, username, password, loginOption).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return apiService.getToken(contentType, username, password, grantType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
     }
 }

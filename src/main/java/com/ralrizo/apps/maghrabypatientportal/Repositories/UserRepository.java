@@ -53,102 +53,101 @@ public class UserRepository {
      * Arguments are forwarded in exactly this order. All are Strings, so swapping two still
      * compiles but sends the values under the wrong fields.
      */
-    public Single<SignUpModel> getSignUpData(String firstName, String middleName, String lastName, String EmailAddress, String mobile, String idNumber, String
-                                             nationalityId ,String birthDate, String cGender, String idTypeId, String countryCodeId, String nationalAddress
-            , String userName, String password){
-        return apiService.registerUser(firstName, middleName, lastName, EmailAddress, mobile, idNumber, nationalityId, birthDate, cGender, idTypeId, countryCodeId, nationalAddress, userName, password)
+    public Single<SignUpModel> getSignUpData(String firstName, String middleName, String lastName, String familyName, String username, String email, String
+                                             phone ,String idType, String idNumber, String countryCode, String password, String confirmPassword
+            , String lang, String resourceType){
+        return apiService.registerUser(firstName, middleName, lastName, familyName, username, email, phone, idType, idNumber, countryCode, password, confirmPassword, lang, resourceType)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
     }
 
-    public Single<ForgetPasswordResponseModel> getForgetPassData(String IDNumber, String IDType, String BirthDate){
+    public Single<ForgetPasswordResponseModel> getForgetPassData(String userData, String currentUrl, String lang){
 
-        return apiService.sendForgetPasswordMail(IDNumber, IDType, BirthDate).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-
-    }
-
-    public Single<List<CountryCodeModel>> getCountryCodesFromServer(boolean isMobile){
-        return apiService.getCountryCodes(isMobile).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return apiService.sendForgetPasswordMail(userData, currentUrl, lang).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
     }
 
-    public Single<List<IDTypeModel>> getIDTypesFromServer(boolean isMobile, String languageId){
-        return apiService.getIDTypes(isMobile, languageId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    public Single<List<CountryCodeModel>> getCountryCodesFromServer(boolean arabicData){
+        return apiService.getCountryCodes(arabicData).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+
+    }
+
+    public Single<List<IDTypeModel>> getIDTypesFromServer(boolean arabicData, String countryMapCode){
+        return apiService.getIDTypes(arabicData, countryMapCode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
     }
 
     /**
      * Emits the server reply as a raw String, and callers interpret its content.
      */
-    public Single<String> validateData(String username, String idNumber, String idType, String hospitalId){
-        return apiService.ValidateUserNameAndIdNumber(username, idNumber, idType, hospitalId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    public Single<String> validateData(String username, String typeId, String numberId, String email){
+        return apiService.ValidateUserNameAndIdNumber(username, typeId, numberId, email).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 
     /**
-     * logType is forwarded unchanged. This returns the same List<LoginResponse> type as
+     * value is forwarded unchanged. This returns the same List<LoginResponse> type as
      * loginWithSms, so one handler serves both login paths.
      */
-    public Single<List<LoginResponse>> loginUser(String userName, String password, int logType, String platform){
-        return apiService.loginUser(userName, password, logType, platform).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    public Single<List<LoginResponse>> loginUser(String user, String password, int value, String version){
+        return apiService.loginUser(user, password, value, version).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Single<String> sendUnBlockMail(String userName, String email){
-        return apiService.sendUnBlockedMail(userName, email).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    public Single<String> sendUnBlockMail(String fromMail, String lang){
+        return apiService.sendUnBlockedMail(fromMail, lang).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 
-    public Single<ChangePasswordModel> changePassword(String isMobile, String oldPassword, String newPassword, String confirmPassword, String userName, String token, String languageId){
-        return apiService.changePassword(isMobile, oldPassword, newPassword, confirmPassword, userName, token, languageId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    public Single<ChangePasswordModel> changePassword(String authorization, String newPassword, String confirmNewPassword, String vmr, String savedUserOldPassword, String oldPassword, String lang){
+        return apiService.changePassword(authorization, newPassword, confirmNewPassword, vmr, savedUserOldPassword, oldPassword, lang).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Single<List<NationalityModel>> getNationalities(boolean isMobile){
-        return apiService.getNationalities(isMobile).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    public Single<List<NationalityModel>> getNationalities(boolean arabicData){
+        return apiService.getNationalities(arabicData).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
     }
 
 
     /**
-     * isMob is an int here, while other methods take their mobile flag as a String or boolean.
-     * Match the type each method declares.
+     * value is an int here, as in loginUser and loginWithSms.
      */
-    public Single<ResetPasswordModel> checkResetPassword(String idNumber, String email, String birthDate, int isMob, String UserName){
-        return apiService.checkResetPassword(idNumber, email, birthDate, isMob, UserName).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    public Single<ResetPasswordModel> checkResetPassword(String userData, String activationCode, String lang, int value, String version){
+        return apiService.checkResetPassword(userData, activationCode, lang, value, version).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 
     /**
      * A failed request surfaces through onError, not as false.
      */
-    public Single<Boolean> updateVerificationCode(String VerificationCode, String UserName){
-        return apiService.updateVerificationCode(VerificationCode, UserName).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    public Single<Boolean> updateVerificationCode(String vmr, String verificationCode){
+        return apiService.updateVerificationCode(vmr, verificationCode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 
-    public Single<ReChangePassModel> resetPassword(String IsMobile, String UserId, String Password, String ConfirmPassword){
-        return apiService.resetPassword(IsMobile, UserId, Password, ConfirmPassword).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    public Single<ReChangePassModel> resetPassword(String newPassword, String vmr, String confirmNewPassword, String lang){
+        return apiService.resetPassword(newPassword, vmr, confirmNewPassword, lang).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 
-    public Single<EditMissingDataModel> editMissingData(String isMobile, String token, String emailAddress, String mobile, String genderCat,
-                                                 String notificationbyEmail, String notificationbyMobile){
+    public Single<EditMissingDataModel> editMissingData(String authorization, String userId, String smsCode, String newPassword, String confirmNewPassword,
+                                                 String email, String lang){
 
-        return apiService.updateMissingDataAfterLogin(isMobile, token, emailAddress,mobile, genderCat, notificationbyEmail, notificationbyMobile).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-
-    }
-
-    public Single<SmsModel> getSmsCode(String UserName, String Mobile){
-        return apiService.getSmsCode(UserName, Mobile).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return apiService.updateMissingDataAfterLogin(authorization, userId, smsCode,newPassword, confirmNewPassword, email, lang).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
     }
 
-    public Single<SmsModel> resendSms( String TokenId){
-        return apiService.resendSmsCode(TokenId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    public Single<SmsModel> getSmsCode(String userData, String lang){
+        return apiService.getSmsCode(userData, lang).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+
+    }
+
+    public Single<SmsModel> resendSms( String encryptedData){
+        return apiService.resendSmsCode(encryptedData).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 
-    public Single<List<LoginResponse>> loginWithSms(String TokenId, String smsCode, int logType, String platform){
-        return apiService.loginWithSms(TokenId, smsCode, logType, platform).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    public Single<List<LoginResponse>> loginWithSms(String encryptedData, String smsCode, int value, String version){
+        return apiService.loginWithSms(encryptedData, smsCode, value, version).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
     }
 
@@ -157,14 +156,14 @@ public class UserRepository {
      * Returns ChangePasswordModel, the same type as changePassword, so callers can read both
      * results the same way.
      */
-    public Single<ChangePasswordModel> generateActivationCode( String userName){
-        return apiService.generateActivationCode(userName).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    public Single<ChangePasswordModel> generateActivationCode( String vmr){
+        return apiService.generateActivationCode(vmr).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
-     * As in saveSurvey, the caller chooses the endpoint URL on every call.
+     * As in saveSurvey, the caller passes the authorization header on every call.
      */
-    public Single<Boolean> saveUserImage( String url, SaveImageModel saveImageModel){
-        return apiService.saveUserImage(url, saveImageModel).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    public Single<Boolean> saveUserImage( String authorization, SaveImageModel saveImageModel){
+        return apiService.saveUserImage(authorization, saveImageModel).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }
