@@ -32,23 +32,23 @@ public class DateRepository {
     }
 
 
-    public Single<List<DateModel>> getAvailableDays(String empId, String dentistId, String clinicCode,
-                                                    String aptDate, String serviceCode, String chartId,
-                                                    String databaseId, String onlineBuke) {
+    public Single<List<DateModel>> getAvailableDays(String authorization, String branchCode, String specialityCode,
+                                                    String doctorCode, String dateFrom, String dateTo,
+                                                    String hospitalSrvs, String lang) {
         // Eight positional Strings. Their order must match APIService.getAvailableDays exactly.
-        return apiService.getAvailableDays(empId, dentistId, clinicCode, aptDate, serviceCode,
-                chartId, databaseId, onlineBuke)
+        return apiService.getAvailableDays(authorization, branchCode, specialityCode, doctorCode, dateFrom,
+                dateTo, hospitalSrvs, lang)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
 
     /**
-     * The order differs from getAvailableDays: databaseId comes second here.
+     * The order differs from getAvailableDays: doctorCode comes third here.
      */
-    public Single<List<SlotsModel>> getFreeSlots(String empId, String databaseId, String clinicCode,
-                                                 String aptDate, String onlineBook) {
-        return apiService.getFreeSlots(empId, databaseId, clinicCode, aptDate, onlineBook)
+    public Single<List<SlotsModel>> getFreeSlots(String authorization, String branchCode, String doctorCode,
+                                                 String appDate, String hospitalSrvs) {
+        return apiService.getFreeSlots(authorization, branchCode, doctorCode, appDate, hospitalSrvs)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

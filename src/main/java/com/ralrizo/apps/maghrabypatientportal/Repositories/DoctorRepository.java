@@ -39,8 +39,8 @@ public class DoctorRepository {
      * Results arrive on the Android main thread, so subscribers may update views directly. The
      * request itself runs on the io scheduler.
      */
-    public Single<List<DoctorModel>> getDoctorsBySpeciality(String deptName, String empId, String callingFunction, String divCode) {
-        return apiService.getDoctorsBySpeciality(deptName, empId, callingFunction,divCode)
+    public Single<List<DoctorModel>> getDoctorsBySpeciality(String authorization, String branchCode, String specialityCode, String hospitalSrvs) {
+        return apiService.getDoctorsBySpeciality(authorization, branchCode, specialityCode,hospitalSrvs)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -49,8 +49,8 @@ public class DoctorRepository {
     /**
      * Emits one MainProcedure, not a list. An HTTP error status ends the Single with an error.
      */
-    public Single<MainProcedure> getResourceProcedure(String divCode,String facCode, String empID,String fromDate,String toDate,String chartID, String dbID) {
-        return apiService.getResourceProcedure(divCode,facCode,empID,fromDate,toDate,chartID,dbID)
+    public Single<MainProcedure> getResourceProcedure(String authorization,String branchCode, String resourceCode,String patientMR,String appointmentDate,String hospitalSrvs, String lang) {
+        return apiService.getResourceProcedure(authorization,branchCode,resourceCode,patientMR,appointmentDate,hospitalSrvs,lang)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -59,8 +59,8 @@ public class DoctorRepository {
     /**
      * Emits a plain String rather than a model.
      */
-    public Single<String> getUserMR(String deptName, String fName, String lName) {
-        return apiService.getUserMR(deptName, fName, lName)
+    public Single<String> getUserMR(String authorization, String userID, String branchCode) {
+        return apiService.getUserMR(authorization, userID, branchCode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -70,34 +70,34 @@ public class DoctorRepository {
      * Twenty-one positional Strings are passed straight through. The compiler cannot detect a
      * swapped pair, so keep the order identical to APIService.bookAppointment.
      */
-    public Single<AppointmentModel> bookAppointment(String userId, String patient_division, String patient_division_f, String mr_no
-            , String app_date, String app_time_f, String doc_name_f, String doc_name, String doc_id, String spcl_code, String step
-            , String visit_no, String addby, String sub_spl, String patient_id, String categ_code, String categ_name
-            , String sub_categ_code, String sub_categ_name, String ser_chrg, String ser_chrg_c)  {
+    public Single<AppointmentModel> bookAppointment(String authorization, String mr, String branchCode, String specialityCode
+            , String doctorCode, String appointmentDate, String resourceCode, String appointmentSlot, String procedureCode, String chargeItemCode, String numberOfSlots
+            , String numberOfFollowUps, String followUpDays, String userID, String procedurePrice, String procedureCurrency, String isFollowUp
+            , String followUpActNormal, String hospitalSrvs, String lang, String resourceType)  {
 
-        return apiService.bookAppointment(userId, patient_division, patient_division_f, mr_no, app_date, app_time_f,
-                doc_name_f, doc_name, doc_id, spcl_code, step, visit_no, addby, sub_spl, patient_id, categ_code,
-                categ_name, sub_categ_code, sub_categ_name, ser_chrg, ser_chrg_c)
+        return apiService.bookAppointment(authorization, mr, branchCode, specialityCode, doctorCode, appointmentDate,
+                resourceCode, appointmentSlot, procedureCode, chargeItemCode, numberOfSlots, numberOfFollowUps, followUpDays, userID, procedurePrice, procedureCurrency,
+                isFollowUp, followUpActNormal, hospitalSrvs, lang, resourceType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
 
     /**
-     * editNo and showEditNo go through as booleans; the other filters are Strings.
+     * arabicData and upComing go through as booleans; the other arguments are Strings.
      */
-    public Single<List<MyAppointmentsModel>> myAppointments(String userId, boolean editNo, boolean showEditNo,
-                                                     String forMobile, String appType) {
+    public Single<List<MyAppointmentsModel>> myAppointments(String authorization, boolean arabicData, boolean upComing,
+                                                     String userID, String branchCode) {
 
-        return apiService.myAppointments(userId, editNo, showEditNo, forMobile, appType)
+        return apiService.myAppointments(authorization, arabicData, upComing, userID, branchCode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
 
 
-    public Single<List<ReasonsModel>> getCancelReasons(String empId, String dbId, String type) {
-        return apiService.getCancelReasons(empId, dbId, type)
+    public Single<List<ReasonsModel>> getCancelReasons(String authorization, String branchCode, String hospitalSrvs) {
+        return apiService.getCancelReasons(authorization, branchCode, hospitalSrvs)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -106,20 +106,20 @@ public class DoctorRepository {
     /**
      * Resolves to the Boolean that the endpoint returns. The value is not checked here.
      */
-    public Single<Boolean> cancelAnAppointment(String userId, String visitNo, String remarks,
-                                               String reasonId, String canelCharges, String chartId,
-                                               String comments) {
-        return apiService.cancelAppointment(userId, visitNo, remarks, reasonId, canelCharges, chartId, comments)
+    public Single<Boolean> cancelAnAppointment(String authorization, String branchCode, String bookingNumber,
+                                               String bookingAccount, String cancelCode, String userID,
+                                               String hospitalSrvs) {
+        return apiService.cancelAppointment(authorization, branchCode, bookingNumber, bookingAccount, cancelCode, userID, hospitalSrvs)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
 
     /**
-     * uri is forwarded as a plain String argument, unchanged.
+     * hospitalSrvs is forwarded as a plain String argument, unchanged.
      */
-    public Single<List<DocProfileModel>> getDocProfile(String docId, String userId, String dbId, String uri) {
-        return apiService.getDocProfile(docId, userId, dbId, uri)
+    public Single<List<DocProfileModel>> getDocProfile(String authorization, String branchCode, String doctorCode, String hospitalSrvs) {
+        return apiService.getDocProfile(authorization, branchCode, doctorCode, hospitalSrvs)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

@@ -34,29 +34,29 @@ public class MapRepository {
     }
 
     /**
-     * Six String arguments forwarded in order, with selectedCountry last.
+     * Six String arguments forwarded in order, with lang last.
      */
-    public Single<List<MapModel>> getLocations(String clinicId, String userName, String languageId,
-                                                          String divisionId, String areaId, String selectedCountry) {
-       return apiService.getLocations(clinicId, userName, languageId, divisionId, areaId, selectedCountry)
+    public Single<List<MapModel>> getLocations(String authorization, String countryCode, String regionCode,
+                                                          String latitude, String longitude, String lang) {
+       return apiService.getLocations(authorization, countryCode, regionCode, latitude, longitude, lang)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
-     * userName is a boolean flag here, like newBooking and treeView.
+     * All three are boolean flags.
      */
-    public Single<List<CountryModel>> getCountries(boolean userName, boolean newBooking, boolean treeView) {
-      return apiService.getCountries(userName, newBooking, treeView)
+    public Single<List<CountryModel>> getCountries(boolean arabicData, boolean active, boolean showMobile) {
+      return apiService.getCountries(arabicData, active, showMobile)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
-     * Mixes String and boolean arguments. userName is a boolean here too.
+     * Mixes String and boolean arguments. arabicData is a boolean here too.
      */
-    public Single<List<RegionModel>> getRegions(String divCode, boolean userName, String orgName) {
-        return apiService.getRegions(divCode, userName, orgName)
+    public Single<List<RegionModel>> getRegions(String authorization, boolean arabicData, String countryCode) {
+        return apiService.getRegions(authorization, arabicData, countryCode)
                  .subscribeOn(Schedulers.io())
                  .observeOn(AndroidSchedulers.mainThread());
     }

@@ -33,35 +33,34 @@ public class SpecialityRepository {
     }
 
 
-    public Single<List<CountryModel>> getCountries(boolean isActive, boolean isMobile, boolean isUser){
-         return apiService.getCountries(isActive, isMobile, isUser).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    public Single<List<CountryModel>> getCountries(boolean arabicData, boolean active, boolean showMobile){
+         return apiService.getCountries(arabicData, active, showMobile).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
     }
 
-    public Single<List<RegionModel>> getRegions(String countryId, boolean isMobile, String token){
-        return apiService.getRegions(countryId, isMobile, token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    public Single<List<RegionModel>> getRegions(String authorization, boolean arabicData, String countryCode){
+        return apiService.getRegions(authorization, arabicData, countryCode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
     }
 
     /**
-     * isMobile is a String here but a boolean in getCountries and getRegions. Callers must pass
-     * the type each method declares.
+     * Takes arabicData as a boolean, like getCountries and getRegions.
      */
-    public Single<List<HospitalModel>> getHospitals(String isMobile, boolean platForm, String token, String regionId){
-        return apiService.getHospitals(isMobile, platForm, token, regionId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    public Single<List<HospitalModel>> getHospitals(String authorization, boolean arabicData, String countryCode, String regionCode){
+        return apiService.getHospitals(authorization, arabicData, countryCode, regionCode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
     }
 
     /**
      * A network or parse failure arrives through onError, not as a false value.
      */
-    public Single<Boolean> checkHospitalStatus(String isMobile, String token){
-        return apiService.checkHospitalStatus(isMobile, token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    public Single<Boolean> checkHospitalStatus(String authorization, String hospServiceURL){
+        return apiService.checkHospitalStatus(authorization, hospServiceURL).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
     }
 
-    public Single<List<SpecialityModel>> getSpeciality(String IsMobile, String Token, String languageId){
-        return apiService.getSpeciality(IsMobile, Token, languageId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    public Single<List<SpecialityModel>> getSpeciality(String authorization, String branchCode, String hospServiceURL){
+        return apiService.getSpeciality(authorization, branchCode, hospServiceURL).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
     }
 }
