@@ -35,9 +35,9 @@ public class ApprovalRepository {
      * Builds the service from Consts.HOSPITAL_URL on every call, not once at construction. The
      * request is sent only when the returned Single is subscribed.
      */
-    public Single<List<ApprovalTrackingModel>> getApprovalTracking(String userId, String fromDate, String toDate, String caseNo, String mrNo) {
+    public Single<List<ApprovalTrackingModel>> getApprovalTracking(String authorization, String hospitalCode, String mr, String visitNo, String vmr) {
         return apiClient.getRetrofitInstance(Consts.HOSPITAL_URL + "api/").
-                create(APIService.class).getApprovalTracking(userId, fromDate, toDate, caseNo, mrNo)
+                create(APIService.class).getApprovalTracking(authorization, hospitalCode, mr, visitNo, vmr)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

@@ -44,49 +44,48 @@ public class ComplaintRepository {
     }
 
 
-    public Single<List<ComplaintModel>> getComplaint(String userId, String startDate, String endDate) {
+    public Single<List<ComplaintModel>> getComplaint(String authorization, String visitType, String lang) {
         // The request runs on the io scheduler, and the result is delivered on the Android main
         // thread.
-        return apiService.getComplaints(userId, startDate, endDate).subscribeOn(Schedulers.io())
+        return apiService.getComplaints(authorization, visitType, lang).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
 
-    public Single<List<CategoryModel>> getCategoryOrSub(String opHospital, String locationCode, String complaintType, String patientType) {
-        return apiService.getCategoryOrSub(opHospital, locationCode, complaintType, patientType).subscribeOn(Schedulers.io())
+    public Single<List<CategoryModel>> getCategoryOrSub(String authorization, String hospitalCode, String parentId, String getWhich) {
+        return apiService.getCategoryOrSub(authorization, hospitalCode, parentId, getWhich).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
 
-    public Single<List<CategoryModel>> getSubCategoryOrSub(String opHospital, String locationCode, String parentCatId, String patientType) {
-        // Same endpoint as getCategoryOrSub. parentCatId fills the position that takes
-        // complaintType there.
-        return apiService.getCategoryOrSub(opHospital, locationCode, parentCatId, patientType).subscribeOn(Schedulers.io())
+    public Single<List<CategoryModel>> getSubCategoryOrSub(String authorization, String hospitalCode, String parentId, String getWhich) {
+        // Same endpoint as getCategoryOrSub.
+        return apiService.getCategoryOrSub(authorization, hospitalCode, parentId, getWhich).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
 
-    public Single<List<InvolvedModel>> getInvolvedPerson(String patientType, String defVal) {
-        return apiService.getInvolvedPerson(patientType, defVal).subscribeOn(Schedulers.io())
+    public Single<List<InvolvedModel>> getInvolvedPerson(String authorization, String lang) {
+        return apiService.getInvolvedPerson(authorization, lang).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Single<Boolean> saveComplaints(String userId, String compType, String hospitalName,
-                                          String categSub, String subCategSub, String fkComplaintCatId,
-                                          String fkComplaintSubCatId, String clientType, String mrFileNumber, String txtLName,
-                                          String txtFName, String attachedFile, String complaintText) {
+    public Single<Boolean> saveComplaints(String authorization, String mr, String visitNo,
+                                          String comment, String hospitalCode, String involvedPerson,
+                                          String involvedName, String lang, String userName, String compCategory,
+                                          String compSubCategory, String voiceFileName, String vmr) {
 
         // All arguments are Strings, so the compiler cannot catch a swapped pair. Keep this order
         // matched to APIService.saveComplaints.
-        return apiService.saveComplaints(userId, compType, hospitalName, categSub, subCategSub,
-                fkComplaintCatId, fkComplaintSubCatId, clientType, mrFileNumber, txtLName, txtFName,
-                attachedFile, complaintText)
+        return apiService.saveComplaints(authorization, mr, visitNo, comment, hospitalCode,
+                involvedPerson, involvedName, lang, userName, compCategory, compSubCategory,
+                voiceFileName, vmr)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Single<List<ComplaintStatusModel>> getStatus(String startDate, String compType, String flag, String opHospital, String mrFile) {
-        return apiService.getComplaintStatus(startDate, compType, flag, opHospital, mrFile).
+    public Single<List<ComplaintStatusModel>> getStatus(String authorization, String hospitalCode, String mr, String visitNo, String vmr) {
+        return apiService.getComplaintStatus(authorization, hospitalCode, mr, visitNo, vmr).
                 subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

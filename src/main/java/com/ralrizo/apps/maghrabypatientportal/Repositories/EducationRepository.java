@@ -33,17 +33,17 @@ public class EducationRepository {
      * All three methods take the same five arguments in the same order, so one parameter set
      * serves each.
      */
-    public Single<List<HandoutsModel>> getHandouts(String userCode, String moduleCode, String opHospital, String mrFile, String lang) {
+    public Single<List<HandoutsModel>> getHandouts(String authorization, String hospitalCode, String mr, String visitNo, String vmr) {
         return apiClient.getRetrofitInstance(Consts.HOSPITAL_URL + "api/").
-                create(APIService.class).getHandouts(userCode, moduleCode, opHospital, mrFile, lang)
+                create(APIService.class).getHandouts(authorization, hospitalCode, mr, visitNo, vmr)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
 
-    public Single<List<ImagesModel>> getImages(String userCode, String moduleCode, String opHospital, String mrFile, String lang) {
+    public Single<List<ImagesModel>> getImages(String authorization, String hospitalCode, String mr, String visitNo, String vmr) {
         return apiClient.getRetrofitInstance(Consts.HOSPITAL_URL + "api/").
-                create(APIService.class).getImages(userCode, moduleCode, opHospital, mrFile, lang)
+                create(APIService.class).getImages(authorization, hospitalCode, mr, visitNo, vmr)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -53,9 +53,9 @@ public class EducationRepository {
      * EduLinksModel comes from the UI adapters package, so this repository depends on that
      * package.
      */
-    public Single<List<EduLinksModel>> getLinks(String userCode, String moduleCode, String opHospital, String mrFile, String lang) {
+    public Single<List<EduLinksModel>> getLinks(String authorization, String hospitalCode, String mr, String visitNo, String vmr) {
         return apiClient.getRetrofitInstance(Consts.HOSPITAL_URL + "api/").
-                create(APIService.class).getLinks(userCode, moduleCode, opHospital, mrFile, lang)
+                create(APIService.class).getLinks(authorization, hospitalCode, mr, visitNo, vmr)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

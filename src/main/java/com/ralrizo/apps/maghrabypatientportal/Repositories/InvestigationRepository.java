@@ -34,23 +34,23 @@ public class InvestigationRepository {
 
 
     /**
-     * patientId comes before the boolean onlyNew, and userId is last.
+     * visitNo comes before the boolean showAllResults, and vmr is last.
      */
-    public Single<List<InvestigationModel>> getLabData(String lang, String departmentId, String divisionId,
-                                                                      String patientId, boolean onlyNew, String userId) {
-        return apiService.getLabInvestigations(lang, departmentId, divisionId, patientId, onlyNew, userId)
+    public Single<List<InvestigationModel>> getLabData(String authorization, String hospitalCode, String mr,
+                                                                      String visitNo, boolean showAllResults, String vmr) {
+        return apiService.getLabInvestigations(authorization, hospitalCode, mr, visitNo, showAllResults, vmr)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
 
     }
 
     /**
-     * The order differs from getLabData: status takes the fourth slot and ptId comes last.
+     * Unlike getLabData, the fifth slot takes the String passPP in place of the boolean.
      */
-    public Single<List<InvestigationModel>> getOtherData(String lang, String departmentId, String divisionId,
-                                                                        String status, String userId, String ptId) {
+    public Single<List<InvestigationModel>> getOtherData(String authorization, String hospitalCode, String mr,
+                                                                        String visitNo, String passPP, String vmr) {
 
-        return apiService.getOthersInvestigations(lang, departmentId, divisionId, status, userId, ptId)
+        return apiService.getOthersInvestigations(authorization, hospitalCode, mr, visitNo, passPP, vmr)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
 

@@ -35,8 +35,8 @@ public class LastVisitsRepository {
     /**
      * Three Strings forwarded in order; emits a list.
      */
-    public Single<List<LastVisitsModel>> getLastVisits(String facilityDivision, String patientId, String lang) {
-        return apiService.getLastVisits(facilityDivision, patientId, lang)
+    public Single<List<LastVisitsModel>> getLastVisits(String authorization, String vmr, String filterValue) {
+        return apiService.getLastVisits(authorization, vmr, filterValue)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -44,21 +44,21 @@ public class LastVisitsRepository {
 
 
     /**
-     * Looked up by visitNo. Emits one model rather than a list.
+     * Looked up by vmr. Emits one model rather than a list.
      */
-    public Single<LastVisitsModel> getLastVisit(String visitNo, String lang) {
-        return apiService.getLastVisit(visitNo, lang)
+    public Single<LastVisitsModel> getLastVisit(String authorization, String vmr) {
+        return apiService.getLastVisit(authorization, vmr)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
 
     /**
-     * numberId is the fifth argument, after locCode. All five are forwarded in order.
+     * vmr is the fifth argument, after visitNo. All five are forwarded in order.
      */
-    public Single<CaseSummaryModel> getCaseSummary(String language, String divisionId, String facilityId,
-                                            String locCode, String numberId) {
-        return apiService.getCaseSummary(language, divisionId, facilityId, locCode, numberId)
+    public Single<CaseSummaryModel> getCaseSummary(String authorization, String mr, String hospCode,
+                                            String visitNo, String vmr) {
+        return apiService.getCaseSummary(authorization, mr, hospCode, visitNo, vmr)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

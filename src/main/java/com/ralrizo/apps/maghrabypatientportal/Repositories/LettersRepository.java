@@ -38,16 +38,16 @@ public class LettersRepository {
     /**
      * Five String filters forwarded in order. No value is checked here.
      */
-    public Single<List<LetterModel>> getLetters(String mrFileNo, String fkLetterId, String idNo, String birthDate, String patName) {
-        return apiService.getLetters(mrFileNo, fkLetterId, idNo, birthDate, patName)
+    public Single<List<LetterModel>> getLetters(String authorization, String hospitalCode, String mr, String visitNo, String vmr) {
+        return apiService.getLetters(authorization, hospitalCode, mr, visitNo, vmr)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
 
 
-    public Single<List<AvailableLettersModel>> getAvailableLetter(String userName, String language) {
-        return apiService.getAvailableLetter(userName, language)
+    public Single<List<AvailableLettersModel>> getAvailableLetter(String authorization, String hospitalCode) {
+        return apiService.getAvailableLetter(authorization, hospitalCode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -55,14 +55,13 @@ public class LettersRepository {
 
 
     /**
-     * costPerLetter and getGrandTotal travel as Strings, so any number formatting is up to the
-     * caller. Eleven positional Strings must match the order of APIService.saveLetter.
+     * Eleven positional Strings must match the order of APIService.saveLetter.
      */
-    public Single<SaveLetterModel> saveLetter(String userName, String costPerLetter, String getGrandTotal, String language,
-                                              String delivered, String patientCode, String deliverType, String letterType,
-                                              String letterId, String callingFunction, String canPrint) {
-        return apiService.saveLetter(userName, costPerLetter, getGrandTotal, language, delivered, patientCode, deliverType,
-                letterType, letterId, callingFunction, canPrint)
+    public Single<SaveLetterModel> saveLetter(String authorization, String mr, String hospitalCode, String visitNo,
+                                              String letterCode, String doctorCode, String userName, String visitType,
+                                              String lang, String comment, String vmr) {
+        return apiService.saveLetter(authorization, mr, hospitalCode, visitNo, letterCode, doctorCode, userName,
+                visitType, lang, comment, vmr)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

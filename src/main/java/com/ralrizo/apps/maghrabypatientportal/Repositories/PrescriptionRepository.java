@@ -28,11 +28,11 @@ public class PrescriptionRepository {
 
 
     /**
-     * showOutPatient and dateFilter are Strings, not booleans, and are forwarded unchanged.
+     * All five Strings are forwarded unchanged.
      */
-    public  Single<List<PrescriptionModel>> getPrescriptions(String lang, String opHospital, String mrFileNo, String showOutPatient, String dateFilter) {
+    public  Single<List<PrescriptionModel>> getPrescriptions(String authorization, String mr, String hospCode, String visitNo, String vmr) {
         return apiClient.getRetrofitInstance(Consts.HOSPITAL_URL + "api/").
-                create(APIService.class).getPrescriptions(lang, opHospital, mrFileNo, showOutPatient, dateFilter)
+                create(APIService.class).getPrescriptions(authorization, mr, hospCode, visitNo, vmr)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
           }

@@ -31,18 +31,18 @@ public class SurveyRepository {
     }
 
 
-    public Single<SurveyModel> getPatientSurvey(String IsMobile, String Token, String patientId, String appointId, String languageId, String sourceId){
+    public Single<SurveyModel> getPatientSurvey(String authorization, String hospitalCode, String mr, String visitNo, String visitType, String vmr){
 
-        return apiService.getPatientSurvey(IsMobile, Token, patientId, appointId, languageId, sourceId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return apiService.getPatientSurvey(authorization, hospitalCode, mr, visitNo, visitType, vmr).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
     }
 
 
     /**
-     * The target endpoint comes from the caller on every call instead of from the base URL.
+     * The authorization header comes from the caller on every call.
      */
-    public Single<List<SaveSurveyModel>> saveSurvey(String url, SendAnswerClass sendAnswerClass){
-        return apiService.saveSurvey(url, sendAnswerClass).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    public Single<List<SaveSurveyModel>> saveSurvey(String authorization, SendAnswerClass sendAnswerClass){
+        return apiService.saveSurvey(authorization, sendAnswerClass).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 }
