@@ -29,10 +29,10 @@ public class HomeRepository {
     }
 
     /**
-     * lang and userName are forwarded in that order. The list is emitted on the main thread.
+     * authorization and countryCode are forwarded in that order. The list is emitted on the main thread.
      */
-    public Single<List<FeedsModel>> getFeeds(String lang, String userName) {
-        return apiService.getFeeds(lang, userName)
+    public Single<List<FeedsModel>> getFeeds(String authorization, String countryCode) {
+        return apiService.getFeeds(authorization, countryCode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -40,8 +40,8 @@ public class HomeRepository {
     /**
      * Emits one NeedHelpModel. A non-2xx response ends the Single with an error.
      */
-    public Single<NeedHelpModel> getNeedHelpInfo(String service) {
-        return apiService.getNeedHelpInfo(service)
+    public Single<NeedHelpModel> getNeedHelpInfo(String authorization) {
+        return apiService.getNeedHelpInfo(authorization)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

@@ -36,8 +36,8 @@ public class ReminderRepository {
      * Wrapped in Response, so an HTTP error status still arrives as success; check isSuccessful().
      * The body type is Void, so there is nothing to read.
      */
-    public Single<Response<Void>> sendLoginDate(String patUsername, String userType) {
-        return apiService.loginDate(patUsername, userType)
+    public Single<Response<Void>> sendLoginDate(String authorization, String vmr) {
+        return apiService.loginDate(authorization, vmr)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -45,24 +45,24 @@ public class ReminderRepository {
     /**
      * Emits the count as an Integer. A non-2xx status ends the Single with an error, not a zero.
      */
-    public Single<Integer> getReminderCount(String userId, String facilityId) {
-        return apiService.getReminderCount(userId, facilityId)
+    public Single<Integer> getReminderCount(String authorization, String vmr) {
+        return apiService.getReminderCount(authorization, vmr)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Single<List<ReminderModel>> getReminders(String patientId, String facilityId) {
-        return apiService.getReminders(patientId, facilityId)
+    public Single<List<ReminderModel>> getReminders(String authorization, String vmr) {
+        return apiService.getReminders(authorization, vmr)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
 
     }
 
     /**
-     * Four positional Strings. appDateString is sent as text, so the caller sets its format.
+     * Four positional Strings.
      */
-    public Single<Boolean> updateReminder(String taskID, String statusCode, String userId, String appDateString) {
-        return apiService.updatePatientReminder(taskID, statusCode, userId, appDateString)
+    public Single<Boolean> updateReminder(String authorization, String vmr, String seqNum, String whichUpdate) {
+        return apiService.updatePatientReminder(authorization, vmr, seqNum, whichUpdate)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

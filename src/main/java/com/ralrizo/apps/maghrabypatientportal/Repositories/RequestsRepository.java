@@ -34,19 +34,19 @@ public class RequestsRepository {
     }
 
 
-    public Single<List<RequestsModel>> getAllRequests(String patientId){
+    public Single<List<RequestsModel>> getAllRequests(String authorization){
 
-        return apiService.getAllRequests(patientId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return apiService.getAllRequests(authorization).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 
-    public Single<SaveRequestModel> saveRequest(String patientId, String requestType, String text, String hospitalId, String url){
-        return apiService.saveRequest(patientId, requestType, text, hospitalId, url).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    public Single<SaveRequestModel> saveRequest(String authorization, String vmr, String serviceCode, String lang, String comment){
+        return apiService.saveRequest(authorization, vmr, serviceCode, lang, comment).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 
-    public Single<List<StatusRequestModel>> getRequestsStatus(String requestType, String patientId){
-        return apiService.getRequestsStatus(requestType, patientId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    public Single<List<StatusRequestModel>> getRequestsStatus(String authorization, String vmr){
+        return apiService.getRequestsStatus(authorization, vmr).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 }
