@@ -46,11 +46,11 @@ public class TokenViewModel extends ViewModel {
      * The credentials and device token go to the repository unchanged. The flag goes false on
      * either outcome, before the result is posted.
      */
-    public void tokenInit(String username, String password, String deviceToken, String app_type) {
+    public void tokenInit(String contentType, String username, String password, String grantType) {
         tokenProgress.postValue(true);
 
         disposable.add(
-                tokenRepository.getToken(username, password, deviceToken, app_type)
+                tokenRepository.getToken(contentType, username, password, grantType)
                         .subscribeWith(new DisposableSingleObserver<TokenModel>() {
                             @Override
                             public void onSuccess(TokenModel tokenModel) {

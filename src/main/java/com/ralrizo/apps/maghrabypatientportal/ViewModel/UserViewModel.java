@@ -193,12 +193,12 @@ public class UserViewModel extends ViewModel {
     }
 
     /**
-     * providerId is passed through to the repository unchanged. This request raises the same
+     * countryMapCode is passed through to the repository unchanged. This request raises the same
      * signUpProgress flag as countryCodeInit.
      */
-    public void idTypeInit(boolean isArabic, String providerId) {
+    public void idTypeInit(boolean isArabic, String countryMapCode) {
         signUpProgress.postValue(true);
-        disposable.add(userRepository.getIDTypesFromServer(isArabic, providerId)
+        disposable.add(userRepository.getIDTypesFromServer(isArabic, countryMapCode)
                 .subscribeWith(new DisposableSingleObserver<List<IDTypeModel>>() {
                     @Override
                     public void onSuccess(List<IDTypeModel> idTypeModels) {
@@ -231,21 +231,21 @@ public class UserViewModel extends ViewModel {
     }
 
     /**
-     * Only one of the three per-field flags is raised, chosen by precedence: email, then id, then
+     * Only one of the three per-field flags is raised, chosen by precedence: email, then numberId, then
      * userName. If all three are empty, no flag is set, but the request is still sent and its
      * result still reaches validationMutableLD. All four arguments must be non-null, because
      * equals is called on them.
      */
-    public void validationInit(String userName, String password, String id, String email) {
+    public void validationInit(String userName, String typeId, String numberId, String email) {
         if (!email.equals(""))
             validateEmailMLD.postValue(true);
-        else if (!id.equals(""))
+        else if (!numberId.equals(""))
             validateIDMLD.postValue(true);
         else if (!userName.equals(""))
             validateUserName.postValue(true);
         // Unlike the other requests, there is no shared progress flag here. The per-field flags
         // above are the only loading signal.
-        disposable.add(userRepository.validateData(userName,password,id,email)
+        disposable.add(userRepository.validateData(userName,typeId,numberId,email)
                 .subscribeWith(new DisposableSingleObserver<String>() {
                     @Override
                     public void onSuccess(String string) {
@@ -255,7 +255,7 @@ public class UserViewModel extends ViewModel {
                         // chain without the other would leave a flag stuck at true.
                         if (!email.equals(""))
                             validateEmailMLD.postValue(false);
-                        else if (!id.equals(""))
+                        else if (!numberId.equals(""))
                             validateIDMLD.postValue(false);
                         else if (!userName.equals(""))
                             validateUserName.postValue(false);
@@ -267,7 +267,7 @@ public class UserViewModel extends ViewModel {
                         validationMutableLD.postValue(Resource.error(e.getMessage(), null));
                         if (!email.equals(""))
                             validateEmailMLD.postValue(false);
-                        else if (!id.equals(""))
+                        else if (!numberId.equals(""))
                             validateIDMLD.postValue(false);
                         else if (!userName.equals(""))
                             validateUserName.postValue(false);
@@ -285,10 +285,10 @@ public class UserViewModel extends ViewModel {
      * Both password fields are forwarded as given. Any check that they match is left to the
      * repository call.
      */
-    public void signUpInit(String userName, String password1, String password2, String email, String firstName, String fatherName, String grandFatherName,
-                           String familyName, String birthDate, String phoneNumber, String genderId, String relationshipId, String nationalityId, String idNumber) {
+    public void signUpInit(String firstName, String middleName, String lastName, String familyName, String username, String email, String phone,
+                           String idType, String idNumber, String countryCode, String password, String confirmPassword, String lang, String resourceType) {
         signUpProgress.postValue(true);
-        disposable.add(userRepository.getSignUpData(userName, password1, password2, email, firstName, fatherName, grandFatherName, familyName, birthDate, phoneNumber, genderId, relationshipId, nationalityId, idNumber)
+        disposable.add(userRepository.getSignUpData(firstName, middleName, lastName, familyName, username, email, phone, idType, idNumber, countryCode, password, confirmPassword, lang, resourceType)
                 .subscribeWith(new DisposableSingleObserver<SignUpModel>() {
                     @Override
                     public void onSuccess(SignUpModel signUpModel) {
@@ -315,9 +315,9 @@ public class UserViewModel extends ViewModel {
      * this method, and the Single's success and error callbacks, must run there. Every other
      * method in this class uses postValue, which any thread may call.
      */
-    public void loginInit(String username, String password, int providerID, String loginService) {
+    public void loginInit(String username, String password, int value, String version) {
         progressMutableLiveData.setValue(true);
-        disposable.add(userRepository.loginUser(username, password, providerID, loginService)
+        disposable.add(userRepository.loginUser(username, password, value, version)
                 .subscribeWith(new DisposableSingleObserver<List<LoginResponse>>() {
                     @Override
                     public void onSuccess(List<LoginResponse> loginResponses) {
@@ -349,9 +349,9 @@ public class UserViewModel extends ViewModel {
     /**
      * On success the server's string reply is wrapped as is. On failure the data is null.
      */
-    public void unBlockInit(String userName, String email) {
+    public void unBlockInit(String fromMail, String lang) {
         unBlockProgress.postValue(true);
-        disposable.add(userRepository.sendUnBlockMail(userName, email)
+        disposable.add(userRepository.sendUnBlockMail(fromMail, lang)
                 .subscribeWith(new DisposableSingleObserver<String>() {
                     @Override
                     public void onSuccess(String string) {
@@ -379,9 +379,9 @@ public class UserViewModel extends ViewModel {
      * forgetPassProgressML is used only by this request, so its flag always reflects this call
      * alone.
      */
-    public void forgetPassInit(String userName, String email, String id) {
+    public void forgetPassInit(String userData, String currentUrl, String lang) {
         forgetPassProgressML.postValue(true);
-        disposable.add(userRepository.getForgetPassData(userName, email, id)
+        disposable.add(userRepository.getForgetPassData(userData, currentUrl, lang)
                 .subscribeWith(new DisposableSingleObserver<ForgetPasswordResponseModel>() {
                     @Override
                     public void onSuccess(ForgetPasswordResponseModel forgetPasswordResponseModel) {
@@ -409,10 +409,10 @@ public class UserViewModel extends ViewModel {
      * All seven values are forwarded in this order. Keep it in step with the parameter order of
      * userRepository.changePassword.
      */
-    public void changePassInit(String userId, String newPassword, String mobile, String userCode, String firstPassword
-            , String secondPassword, String userName) {
+    public void changePassInit(String authorization, String newPassword, String confirmNewPassword, String vmr, String savedUserOldPassword
+            , String oldPassword, String lang) {
         changeProgress.postValue(true);
-        disposable.add(userRepository.changePassword(userId, newPassword, mobile, userCode, firstPassword, secondPassword, userName)
+        disposable.add(userRepository.changePassword(authorization, newPassword, confirmNewPassword, vmr, savedUserOldPassword, oldPassword, lang)
                 .subscribeWith(new DisposableSingleObserver<ChangePasswordModel>() {
                     @Override
                     public void onSuccess(ChangePasswordModel changePasswordModel) {
@@ -466,11 +466,11 @@ public class UserViewModel extends ViewModel {
     }
 
     /**
-     * birthDay is an int, not a date string as in signUpInit, and is passed through unchanged.
+     * value is an int and is passed through unchanged.
      */
-    public void resetPassInit(String userName, String email, String id, int birthDay, String mobile) {
+    public void resetPassInit(String userData, String activationCode, String lang, int value, String version) {
         resetPasswordProgress.postValue(true);
-        disposable.add(userRepository.checkResetPassword(userName, email, id, birthDay, mobile)
+        disposable.add(userRepository.checkResetPassword(userData, activationCode, lang, value, version)
                 .subscribeWith(new DisposableSingleObserver<ResetPasswordModel>() {
                     @Override
                     public void onSuccess(ResetPasswordModel resetPasswordModel) {
@@ -502,9 +502,9 @@ public class UserViewModel extends ViewModel {
      * The Boolean result is wrapped as success even when it is false. A failed check that returns
      * normally arrives as success(false), not as an error.
      */
-    public void updateVerificationInit(String code, String id) {
+    public void updateVerificationInit(String vmr, String verificationCode) {
         updateVerificationProgress.postValue(true);
-        disposable.add(userRepository.updateVerificationCode(code, id)
+        disposable.add(userRepository.updateVerificationCode(vmr, verificationCode)
                 .subscribeWith(new DisposableSingleObserver<Boolean>() {
                     @Override
                     public void onSuccess(Boolean aBoolean) {
@@ -532,9 +532,9 @@ public class UserViewModel extends ViewModel {
     /**
      * Results arrive in reChangePassMLD and are kept separate from changePassInit's changePassMLD.
      */
-    public void reChangePassInit(String id, String mobile, String userName, String password) {
+    public void reChangePassInit(String newPassword, String vmr, String confirmNewPassword, String lang) {
         reChangePassPP.postValue(true);
-        disposable.add(userRepository.resetPassword(id, mobile, userName, password)
+        disposable.add(userRepository.resetPassword(newPassword, vmr, confirmNewPassword, lang)
                 .subscribeWith(new DisposableSingleObserver<ReChangePassModel>() {
                     @Override
                     public void onSuccess(ReChangePassModel reChangePassModel) {
@@ -570,9 +570,9 @@ public class UserViewModel extends ViewModel {
      * editMissingDataPP is also raised and cleared by updateTokenInit. Overlapping calls can clear
      * it early.
      */
-    public void editMissingDataInit(String id, String mobile, String email, String phoneNumber, String address, String city, String country) {
+    public void editMissingDataInit(String authorization, String userId, String smsCode, String newPassword, String confirmNewPassword, String email, String lang) {
         editMissingDataPP.postValue(true);
-        disposable.add(userRepository.editMissingData(id, mobile, email, phoneNumber, address, city, country)
+        disposable.add(userRepository.editMissingData(authorization, userId, smsCode, newPassword, confirmNewPassword, email, lang)
                 .subscribeWith(new DisposableSingleObserver<EditMissingDataModel>() {
                     @Override
                     public void onSuccess(EditMissingDataModel editMissingDataModel) {
@@ -596,9 +596,9 @@ public class UserViewModel extends ViewModel {
      * Loading state for this request goes to editMissingDataPP. Observers of getEditMissingDataPP
      * also see token updates start and stop.
      */
-    public void updateTokenInit(String id, String mobile, String providerId, String token) {
+    public void updateTokenInit(String contentType, String username, String password, String grantType) {
         editMissingDataPP.postValue(true);
-        disposable.add(tokenRepository.getToken(id, mobile, providerId, token)
+        disposable.add(tokenRepository.getToken(contentType, username, password, grantType)
                 .subscribeWith(new DisposableSingleObserver<TokenModel>() {
                     @Override
                     public void onSuccess(TokenModel tokenModel) {
@@ -626,9 +626,9 @@ public class UserViewModel extends ViewModel {
      * smsPP is shared with getResendCode and getActivationCode. Only the result holder tells these
      * three requests apart.
      */
-    public void getSmsCode(String userName, String phoneNumber) {
+    public void getSmsCode(String userData, String lang) {
         smsPP.postValue(true);
-        disposable.add(userRepository.getSmsCode(userName, phoneNumber)
+        disposable.add(userRepository.getSmsCode(userData, lang)
                 .subscribeWith(new DisposableSingleObserver<SmsModel>() {
                     @Override
                     public void onSuccess(SmsModel smsModel) {
@@ -652,9 +652,9 @@ public class UserViewModel extends ViewModel {
      * The resend request shares smsPP with getSmsCode and getActivationCode, but its result is
      * kept apart in resendMLD.
      */
-    public void getResendCode(String userName) {
+    public void getResendCode(String encryptedData) {
         smsPP.postValue(true);
-        disposable.add(userRepository.resendSms(userName)
+        disposable.add(userRepository.resendSms(encryptedData)
                 .subscribeWith(new DisposableSingleObserver<SmsModel>() {
                     @Override
                     public void onSuccess(SmsModel smsModel) {
@@ -682,9 +682,9 @@ public class UserViewModel extends ViewModel {
      * This request has its own flag, smsLoginPP, unlike the other SMS requests. Its results are
      * posted to smsLoginMLD, not loginMutableLD.
      */
-    public void loginWithSms(String userName, String code, int providerId, String token) {
+    public void loginWithSms(String encryptedData, String smsCode, int value, String version) {
         smsLoginPP.postValue(true);
-        disposable.add(userRepository.loginWithSms(userName, code, providerId, token)
+        disposable.add(userRepository.loginWithSms(encryptedData, smsCode, value, version)
                 .subscribeWith(new DisposableSingleObserver<List<LoginResponse>>() {
                     @Override
                     public void onSuccess(List<LoginResponse> loginResponses) {
@@ -707,9 +707,9 @@ public class UserViewModel extends ViewModel {
     /**
      * This also drives smsPP, although the result is an activation response in activateMLD.
      */
-    public void getActivationCode(String userName) {
+    public void getActivationCode(String vmr) {
         smsPP.postValue(true);
-        disposable.add(userRepository.generateActivationCode(userName)
+        disposable.add(userRepository.generateActivationCode(vmr)
                 .subscribeWith(new DisposableSingleObserver<ChangePasswordModel>() {
                     @Override
                     public void onSuccess(ChangePasswordModel changePasswordModel) {
@@ -737,9 +737,9 @@ public class UserViewModel extends ViewModel {
      * The image model is passed to the repository as given. A success(false) result means the call
      * returned normally with false.
      */
-    public void saveUserImage(String userName, SaveImageModel saveImageModel) {
+    public void saveUserImage(String authorization, SaveImageModel saveImageModel) {
         saveImagePP.postValue(true);
-        disposable.add(userRepository.saveUserImage(userName,saveImageModel)
+        disposable.add(userRepository.saveUserImage(authorization,saveImageModel)
                 .subscribeWith(new DisposableSingleObserver<Boolean>() {
                     @Override
                     public void onSuccess(Boolean aBoolean) {
@@ -764,9 +764,9 @@ public class UserViewModel extends ViewModel {
      * method calls the same tokenRepository.getToken as updateTokenInit. Its results go to
      * tokenMutable, not updateTokenMutable.
      */
-    public void tokenInit(String userName, String mobile, String providerID, String token) {
+    public void tokenInit(String contentType, String username, String password, String grantType) {
         saveImagePP.postValue(true);
-        disposable.add(tokenRepository.getToken(userName,mobile,providerID, token)
+        disposable.add(tokenRepository.getToken(contentType,username,password, grantType)
                 .subscribeWith(new DisposableSingleObserver<TokenModel>() {
                     @Override
                     public void onSuccess(TokenModel tokenModel) {
