@@ -45,14 +45,14 @@ public class DoctorDateViewModel extends ViewModel {
         return daysPP;
     }
 
-    public void getAvailableDays(String token, String key,String date,String days,
-                                 String doctorId, String clClId,String cliId,
-                                 String disId){
+    public void getAvailableDays(String authorization, String branchCode,String specialityCode,String doctorCode,
+                                 String dateFrom, String dateTo,String hospitalSrvs,
+                                 String lang){
         // Raised here and cleared by either callback. If a second call starts before the first
         // finishes, the first completion posts false while the second is still pending.
         daysPP.postValue(true);
 
-        disposable.add(dateRepository.getAvailableDays(token,key,date,days,doctorId,clClId,cliId,disId)
+        disposable.add(dateRepository.getAvailableDays(authorization,branchCode,specialityCode,doctorCode,dateFrom,dateTo,hospitalSrvs,lang)
                 .subscribeWith(new DisposableSingleObserver<List<DateModel>>() {
                     @Override
                     public void onSuccess(@NonNull List<DateModel> resource) {
@@ -83,12 +83,12 @@ public class DoctorDateViewModel extends ViewModel {
         return slotsPP;
     }
 
-    public void getAllFreeSlots(String token, String key,String doctorId,String clClId,
-                                String date
+    public void getAllFreeSlots(String authorization, String branchCode,String doctorCode,String appDate,
+                                String hospitalSrvs
     ){
         slotsPP.postValue(true);
 
-        disposable.add(dateRepository.getFreeSlots(token,key,doctorId,clClId,date)
+        disposable.add(dateRepository.getFreeSlots(authorization,branchCode,doctorCode,appDate,hospitalSrvs)
                 .subscribeWith(new DisposableSingleObserver<List<SlotsModel>>() {
                     @Override
                     public void onSuccess(@NonNull List<SlotsModel> resource) {
@@ -110,7 +110,7 @@ public class DoctorDateViewModel extends ViewModel {
         return tokenMutable;
     }
 
-    public void tokenInit(String username, String password, String grantType,String token,String type) {
+    public void tokenInit(String contentType, String username, String password,String grantType,String type) {
         // type must be non-null because equals is called on it. "date" raises the days flag,
         // "time" the slots flag, and any other value raises neither.
         if (type.equals("date")){
@@ -118,7 +118,7 @@ public class DoctorDateViewModel extends ViewModel {
         }else if (type.equals("time")){
             slotsPP.postValue(true);
         }
-        disposable.add(tokenRepository.getToken(username, password, grantType, token)
+        disposable.add(tokenRepository.getToken(contentType, username, password, grantType)
                 .subscribeWith(new DisposableSingleObserver<TokenModel>() {
                     @Override
                     public void onSuccess(@NonNull TokenModel tokenModel) {
@@ -150,12 +150,12 @@ public class DoctorDateViewModel extends ViewModel {
         return profilePP;
     }
 
-    public void getDocProfile(String token, String key,String doctorId,String clClId
+    public void getDocProfile(String authorization, String branchCode,String doctorCode,String hospitalSrvs
     ){
         // Profile has its own flag, so it does not touch the days or slots indicators.
         profilePP.postValue(true);
 
-        disposable.add(doctorRepository.getDocProfile(token,key,doctorId,clClId)
+        disposable.add(doctorRepository.getDocProfile(authorization,branchCode,doctorCode,hospitalSrvs)
                 .subscribeWith(new DisposableSingleObserver<List<DocProfileModel>>() {
                     @Override
                     public void onSuccess(@NonNull List<DocProfileModel> resource) {

@@ -36,16 +36,16 @@ public class DoctorViewModel extends ViewModel {
     public LiveData<Resource<List<DoctorModel>>>getDoctorMLD(){return doctorMLD;}
     public LiveData<Boolean>getDoctorPP(){return doctorPP;}
     /**
-     * When isDanish is true the busy flag is never raised, but false is still posted when the call
+     * When silent is true the busy flag is never raised, but false is still posted when the call
      * completes. Observers of getDoctorPP then see only the clearing value.
      */
-    public void doctorInit(String ShowAllDoctors,String ClinicID,String DoctorSpecialtyID,String CompanyID,boolean isDanish)
+    public void doctorInit(String authorization,String branchCode,String specialityCode,String hospitalSrvs,boolean silent)
     {
         // doctorPP is shared with tokenInit. If both requests run at once, the first to finish
         // posts false while the other is still pending.
-        if (!isDanish) doctorPP.postValue(true);
+        if (!silent) doctorPP.postValue(true);
 
-        disposable.add(doctorRepository.getDoctorsBySpeciality(ShowAllDoctors,ClinicID,DoctorSpecialtyID,CompanyID).subscribeWith(new DisposableSingleObserver<List<DoctorModel>>() {
+        disposable.add(doctorRepository.getDoctorsBySpeciality(authorization,branchCode,specialityCode,hospitalSrvs).subscribeWith(new DisposableSingleObserver<List<DoctorModel>>() {
             @Override
             public void onSuccess(List<DoctorModel> doctorModelList) {
                 // postValue may be called from any thread. Values posted in quick succession,
@@ -71,10 +71,10 @@ public class DoctorViewModel extends ViewModel {
      * Uses doctorPP rather than a flag of its own, so the doctor list and token requests drive one
      * progress indicator.
      */
-    public void tokenInit(String UserMR,String DoctorID,String Token,String CompanyID)
+    public void tokenInit(String contentType,String username,String password,String grantType)
     {
         doctorPP.postValue(true);
-        disposable.add(tokenRepository.getToken(UserMR,DoctorID,Token,CompanyID).subscribeWith(new DisposableSingleObserver<TokenModel>() {
+        disposable.add(tokenRepository.getToken(contentType,username,password,grantType).subscribeWith(new DisposableSingleObserver<TokenModel>() {
             @Override
             public void onSuccess(TokenModel model) {
                 doctorPP.postValue(false);
@@ -93,10 +93,10 @@ public class DoctorViewModel extends ViewModel {
     private SingleLiveEvent<Boolean>procedurePP = new SingleLiveEvent<>();
     public LiveData<Resource<MainProcedure>>getProcedureMLD(){return procedureMLD;}
     public LiveData<Boolean>getProcedurePP(){return procedurePP;}
-    public void procedureInit(String CompanyID,String ClinicID,String UserMR,String PageName,String Token,String BrandID,String DeviceToken)
+    public void procedureInit(String authorization,String branchCode,String resourceCode,String patientMR,String appointmentDate,String hospitalSrvs,String lang)
     {
         procedurePP.postValue(true);
-        disposable.add(doctorRepository.getResourceProcedure(CompanyID,ClinicID,UserMR,PageName,Token,BrandID,DeviceToken).subscribeWith(new DisposableSingleObserver<MainProcedure>() {
+        disposable.add(doctorRepository.getResourceProcedure(authorization,branchCode,resourceCode,patientMR,appointmentDate,hospitalSrvs,lang).subscribeWith(new DisposableSingleObserver<MainProcedure>() {
             @Override
             public void onSuccess(MainProcedure mainProcedure) {
                 procedurePP.postValue(false);
@@ -117,10 +117,10 @@ public class DoctorViewModel extends ViewModel {
      * Shares procedurePP with procedureInit, so either request completing clears the flag for
      * both.
      */
-    public void getUserMRInit(String DOBTicks,String PhoneNumber,String CompanyID)
+    public void getUserMRInit(String authorization,String userID,String branchCode)
     {
         procedurePP.postValue(true);
-        disposable.add(doctorRepository.getUserMR(DOBTicks,PhoneNumber,CompanyID).subscribeWith(new DisposableSingleObserver<String>() {
+        disposable.add(doctorRepository.getUserMR(authorization,userID,branchCode).subscribeWith(new DisposableSingleObserver<String>() {
             @Override
             public void onSuccess(String s) {
                 procedurePP.postValue(false);
@@ -143,11 +143,11 @@ public class DoctorViewModel extends ViewModel {
      * All twenty-one arguments are Strings passed by position, so a swapped pair still compiles.
      * Keep the order identical to bookAppointment's parameter list.
      */
-    public void appointmentInit(String UserMR,String AppName,String AppMobile,String AppEmail,String AppAge,String AppointmentDate,String AppointmentTime,String DoctorSpecialtyID,String DoctorID,String ServiceTypeID,String ServiceType,String AppProblem,String AppProblemDetails,String ClinicID,
-                                String Token,String CompanyID,String BrandID,String DeviceToken,String RecommendedClinicID,String RecomendedDoctorID,String RecomendedTime)
+    public void appointmentInit(String authorization,String mr,String branchCode,String specialityCode,String doctorCode,String appointmentDate,String resourceCode,String appointmentSlot,String procedureCode,String chargeItemCode,String numberOfSlots,String numberOfFollowUps,String followUpDays,String userID,
+                                String procedurePrice,String procedureCurrency,String isFollowUp,String followUpActNormal,String hospitalSrvs,String lang,String resourceType)
     {
         appointmentPP.postValue(true);
-        disposable.add(doctorRepository.bookAppointment(UserMR, AppName, AppMobile, AppEmail, AppAge, AppointmentDate, AppointmentTime, DoctorSpecialtyID, DoctorID, ServiceTypeID, ServiceType, AppProblem, AppProblemDetails, ClinicID, Token, CompanyID, BrandID, DeviceToken, RecommendedClinicID, RecomendedDoctorID, RecomendedTime).subscribeWith(new DisposableSingleObserver<AppointmentModel>() {
+        disposable.add(doctorRepository.bookAppointment(authorization, mr, branchCode, specialityCode, doctorCode, appointmentDate, resourceCode, appointmentSlot, procedureCode, chargeItemCode, numberOfSlots, numberOfFollowUps, followUpDays, userID, procedurePrice, procedureCurrency, isFollowUp, followUpActNormal, hospitalSrvs, lang, resourceType).subscribeWith(new DisposableSingleObserver<AppointmentModel>() {
             @Override
             public void onSuccess(AppointmentModel appointmentModel) {
                 appointmentPP.postValue(false);
@@ -166,10 +166,10 @@ public class DoctorViewModel extends ViewModel {
     private SingleLiveEvent<Boolean>myAppointmentsPP = new SingleLiveEvent<>();
     public LiveData<Resource<List<MyAppointmentsModel>>>getMyAppointmentsMLD(){return myAppointmentsMLD;}
     public LiveData<Boolean>getMyAppointmentsPP(){return myAppointmentsPP;}
-    public void getMyAppointments(String MobileNo,boolean CheckMobileNo,boolean ShowCompleted,String CompanyID,String UserMR)
+    public void getMyAppointments(String authorization,boolean arabicData,boolean upComing,String userID,String branchCode)
     {
         myAppointmentsPP.postValue(true);
-        disposable.add(doctorRepository.myAppointments(MobileNo, CheckMobileNo, ShowCompleted, CompanyID, UserMR).subscribeWith(new DisposableSingleObserver<List<MyAppointmentsModel>>() {
+        disposable.add(doctorRepository.myAppointments(authorization, arabicData, upComing, userID, branchCode).subscribeWith(new DisposableSingleObserver<List<MyAppointmentsModel>>() {
             @Override
             public void onSuccess(List<MyAppointmentsModel> myAppointmentsModels) {
                 myAppointmentsPP.postValue(false);
@@ -188,10 +188,10 @@ public class DoctorViewModel extends ViewModel {
     SingleLiveEvent<Boolean>reasonPP = new SingleLiveEvent<>();
     public LiveData<Resource<List<ReasonsModel>>>getReasonsMLD(){return reasonsMLD;}
     public LiveData<Boolean>getReasonPP(){return reasonPP;}
-    public void getCancelReasons(String CompanyID,String BrandID,String Language)
+    public void getCancelReasons(String authorization,String branchCode,String hospitalSrvs)
     {
         reasonPP.postValue(true);
-        disposable.add(doctorRepository.getCancelReasons(CompanyID,BrandID,Language).subscribeWith(new DisposableSingleObserver<List<ReasonsModel>>() {
+        disposable.add(doctorRepository.getCancelReasons(authorization,branchCode,hospitalSrvs).subscribeWith(new DisposableSingleObserver<List<ReasonsModel>>() {
             @Override
             public void onSuccess(List<ReasonsModel> reasonsModels) {
                 reasonPP.postValue(false);
@@ -212,10 +212,10 @@ public class DoctorViewModel extends ViewModel {
      * Drives myAppointmentsPP, the same flag as getMyAppointments, so the appointments indicator
      * also covers a cancellation.
      */
-    public void cancelAnAppointment(String BookingID,String CancellationReasonId,String CancellationReason,String Token,String CompanyID,String BrandID,String DeviceToken)
+    public void cancelAnAppointment(String authorization,String branchCode,String bookingNumber,String bookingAccount,String cancelCode,String userID,String hospitalSrvs)
     {
         myAppointmentsPP.postValue(true);
-        disposable.add(doctorRepository.cancelAnAppointment(BookingID,CancellationReasonId,CancellationReason,Token,CompanyID,BrandID,DeviceToken).subscribeWith(new DisposableSingleObserver<Boolean>() {
+        disposable.add(doctorRepository.cancelAnAppointment(authorization,branchCode,bookingNumber,bookingAccount,cancelCode,userID,hospitalSrvs).subscribeWith(new DisposableSingleObserver<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
                 myAppointmentsPP.postValue(false);
@@ -236,10 +236,10 @@ public class DoctorViewModel extends ViewModel {
     private SingleLiveEvent<Boolean>profilePP = new SingleLiveEvent<>();
     public LiveData<Resource<List<DocProfileModel>>>getProfileMLD(){return profileMLD;}
     public LiveData<Boolean>getProfilePP(){return profilePP;}
-    public void getDocProfile(String ID,String ClinicID,String Language,String BrandId)
+    public void getDocProfile(String authorization,String branchCode,String doctorCode,String hospitalSrvs)
     {
         profilePP.postValue(true);
-        disposable.add(doctorRepository.getDocProfile(ID,ClinicID,Language,BrandId).subscribeWith(new DisposableSingleObserver<List<DocProfileModel>>() {
+        disposable.add(doctorRepository.getDocProfile(authorization,branchCode,doctorCode,hospitalSrvs).subscribeWith(new DisposableSingleObserver<List<DocProfileModel>>() {
             @Override
             public void onSuccess(List<DocProfileModel> docProfileModels) {
                 profilePP.postValue(false);

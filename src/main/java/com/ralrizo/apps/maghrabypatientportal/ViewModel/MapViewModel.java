@@ -62,16 +62,16 @@ public class MapViewModel extends ViewModel {
     }
 
 
-    public void getLocations(String tokenID, String deviceID, String countryID, String regionID
-            , String languageCode, String maghraby_code) {
+    public void getLocations(String authorization, String countryCode, String regionCode, String latitude
+            , String longitude, String lang) {
 
         // postValue rather than setValue, so these methods and their callbacks may run off the
         // main thread.
         mapPP.postValue(true);
         // Added to the composite so that onCleared cancels the request; a result arriving after
         // that is never posted.
-        disposable.add(mapRepository.getLocations(tokenID, deviceID, countryID, regionID
-                , languageCode, maghraby_code)
+        disposable.add(mapRepository.getLocations(authorization, countryCode, regionCode, latitude
+                , longitude, lang)
                 .subscribeWith(new DisposableSingleObserver<List<MapModel>>() {
                     @Override
                     public void onSuccess(List<MapModel> mapModels) {
@@ -101,9 +101,9 @@ public class MapViewModel extends ViewModel {
         return countryMLD;
     }
 
-    public void getCountryInit(boolean gps, boolean all, boolean getCaseMap) {
+    public void getCountryInit(boolean arabicData, boolean active, boolean showMobile) {
         mapPP.postValue(true);
-        disposable.add(mapRepository.getCountries(gps, all, getCaseMap)
+        disposable.add(mapRepository.getCountries(arabicData, active, showMobile)
                 .subscribeWith(new DisposableSingleObserver<List<CountryModel>>() {
                     @Override
                     public void onSuccess(List<CountryModel> countryModels) {
@@ -128,9 +128,9 @@ public class MapViewModel extends ViewModel {
         return regionMLD;
     }
 
-    public void regionInit(String countryID, boolean gps, String reservation) {
+    public void regionInit(String authorization, boolean arabicData, String countryCode) {
         mapPP.postValue(true);
-        disposable.add(mapRepository.getRegions(countryID, gps, reservation)
+        disposable.add(mapRepository.getRegions(authorization, arabicData, countryCode)
                 .subscribeWith(new DisposableSingleObserver<List<RegionModel>>() {
                     @Override
                     public void onSuccess(List<RegionModel> regionModels) {
@@ -158,10 +158,10 @@ public class MapViewModel extends ViewModel {
      * Shares mapPP with the other calls. If two calls overlap, the first to finish posts false
      * while the other is still pending.
      */
-    public void tokenInit(String tokenID, String username, String password
-            , String deviceID) {
+    public void tokenInit(String contentType, String username, String password
+            , String grantType) {
         mapPP.postValue(true);
-        disposable.add(tokenRepository.getToken(tokenID, username, password, deviceID)
+        disposable.add(tokenRepository.getToken(contentType, username, password, grantType)
                 .subscribeWith(new DisposableSingleObserver<TokenModel>() {
                     @Override
                     public void onSuccess(TokenModel tokenModel) {

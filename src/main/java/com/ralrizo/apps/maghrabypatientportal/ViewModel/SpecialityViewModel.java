@@ -58,15 +58,15 @@ public class SpecialityViewModel extends ViewModel {
     }
 
     /**
-     * When setPP is true the flag is not raised here, but both callbacks still clear it.
-     * isNetworkAvailable, isCached and updateCache go to the repository unchanged.
+     * When silent is true the flag is not raised here, but both callbacks still clear it.
+     * arabicData, active and showMobile go to the repository unchanged.
      */
-    public void getCountryInit(boolean isNetworkAvailable, boolean setPP, boolean isCached, boolean updateCache) {
-        if (!setPP) {
+    public void getCountryInit(boolean arabicData, boolean silent, boolean active, boolean showMobile) {
+        if (!silent) {
             countryPP.postValue(true);
         }
         disposable.add(
-                specialityRepository.getCountries(isNetworkAvailable, isCached, updateCache)
+                specialityRepository.getCountries(arabicData, active, showMobile)
                         .subscribeWith(new DisposableSingleObserver<List<CountryModel>>() {
                             @Override
                             public void onSuccess(List<CountryModel> countryModels) {
@@ -99,10 +99,10 @@ public class SpecialityViewModel extends ViewModel {
     /**
      * Always raises the shared flag; unlike getCountryInit there is no argument to skip it.
      */
-    public void regionInit(String url, boolean isConnected, String selectedLanguageId) {
+    public void regionInit(String authorization, boolean arabicData, String countryCode) {
         countryPP.postValue(true);
         disposable.add(
-                specialityRepository.getRegions(url, isConnected, selectedLanguageId)
+                specialityRepository.getRegions(authorization, arabicData, countryCode)
                         .subscribeWith(new DisposableSingleObserver<List<RegionModel>>() {
                             @Override
                             public void onSuccess(List<RegionModel> regionModels) {
@@ -130,13 +130,13 @@ public class SpecialityViewModel extends ViewModel {
     }
 
     /**
-     * countryId is only passed through; the region or country selection it comes from is not
+     * regionCode is only passed through; the region or country selection it comes from is not
      * checked here.
      */
-    public void hospitalInit(String url, boolean isConnected, String selectedLanguageId, String countryId) {
+    public void hospitalInit(String authorization, boolean arabicData, String countryCode, String regionCode) {
         countryPP.postValue(true);
         disposable.add(
-                specialityRepository.getHospitals(url, isConnected, selectedLanguageId, countryId)
+                specialityRepository.getHospitals(authorization, arabicData, countryCode, regionCode)
                         .subscribeWith(new DisposableSingleObserver<List<HospitalModel>>() {
                             @Override
                             public void onSuccess(List<HospitalModel> hospitalModels) {
@@ -162,11 +162,11 @@ public class SpecialityViewModel extends ViewModel {
         return checkHospStatusMLD;
     }
 
-    public void checkHospitalUrlInit(String url, String selectedLanguageId) {
+    public void checkHospitalUrlInit(String authorization, String hospServiceURL) {
 
         countryPP.postValue(true);
         disposable.add(
-                specialityRepository.checkHospitalStatus(url, selectedLanguageId)
+                specialityRepository.checkHospitalStatus(authorization, hospServiceURL)
                         .subscribeWith(new DisposableSingleObserver<Boolean>() {
                             @Override
                             public void onSuccess(Boolean s) {
@@ -192,13 +192,13 @@ public class SpecialityViewModel extends ViewModel {
     }
 
     /**
-     * Both url and selectedUrl go to the repository as given; this method does not pick between
-     * them.
+     * Both branchCode and hospServiceURL go to the repository as given; this method does not pick
+     * between them.
      */
-    public void specialityInit(String url, String selectedUrl, String selectedLanguageId) {
+    public void specialityInit(String authorization, String branchCode, String hospServiceURL) {
         countryPP.postValue(true);
         disposable.add(
-                specialityRepository.getSpeciality(url,selectedUrl,selectedLanguageId)
+                specialityRepository.getSpeciality(authorization,branchCode,hospServiceURL)
                         .subscribeWith(new DisposableSingleObserver<List<SpecialityModel>>() {
                             @Override
                             public void onSuccess(List<SpecialityModel> specialityModelList) {
@@ -228,11 +228,11 @@ public class SpecialityViewModel extends ViewModel {
      * Same request as TokenViewModel.tokenInit, but progress shows on countryPP instead of a
      * separate flag, so it shares one indicator with the lookups.
      */
-    public void tokenInit(String username, String password, String deviceToken, String app_type) {
+    public void tokenInit(String contentType, String username, String password, String grantType) {
         countryPP.postValue(true);
 
         disposable.add(
-                tokenRepository.getToken(username, password, deviceToken, app_type)
+                tokenRepository.getToken(contentType, username, password, grantType)
                         .subscribeWith(new DisposableSingleObserver<TokenModel>() {
                             @Override
                             public void onSuccess(TokenModel tokenModel) {
