@@ -46,15 +46,15 @@ public class ApprovalViewModel extends ViewModel {
         return approvalPP;
     }
 
-    public void getApprovalTracking(String token, String key,String userId,
-                                    String branchId,boolean isAppr,String maghrabyAPPkey){
-        // The flag is raised only when isAppr is false, but both callbacks post false either way.
+    public void getApprovalTracking(String authorization, String hospitalCode,String mr,
+                                    String visitNo,boolean silent,String vmr){
+        // The flag is raised only when silent is false, but both callbacks post false either way.
         // Observers can therefore get a false with no true before it.
-        if (!isAppr){
+        if (!silent){
             approvalPP.postValue(true);
         }
 
-        disposable.add(approvalRepository.getApprovalTracking(token,key,userId,branchId,maghrabyAPPkey)
+        disposable.add(approvalRepository.getApprovalTracking(authorization,hospitalCode,mr,visitNo,vmr)
                 .subscribeWith(new DisposableSingleObserver<List<ApprovalTrackingModel>>() {
                     @Override
                     public void onSuccess(@NonNull List<ApprovalTrackingModel> resource) {
@@ -80,11 +80,11 @@ public class ApprovalViewModel extends ViewModel {
         return tokenMutable;
     }
 
-    public void tokenInit(String username, String password, String grantType,String token) {
+    public void tokenInit(String contentType, String username, String password,String grantType) {
         // Token refresh reuses the approval flag, so a token call and a tracking call each clear
         // the same indicator.
         approvalPP.postValue(true);
-        disposable.add(tokenRepository.getToken(username, password, grantType, token)
+        disposable.add(tokenRepository.getToken(contentType, username, password, grantType)
                 .subscribeWith(new DisposableSingleObserver<TokenModel>() {
                     @Override
                     public void onSuccess(@NonNull TokenModel tokenModel) {
@@ -111,10 +111,10 @@ public class ApprovalViewModel extends ViewModel {
         return casePP;
     }
 
-    public void getCase(String token, String key,String  patientId, String docId, String caseType) {
+    public void getCase(String authorization, String mr,String  hospCode, String visitNo, String vmr) {
         // Case summary has its own flag, independent of the approval indicator.
         casePP.postValue(true);
-        disposable.add(lastVisitsRepository.getCaseSummary(token, key, patientId,docId,caseType)
+        disposable.add(lastVisitsRepository.getCaseSummary(authorization, mr, hospCode,visitNo,vmr)
                 .subscribeWith(new DisposableSingleObserver<CaseSummaryModel>() {
                     @Override
                     public void onSuccess(CaseSummaryModel data) {

@@ -52,12 +52,12 @@ public class ComplaintViewModel extends ViewModel {
         return complaintPP;
     }
 
-    public void getComplaints(String token, String key,String userId){
+    public void getComplaints(String authorization, String visitType,String lang){
         // postValue rather than setValue lets this method and its callbacks run on any thread,
         // since the thread the repository's Single emits on is not fixed here.
         complaintPP.postValue(true);
 
-        disposable.add(complaintRepository.getComplaint(token,key,userId)
+        disposable.add(complaintRepository.getComplaint(authorization,visitType,lang)
                 .subscribeWith(new DisposableSingleObserver<List<ComplaintModel>>() {
                     @Override
                     public void onSuccess(@NonNull List<ComplaintModel> apointModel) {
@@ -87,10 +87,10 @@ public class ComplaintViewModel extends ViewModel {
         return categoryMLD;
     }
 
-    public void getCategoryOrSub(String token, String key,String userId,String catId){
+    public void getCategoryOrSub(String authorization, String hospitalCode,String parentId,String getWhich){
         complaintPP.postValue(true);
 
-        disposable.add(complaintRepository.getCategoryOrSub(token,key,userId,catId)
+        disposable.add(complaintRepository.getCategoryOrSub(authorization,hospitalCode,parentId,getWhich)
                 .subscribeWith(new DisposableSingleObserver<List<CategoryModel>>() {
                     @Override
                     public void onSuccess(@NonNull List<CategoryModel> apointModel) {
@@ -115,10 +115,10 @@ public class ComplaintViewModel extends ViewModel {
         return subCategoryMLD;
     }
 
-    public void getSubCategoryOrSub(String token, String key,String userId,String sub2Id){
+    public void getSubCategoryOrSub(String authorization, String hospitalCode,String parentId,String getWhich){
         complaintPP.postValue(true);
 
-        disposable.add(complaintRepository.getSubCategoryOrSub(token,key,userId,sub2Id)
+        disposable.add(complaintRepository.getSubCategoryOrSub(authorization,hospitalCode,parentId,getWhich)
                 .subscribeWith(new DisposableSingleObserver<List<CategoryModel>>() {
                     @Override
                     public void onSuccess(@NonNull List<CategoryModel> apointModel) {
@@ -143,12 +143,12 @@ public class ComplaintViewModel extends ViewModel {
     }
 
     /**
-     * Takes no user id, so the request depends only on token and key.
+     * Takes no user id, so the request depends only on authorization and lang.
      */
-    public void getInvolvedPerson(String token, String key){
+    public void getInvolvedPerson(String authorization, String lang){
         complaintPP.postValue(true);
 
-        disposable.add(complaintRepository.getInvolvedPerson(token,key)
+        disposable.add(complaintRepository.getInvolvedPerson(authorization,lang)
                 .subscribeWith(new DisposableSingleObserver<List<InvolvedModel>>() {
                     @Override
                     public void onSuccess(@NonNull List<InvolvedModel> apointModel) {
@@ -172,16 +172,16 @@ public class ComplaintViewModel extends ViewModel {
     }
 
     /**
-     * All thirteen values, lat and lon included, are forwarded as strings with no parsing or
+     * All thirteen values are forwarded as strings with no parsing or
      * validation in this class.
      */
-    public void saveComplaints(String token,String key,String userId,String compCat,String compSubCat,
-                               String incIden,String complAbout,String compTitle,String compDetails,
-                               String compDate,String lat,String lon,String locDetails){
+    public void saveComplaints(String authorization,String mr,String visitNo,String comment,String hospitalCode,
+                               String involvedPerson,String involvedName,String lang,String userName,
+                               String compCategory,String compSubCategory,String voiceFileName,String vmr){
         complaintPP.postValue(true);
 
-        disposable.add(complaintRepository.saveComplaints(token,key,userId,compCat,compSubCat,incIden,complAbout,
-                compTitle,compDetails,compDate,lat,lon,locDetails)
+        disposable.add(complaintRepository.saveComplaints(authorization,mr,visitNo,comment,hospitalCode,involvedPerson,involvedName,
+                lang,userName,compCategory,compSubCategory,voiceFileName,vmr)
                 .subscribeWith(new DisposableSingleObserver<Boolean>() {
                     @Override
                     public void onSuccess(@NonNull Boolean apointModel) {
@@ -210,9 +210,9 @@ public class ComplaintViewModel extends ViewModel {
      * Raises the complaint flag, so a token refresh shows the same indicator as the complaint
      * requests and can be cleared by any of them.
      */
-    public void tokenInit(String username, String password, String grantType, String maghToken) {
+    public void tokenInit(String contentType, String username, String password, String grantType) {
         complaintPP.postValue(true);
-        disposable.add(tokenRepository.getToken(username, password, grantType, maghToken)
+        disposable.add(tokenRepository.getToken(contentType, username, password, grantType)
                 .subscribeWith(new DisposableSingleObserver<TokenModel>() {
                     @Override
                     public void onSuccess(@NonNull TokenModel tokenModel) {
@@ -234,10 +234,10 @@ public class ComplaintViewModel extends ViewModel {
         return statusMLD;
     }
 
-    public void getStatus(String token, String key,String iden,String userId,String maghrabyAPPkey){
+    public void getStatus(String authorization, String hospitalCode,String mr,String visitNo,String vmr){
         complaintPP.postValue(true);
 
-        disposable.add(complaintRepository.getStatus(token,key,iden,userId,maghrabyAPPkey)
+        disposable.add(complaintRepository.getStatus(authorization,hospitalCode,mr,visitNo,vmr)
                 .subscribeWith(new DisposableSingleObserver<List<ComplaintStatusModel>>() {
                     @Override
                     public void onSuccess(@NonNull List<ComplaintStatusModel> statusModel) {
@@ -267,9 +267,9 @@ public class ComplaintViewModel extends ViewModel {
      * Uses casePP rather than complaintPP, so a case summary load neither shows nor hides the
      * complaint indicator.
      */
-    public void getCase(String token, String key,String patientId, String docId, String caseType) {
+    public void getCase(String authorization, String mr,String hospCode, String visitNo, String vmr) {
         casePP.postValue(true);
-        disposable.add(lastVisitsRepository.getCaseSummary(token, key, patientId,docId,caseType)
+        disposable.add(lastVisitsRepository.getCaseSummary(authorization, mr, hospCode,visitNo,vmr)
                 .subscribeWith(new DisposableSingleObserver<CaseSummaryModel>() {
                     @Override
                     public void onSuccess(CaseSummaryModel data) {

@@ -38,10 +38,10 @@ public class EducationViewModel extends ViewModel {
     private SingleLiveEvent<Boolean> handoutPP  = new SingleLiveEvent<>();
     public LiveData<Resource<List<HandoutsModel>>> getHandoutsMLD(){return handoutsMLD;}
     public LiveData<Boolean> getHandoutPP(){return handoutPP;}
-    public void getHandouts(String UserMR,String FolderName,String UserTypeCode,String Language,String CompanyID)
+    public void getHandouts(String authorization,String hospitalCode,String mr,String visitNo,String vmr)
     {
         handoutPP.postValue(true);
-        disposable.add(educationRepository.getHandouts(UserMR,FolderName,UserTypeCode,Language,CompanyID)
+        disposable.add(educationRepository.getHandouts(authorization,hospitalCode,mr,visitNo,vmr)
         .subscribeWith(new DisposableSingleObserver<List<HandoutsModel>>() {
             @Override
             public void onSuccess(List<HandoutsModel> handoutsModels) {
@@ -59,12 +59,12 @@ public class EducationViewModel extends ViewModel {
 
     private SingleLiveEvent<Resource<List<ImagesModel>>>   imagesMLD = new SingleLiveEvent<>();
     public LiveData<Resource<List<ImagesModel>>> getImagesMLD(){return imagesMLD;}
-    public void getImages(String UserMR,String FolderName,String UserTypeCode,String Language,String CompanyID)
+    public void getImages(String authorization,String hospitalCode,String mr,String visitNo,String vmr)
     {
         // Raises handoutPP rather than a flag of its own, so this request shares the handouts
         // indicator.
         handoutPP.postValue(true);
-        disposable.add(educationRepository.getImages(UserMR,FolderName,UserTypeCode,Language,CompanyID)
+        disposable.add(educationRepository.getImages(authorization,hospitalCode,mr,visitNo,vmr)
                 .subscribeWith(new DisposableSingleObserver<List<ImagesModel>>() {
                     @Override
                     public void onSuccess(List<ImagesModel> imagesModels) {
@@ -82,12 +82,12 @@ public class EducationViewModel extends ViewModel {
 
     private SingleLiveEvent<Resource<List<EduLinksModel>>> linksMLD  = new SingleLiveEvent<>();
     public LiveData<Resource<List<EduLinksModel>>> getLinksMLD(){return linksMLD;}
-    public void getLinks(String UserMR,String FolderName,String UserTypeCode,String Language,String CompanyID)
+    public void getLinks(String authorization,String hospitalCode,String mr,String visitNo,String vmr)
     {
         // Also drives handoutPP, so a links load can be reported finished by an earlier images or
         // handouts completion.
         handoutPP.postValue(true);
-        disposable.add(educationRepository.getLinks(UserMR,FolderName,UserTypeCode,Language,CompanyID)
+        disposable.add(educationRepository.getLinks(authorization,hospitalCode,mr,visitNo,vmr)
                 .subscribeWith(new DisposableSingleObserver<List<EduLinksModel>>() {
                     @Override
                     public void onSuccess(List<EduLinksModel> linksModels) {
@@ -105,11 +105,11 @@ public class EducationViewModel extends ViewModel {
 
     private SingleLiveEvent<Resource<TokenModel>> tokenMutable = new SingleLiveEvent<>();
     public LiveData<Resource<TokenModel>>getTokenMutable(){return tokenMutable;}
-    public void tokenInit(String UserMR,String FolderName,String UserTypeCode,String CompanyID)
+    public void tokenInit(String contentType,String username,String password,String grantType)
     {
         // The token request reuses handoutPP as well.
         handoutPP.postValue(true);
-        disposable.add(tokenRepository.getToken(UserMR,FolderName,UserTypeCode,CompanyID).subscribeWith(new DisposableSingleObserver<TokenModel>() {
+        disposable.add(tokenRepository.getToken(contentType,username,password,grantType).subscribeWith(new DisposableSingleObserver<TokenModel>() {
             @Override
             public void onSuccess(TokenModel model) {
                 handoutPP.postValue(false);
@@ -135,11 +135,11 @@ public class EducationViewModel extends ViewModel {
         return caseMLD;
     }
     public LiveData<Boolean>getCasePP(){return casePP;}
-    public void getCase(String PageName,String UserMR,String Token,String CompanyID,String BrandID)
+    public void getCase(String authorization,String mr,String hospCode,String visitNo,String vmr)
     {
         casePP.postValue(true);
         // Fetched through LastVisitsRepository, not EducationRepository.
-        disposable.add(lastVisitsRepository.getCaseSummary(PageName,UserMR,Token,CompanyID,BrandID).subscribeWith(new DisposableSingleObserver<CaseSummaryModel>() {
+        disposable.add(lastVisitsRepository.getCaseSummary(authorization,mr,hospCode,visitNo,vmr).subscribeWith(new DisposableSingleObserver<CaseSummaryModel>() {
             @Override
             public void onSuccess(CaseSummaryModel caseSummaryModel) {
                 casePP.postValue(false);

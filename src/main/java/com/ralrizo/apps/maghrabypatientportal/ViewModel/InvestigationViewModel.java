@@ -37,12 +37,12 @@ public class InvestigationViewModel extends ViewModel {
     }
 
     /**
-     * silent is only forwarded to the repository. investPP is raised here whatever its value.
+     * showAllResults is only forwarded to the repository. investPP is raised here whatever its value.
      */
-    public void getLabData(String patientId, String token, String branchId, String languageId, boolean silent, String caseId) {
+    public void getLabData(String authorization, String hospitalCode, String mr, String visitNo, boolean showAllResults, String vmr) {
         investPP.postValue(true);
         disposable.add(
-                investigationRepository.getLabData(patientId, token, branchId, languageId, silent, caseId)
+                investigationRepository.getLabData(authorization, hospitalCode, mr, visitNo, showAllResults, vmr)
                         .subscribeWith(new DisposableSingleObserver<List<InvestigationModel>>() {
                             @Override
                             public void onSuccess(List<InvestigationModel> investigationModelList) {
@@ -71,9 +71,9 @@ public class InvestigationViewModel extends ViewModel {
      * Same flow as getLabData, but results go to othersMLD, so observers can tell the two lists
      * apart even though both hold InvestigationModel.
      */
-    public void getOtherInit(String patientId, String token, String branchId, String languageId, String caseId, String typeId){
+    public void getOtherInit(String authorization, String hospitalCode, String mr, String visitNo, String passPP, String vmr){
         investPP.postValue(true);
-        disposable.add(investigationRepository.getOtherData(patientId,token,branchId,languageId, caseId, typeId)
+        disposable.add(investigationRepository.getOtherData(authorization,hospitalCode,mr,visitNo, passPP, vmr)
                 .subscribeWith(new DisposableSingleObserver<List<InvestigationModel>>() {
                     @Override
                     public void onSuccess(List<InvestigationModel> investigationModelList) {
@@ -98,9 +98,9 @@ public class InvestigationViewModel extends ViewModel {
      * Drives investPP, so progress shown for a token request looks the same as progress for a data
      * load.
      */
-    public void tokenInit(String userName, String password, String clientId, String clientSecret){
+    public void tokenInit(String contentType, String username, String password, String grantType){
         investPP.postValue(true);
-        disposable.add(tokenRepository.getToken(userName,password,clientId, clientSecret)
+        disposable.add(tokenRepository.getToken(contentType,username,password, grantType)
                 .subscribeWith(new DisposableSingleObserver<TokenModel>() {
                     @Override
                     public void onSuccess(TokenModel tokenModel) {
@@ -129,9 +129,9 @@ public class InvestigationViewModel extends ViewModel {
         return casePP;
     }
 
-    public void getCase(String userName, String token, String caseId, String branchId, String languageId) {
+    public void getCase(String authorization, String mr, String hospCode, String visitNo, String vmr) {
         casePP.postValue(true);
-        disposable.add(lastVisitsRepository.getCaseSummary(userName, token, caseId, branchId, languageId)
+        disposable.add(lastVisitsRepository.getCaseSummary(authorization, mr, hospCode, visitNo, vmr)
                 .subscribeWith(new DisposableSingleObserver<CaseSummaryModel>() {
                     @Override
                     public void onSuccess(CaseSummaryModel caseSummaryModel) {

@@ -41,10 +41,10 @@ public class LastVisitViewModel extends ViewModel {
      * postValue may merge the true with the final false if the reply arrives before the main
      * thread runs. In that case observers never see progress shown.
      */
-    public void lastVisitsInit(String patientId, String token, String branchId){
+    public void lastVisitsInit(String authorization, String vmr, String filterValue){
         lastVisitsProgress.postValue(true);
         disposable.add(
-                lastVisitsRepository.getLastVisits(patientId, token, branchId)
+                lastVisitsRepository.getLastVisits(authorization, vmr, filterValue)
                         .subscribeWith(new DisposableSingleObserver<List<LastVisitsModel>>() {
                     @Override
                     public void onSuccess(List<LastVisitsModel> lastVisitsModels) {
@@ -71,9 +71,9 @@ public class LastVisitViewModel extends ViewModel {
         return tokenMutable;
     }
 
-    public void tokenInit(String userName, String password, String clientId, String clientSecret){
+    public void tokenInit(String contentType, String username, String password, String grantType){
         lastVisitsProgress.postValue(true);
-        disposable.add(tokenRepository.getToken(userName,password,clientId, clientSecret)
+        disposable.add(tokenRepository.getToken(contentType,username,password, grantType)
                 .subscribeWith(new DisposableSingleObserver<TokenModel>() {
                     @Override
                     public void onSuccess(TokenModel tokenModel) {
@@ -98,9 +98,9 @@ public class LastVisitViewModel extends ViewModel {
      * Shares lastVisitsProgress with the visits and token requests rather than having its own
      * flag.
      */
-    public void getCase(String userName, String token, String caseId, String branchId, String languageId) {
+    public void getCase(String authorization, String mr, String hospCode, String visitNo, String vmr) {
         lastVisitsProgress.postValue(true);
-        disposable.add(lastVisitsRepository.getCaseSummary(userName, token, caseId, branchId, languageId)
+        disposable.add(lastVisitsRepository.getCaseSummary(authorization, mr, hospCode, visitNo, vmr)
                 .subscribeWith(new DisposableSingleObserver<CaseSummaryModel>() {
                     @Override
                     public void onSuccess(CaseSummaryModel caseSummaryModel) {

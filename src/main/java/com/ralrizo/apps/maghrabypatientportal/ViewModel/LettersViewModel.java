@@ -43,11 +43,11 @@ public class LettersViewModel extends ViewModel {
      * silent suppresses only the initial true. Completion always posts false, so observers can
      * receive false with no preceding true.
      */
-    public void getLetters(String patientId, String token, String branchId, String langId, boolean silent, String caseID){
+    public void getLetters(String authorization, String hospitalCode, String mr, String visitNo, boolean silent, String vmr){
         if(!silent)
             lettersPP.postValue(true);
         disposable.add(
-                lettersRepository.getLetters(patientId, token, branchId, langId, caseID)
+                lettersRepository.getLetters(authorization, hospitalCode, mr, visitNo, vmr)
                         .subscribeWith(new DisposableSingleObserver<List<LetterModel>>() {
                             @Override
                             public void onSuccess(List<LetterModel> letterModelList) {
@@ -76,9 +76,9 @@ public class LettersViewModel extends ViewModel {
     /**
      * silent has no effect here: lettersPP is always raised.
      */
-    public void getAvaLetters(String userName, String token){
+    public void getAvaLetters(String authorization, String hospitalCode){
         lettersPP.postValue(true);
-        disposable.add(lettersRepository.getAvailableLetter(userName, token)
+        disposable.add(lettersRepository.getAvailableLetter(authorization, hospitalCode)
                 .subscribeWith(new DisposableSingleObserver<List<AvailableLettersModel>>() {
                     @Override
                     public void onSuccess(List<AvailableLettersModel> availableLettersModelList) {
@@ -104,12 +104,12 @@ public class LettersViewModel extends ViewModel {
      * All eleven arguments are forwarded in this exact order to lettersRepository.saveLetter. They
      * are all Strings, so swapping two still compiles and passes the wrong values.
      */
-    public void saveLetter(String userName, String token, String branchName, String caseId, String letterName,
-                           String docId, String accomName, String physicianName, String consentName,
-                            String classification, String classificationDesc){
+    public void saveLetter(String authorization, String mr, String hospitalCode, String visitNo, String letterCode,
+                           String doctorCode, String userName, String visitType, String lang,
+                            String comment, String vmr){
         lettersPP.postValue(true);
-        disposable.add(lettersRepository.saveLetter(userName, token, branchName, caseId, letterName,
-                docId, accomName, physicianName, consentName, classification, classificationDesc)
+        disposable.add(lettersRepository.saveLetter(authorization, mr, hospitalCode, visitNo, letterCode,
+                doctorCode, userName, visitType, lang, comment, vmr)
                 .subscribeWith(new DisposableSingleObserver<SaveLetterModel>() {
                     @Override
                     public void onSuccess(SaveLetterModel saveLetterModel) {
@@ -137,9 +137,9 @@ public class LettersViewModel extends ViewModel {
      * Drives lettersPP, the same flag as the letter requests. A token reply that arrives first
      * clears the progress flag while a letter request may still be pending.
      */
-    public void tokenInit(String userName, String password, String clientId, String clientSecret){
+    public void tokenInit(String contentType, String username, String password, String grantType){
         lettersPP.postValue(true);
-        disposable.add(tokenRepository.getToken(userName,password,clientId, clientSecret)
+        disposable.add(tokenRepository.getToken(contentType,username,password, grantType)
                 .subscribeWith(new DisposableSingleObserver<TokenModel>() {
                     @Override
                     public void onSuccess(TokenModel tokenModel) {
@@ -166,11 +166,11 @@ public class LettersViewModel extends ViewModel {
         return casePP;
     }
 
-    public void getCase(String userName, String token, String caseId, String branchId, String languageId) {
+    public void getCase(String authorization, String mr, String hospCode, String visitNo, String vmr) {
         // A separate flag lets a case summary load show and clear progress independently of the
         // letter requests.
         casePP.postValue(true);
-        disposable.add(lastVisitsRepository.getCaseSummary(userName, token, caseId, branchId, languageId)
+        disposable.add(lastVisitsRepository.getCaseSummary(authorization, mr, hospCode, visitNo, vmr)
                 .subscribeWith(new DisposableSingleObserver<CaseSummaryModel>() {
                     @Override
                     public void onSuccess(CaseSummaryModel caseSummaryModel) {

@@ -63,17 +63,17 @@ public class PrescriptionViewModel extends ViewModel {
     }
 
     /**
-     * dayOfMonth is not sent to the repository; it only decides whether progress is shown. When it
+     * silent is not sent to the repository; it only decides whether progress is shown. When it
      * is true, no true is posted, but false is still posted on completion, so observers can get a
      * false with no true before it.
      */
-    public void prescriptionInit(String checkNull, String cipheringKey, String prescriptionFor
-            , String languageCode, boolean dayOfMonth, String VT) {
+    public void prescriptionInit(String authorization, String mr, String hospCode
+            , String visitNo, boolean silent, String vmr) {
 
-        if (!dayOfMonth)
+        if (!silent)
             prescriptionPP.postValue(true);
-        disposable.add(prescriptionRepository.getPrescriptions(checkNull, cipheringKey, prescriptionFor
-                , languageCode, VT)
+        disposable.add(prescriptionRepository.getPrescriptions(authorization, mr, hospCode
+                , visitNo, vmr)
                 .subscribeWith(new DisposableSingleObserver<List<PrescriptionModel>>() {
                     @Override
                     public void onSuccess(List<PrescriptionModel> prescriptionModelList) {
@@ -101,12 +101,12 @@ public class PrescriptionViewModel extends ViewModel {
     }
 
 
-    public void tokenInit(String tokenID, String username, String password
-            , String deviceID) {
+    public void tokenInit(String contentType, String username, String password
+            , String grantType) {
         // Always shows progress, on the same flag as prescriptions. If both run at once, the first
         // to finish hides it while the other is still running.
         prescriptionPP.postValue(true);
-        disposable.add(tokenRepository.getToken(tokenID, username, password, deviceID)
+        disposable.add(tokenRepository.getToken(contentType, username, password, grantType)
                 .subscribeWith(new DisposableSingleObserver<TokenModel>() {
                     @Override
                     public void onSuccess(TokenModel tokenModel) {
@@ -135,9 +135,9 @@ public class PrescriptionViewModel extends ViewModel {
         return casePP;
     }
 
-    public void getCase(String tokenID, String cipheringKey, String oID, String deviceID, String language) {
+    public void getCase(String authorization, String mr, String hospCode, String visitNo, String vmr) {
         casePP.postValue(true);
-        disposable.add(lastVisitsRepository.getCaseSummary(tokenID, cipheringKey, oID, deviceID, language)
+        disposable.add(lastVisitsRepository.getCaseSummary(authorization, mr, hospCode, visitNo, vmr)
                 .subscribeWith(new DisposableSingleObserver<CaseSummaryModel>() {
                     @Override
                     public void onSuccess(CaseSummaryModel caseSummaryModel) {

@@ -57,15 +57,15 @@ public class SurveyViewModel extends ViewModel {
     }
 
     /**
-     * setPP true skips raising surveyPP; both callbacks clear it either way. SurveyID is forwarded
+     * silent true skips raising surveyPP; both callbacks clear it either way. vmr is forwarded
      * to the repository alongside the other identifiers.
      */
-    public void getPatientSurvey(String hospitalId, String patientId, String selectedHospitalId, String selectedLanguageId, String strGetApiToken, boolean setPP, String SurveyID) {
-        if (!setPP) {
+    public void getPatientSurvey(String authorization, String hospitalCode, String mr, String visitNo, String visitType, boolean silent, String vmr) {
+        if (!silent) {
             surveyPP.postValue(true);
         }
         disposable.add(
-                surveyRepository.getPatientSurvey(hospitalId, patientId, selectedHospitalId, selectedLanguageId, strGetApiToken, SurveyID)
+                surveyRepository.getPatientSurvey(authorization, hospitalCode, mr, visitNo, visitType, vmr)
                         .subscribeWith(new DisposableSingleObserver<SurveyModel>() {
                             @Override
                             public void onSuccess(SurveyModel surveyModel) {
@@ -96,11 +96,11 @@ public class SurveyViewModel extends ViewModel {
     /**
      * Like the other requests here, both callbacks clear surveyPP.
      */
-    public void saveSurvey(String hospitalDID, SendAnswerClass sendAnswerClass) {
+    public void saveSurvey(String authorization, SendAnswerClass sendAnswerClass) {
         surveyPP.postValue(true);
         disposable.add(
 
-                surveyRepository.saveSurvey(hospitalDID, sendAnswerClass)
+                surveyRepository.saveSurvey(authorization, sendAnswerClass)
                         .subscribeWith(new DisposableSingleObserver<List<SaveSurveyModel>>() {
                             @Override
                             public void onSuccess(List<SaveSurveyModel> surveyModel) {
@@ -130,12 +130,12 @@ public class SurveyViewModel extends ViewModel {
      * Shares surveyPP with the survey requests. A token result clears the indicator even if a
      * survey request started alongside it has not finished.
      */
-    public void tokenInit(String username, String password, String deviceToken, String app_type) {
+    public void tokenInit(String contentType, String username, String password, String grantType) {
 
         surveyPP.postValue(true);
         disposable.add(
 
-                tokenRepository.getToken(username, password, deviceToken, app_type)
+                tokenRepository.getToken(contentType, username, password, grantType)
                         .subscribeWith(new DisposableSingleObserver<TokenModel>() {
                             @Override
                             public void onSuccess(TokenModel tokenModel) {
@@ -169,12 +169,12 @@ public class SurveyViewModel extends ViewModel {
      * Uses its own casePP flag. The case summary can load while a survey request runs, and neither
      * clears the other's indicator.
      */
-    public void getCase(String hospitalId, String patientId, String selectedHospitalId, String selectedLanguageId, String strGetApiToken) {
+    public void getCase(String authorization, String mr, String hospCode, String visitNo, String vmr) {
         casePP.postValue(true);
 
         disposable.add(
 
-                lastVisitsRepository.getCaseSummary(hospitalId, patientId, selectedHospitalId, selectedLanguageId, strGetApiToken)
+                lastVisitsRepository.getCaseSummary(authorization, mr, hospCode, visitNo, vmr)
                         .subscribeWith(new DisposableSingleObserver<CaseSummaryModel>() {
                             @Override
                             public void onSuccess(CaseSummaryModel caseModel) {
