@@ -52,11 +52,11 @@ public class HomeViewModel extends ViewModel {
         return feedsProgress;
     }
 
-    public void feedsInit(String patientId, String token) {
+    public void feedsInit(String authorization, String countryCode) {
         // postValue keeps only the latest value posted before the main thread runs. If the reply
         // comes back that fast, observers may see only the final false and never the true.
         feedsProgress.postValue(true);
-        disposable.add(homeRepository.getFeeds(patientId,token).subscribeWith(new DisposableSingleObserver<List<FeedsModel>>() {
+        disposable.add(homeRepository.getFeeds(authorization,countryCode).subscribeWith(new DisposableSingleObserver<List<FeedsModel>>() {
             @Override
             public void onSuccess(List<FeedsModel> feedsModels) {
                 // The flag is posted before the result, so by the time the result reaches its
@@ -83,9 +83,9 @@ public class HomeViewModel extends ViewModel {
         return needHelPP;
     }
 
-    public void needHelpInit(String userId) {
+    public void needHelpInit(String authorization) {
         needHelPP.postValue(true);
-        disposable.add(homeRepository.getNeedHelpInfo(userId)
+        disposable.add(homeRepository.getNeedHelpInfo(authorization)
                         .subscribeWith(new DisposableSingleObserver<NeedHelpModel>() {
                             @Override
                             public void onSuccess(NeedHelpModel needHelpModel) {
@@ -112,9 +112,9 @@ public class HomeViewModel extends ViewModel {
     /**
      * Progress goes to servicePP, not feedsProgress, and the result goes to serviceVisitsMLD.
      */
-    public void lastVisitsInit(String patientID, String token){
+    public void lastVisitsInit(String authorization, String vmr){
         servicePP.postValue(true);
-        disposable.add(lastVisitsRepository.getLastVisit(patientID,token)
+        disposable.add(lastVisitsRepository.getLastVisit(authorization,vmr)
                         .subscribeWith(new DisposableSingleObserver<LastVisitsModel>() {
                             @Override
                             public void onSuccess(LastVisitsModel lastVisitsModel) {
@@ -139,12 +139,12 @@ public class HomeViewModel extends ViewModel {
      * feedsProgress otherwise. Both outcomes post to the same tokenMutable, which does not record
      * that choice. The caller must keep track of which request the token is for.
      */
-    public void tokenInit(String userName, String password, String clientId, String clientSecret, boolean fromService){
+    public void tokenInit(String contentType, String username, String password, String grantType, boolean fromService){
         if(fromService)
             servicePP.postValue(true);
         else
             feedsProgress.postValue(true);
-        disposable.add(tokenRepository.getToken(userName,password,clientId, clientSecret)
+        disposable.add(tokenRepository.getToken(contentType,username,password, grantType)
                         .subscribeWith(new DisposableSingleObserver<TokenModel>() {
                             @Override
                             public void onSuccess(TokenModel tokenModel) {
@@ -175,9 +175,9 @@ public class HomeViewModel extends ViewModel {
         return caseServiceMLD;
     }
 
-    public void getCase(String userName, String token, String caseId, String branchId, String languageId) {
+    public void getCase(String authorization, String mr, String hospCode, String visitNo, String vmr) {
         servicePP.postValue(true);
-        disposable.add(lastVisitsRepository.getCaseSummary(userName, token, caseId, branchId, languageId)
+        disposable.add(lastVisitsRepository.getCaseSummary(authorization, mr, hospCode, visitNo, vmr)
                         .subscribeWith(new DisposableSingleObserver<CaseSummaryModel>() {
                             @Override
                             public void onSuccess(CaseSummaryModel caseSummaryModel) {

@@ -59,9 +59,9 @@ public class ReminderViewModel extends ViewModel {
      * No progress flag. Success only means a Response came back; its HTTP status sits inside the
      * Response and is not checked here.
      */
-    public void sendLoginData(String loginDateFormatVT, String languageID) {
+    public void sendLoginData(String authorization, String vmr) {
 
-        disposable.add(reminderRepository.sendLoginDate(loginDateFormatVT, languageID)
+        disposable.add(reminderRepository.sendLoginDate(authorization, vmr)
                 .subscribeWith(new DisposableSingleObserver<Response<Void>>() {
                     @Override
                     public void onSuccess(Response<Void> voidResponse) {
@@ -85,9 +85,9 @@ public class ReminderViewModel extends ViewModel {
     /**
      * Unlike tokenInit in the other ViewModels, this one posts no progress at all.
      */
-    public void tokenInit(String tokenID, String username, String password
-            , String deviceID) {
-        disposable.add(tokenRepository.getToken(tokenID, username, password, deviceID)
+    public void tokenInit(String contentType, String username, String password
+            , String grantType) {
+        disposable.add(tokenRepository.getToken(contentType, username, password, grantType)
                 .subscribeWith(new DisposableSingleObserver<TokenModel>() {
                     @Override
                     public void onSuccess(TokenModel tokenModel) {
@@ -112,8 +112,8 @@ public class ReminderViewModel extends ViewModel {
         return countMLD;
     }
 
-    public void getReminderCount(String tokenID, String cipheringKey) {
-        disposable.add(reminderRepository.getReminderCount(tokenID, cipheringKey)
+    public void getReminderCount(String authorization, String vmr) {
+        disposable.add(reminderRepository.getReminderCount(authorization, vmr)
                 .subscribeWith(new DisposableSingleObserver<Integer>() {
                     // RxJava 2 never delivers null to onSuccess, so a successful count is never
                     // null.
@@ -142,13 +142,13 @@ public class ReminderViewModel extends ViewModel {
     }
 
     /**
-     * now only suppresses showing progress; false is still posted when the call ends, whatever its
+     * silent only suppresses showing progress; false is still posted when the call ends, whatever its
      * outcome.
      */
-    public void getReminders(String grant_type, String languageCode, boolean now) {
-        if (!now)
+    public void getReminders(String authorization, String vmr, boolean silent) {
+        if (!silent)
             remindersPP.postValue(true);
-        disposable.add(reminderRepository.getReminders(grant_type, languageCode)
+        disposable.add(reminderRepository.getReminders(authorization, vmr)
                 .subscribeWith(new DisposableSingleObserver<List<ReminderModel>>() {
                     @Override
                     public void onSuccess(List<ReminderModel> reminderModels) {
@@ -175,8 +175,8 @@ public class ReminderViewModel extends ViewModel {
      * No progress flag. The posted Boolean is whatever the repository emits, so success here only
      * means no error was raised.
      */
-    public void updateReminder(String grantType, String obID, String reminderReason, String cipheringKey) {
-        disposable.add(reminderRepository.updateReminder(grantType, obID, reminderReason, cipheringKey)
+    public void updateReminder(String authorization, String vmr, String seqNum, String whichUpdate) {
+        disposable.add(reminderRepository.updateReminder(authorization, vmr, seqNum, whichUpdate)
                 .subscribeWith(new DisposableSingleObserver<Boolean>() {
                     @Override
                     public void onSuccess(Boolean aBoolean) {

@@ -59,13 +59,13 @@ public class RequestsViewModel extends ViewModel {
     }
 
     /**
-     * timeFinished only suppresses showing progress; completion still posts false. VT goes to the
+     * silent only suppresses showing progress; completion still posts false. authorization goes to the
      * repository unchanged.
      */
-    public void getRequests(String VT, boolean timeFinished) {
-        if (!timeFinished)
+    public void getRequests(String authorization, boolean silent) {
+        if (!silent)
             requestsPP.postValue(true);
-        disposable.add(requestsRepository.getAllRequests(VT)
+        disposable.add(requestsRepository.getAllRequests(authorization)
                 .subscribeWith(new DisposableSingleObserver<List<RequestsModel>>() {
                     @Override
                     public void onSuccess(List<RequestsModel> requestsModels) {
@@ -92,9 +92,9 @@ public class RequestsViewModel extends ViewModel {
      * Save always shows progress, even while a refresh that skipped progress is running. Whichever
      * call finishes first posts false.
      */
-    public void saveRequest(String serviceID, String entityID, String languageID, String patientID, String VT) {
+    public void saveRequest(String authorization, String vmr, String serviceCode, String lang, String comment) {
         requestsPP.postValue(true);
-        disposable.add(requestsRepository.saveRequest(serviceID, entityID, languageID, patientID, VT)
+        disposable.add(requestsRepository.saveRequest(authorization, vmr, serviceCode, lang, comment)
                 .subscribeWith(new DisposableSingleObserver<SaveRequestModel>() {
                     @Override
                     public void onSuccess(SaveRequestModel saveRequestModel) {
@@ -118,12 +118,12 @@ public class RequestsViewModel extends ViewModel {
     }
 
     /**
-     * min works like timeFinished: it only skips posting true and is not sent to the repository.
+     * silent works as in getRequests: it only skips posting true and is not sent to the repository.
      */
-    public void getRequestsStatus(String patientID, String grantType, boolean min) {
-        if (!min)
+    public void getRequestsStatus(String authorization, String vmr, boolean silent) {
+        if (!silent)
             requestsPP.postValue(true);
-        disposable.add(requestsRepository.getRequestsStatus(patientID, grantType)
+        disposable.add(requestsRepository.getRequestsStatus(authorization, vmr)
                 .subscribeWith(new DisposableSingleObserver<List<StatusRequestModel>>() {
                     @Override
                     public void onSuccess(List<StatusRequestModel> statusRequestModels) {
@@ -148,13 +148,13 @@ public class RequestsViewModel extends ViewModel {
 
 
     /**
-     * min is not passed on to the repository; it only decides whether progress is shown.
+     * silent is not passed on to the repository; it only decides whether progress is shown.
      */
-    public void tokenInit(String tokenID, String username, String password
-            , String deviceID, boolean min) {
-        if (!min)
+    public void tokenInit(String contentType, String username, String password
+            , String grantType, boolean silent) {
+        if (!silent)
             requestsPP.postValue(true);
-        disposable.add(tokenRepository.getToken(tokenID, username, password, deviceID)
+        disposable.add(tokenRepository.getToken(contentType, username, password, grantType)
                 .subscribeWith(new DisposableSingleObserver<TokenModel>() {
                     @Override
                     public void onSuccess(TokenModel tokenModel) {
