@@ -198,7 +198,6 @@ public class SessionManager {
 
 
     public void saveLang(String lang) {
-        SharedPreferences.Editor edit = sharedPreferences.edit();
         editor.putString("lang", lang);
         editor.apply();
     }
@@ -243,8 +242,7 @@ public class SessionManager {
         String json = sharedPreferences.getString("userHa", json2);
         Type type = new TypeToken<UserModel>() {
         }.getType();
-        UserModel criteriaClasses = gson.fromJson(json, type);
-        return criteriaClasses;
+        return gson.fromJson(json, type);
 
     }
 
@@ -267,8 +265,7 @@ public class SessionManager {
         String json = sharedPreferences.getString("map", json2);
         Type type = new TypeToken<HashMap<String, Integer>>() {
         }.getType();
-        HashMap<String, Integer> criteriaClasses = gson.fromJson(json, type);
-        return criteriaClasses;
+        return gson.fromJson(json, type);
 
     }
 
@@ -444,9 +441,8 @@ public class SessionManager {
      * date is absent or its list is empty. A list emptied here stays in the map under its date.
      */
     public void removeCalendar(String appDate, String appNo) {
-        String date = appDate;
         calendarsHM = getCalendars();
-        calendars = calendarsHM.get(date);
+        calendars = calendarsHM.get(appDate);
         if (calendars != null) {
             if (calendars.size() > 0) {
                 for (int i = 0; i < calendars.size(); i++) {
@@ -456,7 +452,7 @@ public class SessionManager {
                         break;
                     }
                 }
-                calendarsHM.put(date, calendars);
+                calendarsHM.put(appDate, calendars);
                 Gson gson = new Gson();
                 String json = gson.toJson(calendarsHM);
                 editor.putString("cal", json);
@@ -596,8 +592,7 @@ public class SessionManager {
         String json = sharedPreferences.getString("mapSMS", json2);
         Type type = new TypeToken<HashMap<String, Integer>>() {
         }.getType();
-        HashMap<String, Integer> criteriaClasses = gson.fromJson(json, type);
-        return criteriaClasses;
+        return gson.fromJson(json, type);
 
     }
 
