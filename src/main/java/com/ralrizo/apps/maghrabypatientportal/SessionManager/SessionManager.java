@@ -238,8 +238,8 @@ public class SessionManager {
      */
     public UserModel getUser() {
         Gson gson = new Gson();
-        String json2 = gson.toJson(new UserModel());
-        String json = sharedPreferences.getString("userHa", json2);
+        String defaultJson = gson.toJson(new UserModel());
+        String json = sharedPreferences.getString("userHa", defaultJson);
         Type type = new TypeToken<UserModel>() {
         }.getType();
         return gson.fromJson(json, type);
@@ -261,8 +261,8 @@ public class SessionManager {
     public HashMap<String, Integer> getLoginHM() {
         HashMap<String, Integer> hashMap = new HashMap<>();
         Gson gson = new Gson();
-        String json2 = gson.toJson(hashMap);
-        String json = sharedPreferences.getString("map", json2);
+        String defaultJson = gson.toJson(hashMap);
+        String json = sharedPreferences.getString("map", defaultJson);
         Type type = new TypeToken<HashMap<String, Integer>>() {
         }.getType();
         return gson.fromJson(json, type);
@@ -282,14 +282,14 @@ public class SessionManager {
      * back as null. The other list getters below follow the same pattern.
      */
     public List<CountryCodeModel> getCountryCodeList() {
-        List<CountryCodeModel> criteriaClasses = new ArrayList<>();
+        List<CountryCodeModel> countryCodes = new ArrayList<>();
         Gson gson = new Gson();
-        String json2 = gson.toJson(criteriaClasses);
-        String json = sharedPreferences.getString("ccm", json2);
+        String defaultJson = gson.toJson(countryCodes);
+        String json = sharedPreferences.getString("ccm", defaultJson);
         Type type = new TypeToken<List<CountryCodeModel>>() {
         }.getType();
-        criteriaClasses = gson.fromJson(json, type);
-        return criteriaClasses;
+        countryCodes = gson.fromJson(json, type);
+        return countryCodes;
 
     }
 
@@ -302,45 +302,45 @@ public class SessionManager {
     }
 
     public List<IDTypeModel> getIDTypesList() {
-        List<IDTypeModel> criteriaClasses = new ArrayList<>();
+        List<IDTypeModel> idTypes = new ArrayList<>();
         Gson gson = new Gson();
-        String json2 = gson.toJson(criteriaClasses);
-        String json = sharedPreferences.getString("ids", json2);
+        String defaultJson = gson.toJson(idTypes);
+        String json = sharedPreferences.getString("ids", defaultJson);
         Type type = new TypeToken<List<IDTypeModel>>() {
         }.getType();
-        criteriaClasses = gson.fromJson(json, type);
-        return criteriaClasses;
+        idTypes = gson.fromJson(json, type);
+        return idTypes;
 
     }
 
 
     // updates the stored image of an existing ID, or adds a new entry
-    public void saveUserWithID(String ID, String Image) {
+    public void saveUserWithID(String ID, String imageBase64) {
         idImageClasses.clear();
         // Reloads from storage, so the list written back below is the saved one plus this change.
         idImageClasses = getIdImageClasses();
         if (idImageClasses.size() > 0) {
-            boolean addTolist = false;
+            boolean found = false;
             for (int i = 0; i < idImageClasses.size(); i++) {
                 // ID is the receiver of equals, so a null ID throws here. Only the first entry
                 // with a matching ID is updated.
                 if (ID.equals(idImageClasses.get(i).getId())) {
-                    addTolist = true;
-                    idImageClasses.get(i).setImageBase64(Image);
+                    found = true;
+                    idImageClasses.get(i).setImageBase64(imageBase64);
                     break;
                 }
             }
-            if (!addTolist) {
-                IDImageClass criteriaClass = new IDImageClass();
-                criteriaClass.setId(ID);
-                criteriaClass.setImageBase64(Image);
-                idImageClasses.add(criteriaClass);
+            if (!found) {
+                IDImageClass idImage = new IDImageClass();
+                idImage.setId(ID);
+                idImage.setImageBase64(imageBase64);
+                idImageClasses.add(idImage);
             }
         } else {
-            IDImageClass criteriaClass = new IDImageClass();
-            criteriaClass.setId(ID);
-            criteriaClass.setImageBase64(Image);
-            idImageClasses.add(criteriaClass);
+            IDImageClass idImage = new IDImageClass();
+            idImage.setId(ID);
+            idImage.setImageBase64(imageBase64);
+            idImageClasses.add(idImage);
         }
 
 
@@ -351,14 +351,14 @@ public class SessionManager {
     }
 
     public List<IDImageClass> getIdImageClasses() {
-        List<IDImageClass> criteriaClasses = new ArrayList<>();
+        List<IDImageClass> idImages = new ArrayList<>();
         Gson gson = new Gson();
-        String json2 = gson.toJson(criteriaClasses);
-        String json = sharedPreferences.getString("idImageClasses", json2);
+        String defaultJson = gson.toJson(idImages);
+        String json = sharedPreferences.getString("idImageClasses", defaultJson);
         Type type = new TypeToken<List<IDImageClass>>() {
         }.getType();
-        criteriaClasses = gson.fromJson(json, type);
-        return criteriaClasses;
+        idImages = gson.fromJson(json, type);
+        return idImages;
 
     }
 
@@ -385,10 +385,10 @@ public class SessionManager {
     /**
      * All three values go out in a single apply, so they are written together.
      */
-    public void saveNeedActivation(boolean activate, String vmr, String CodeA) {
+    public void saveNeedActivation(boolean activate, String vmr, String activationCode) {
         editor.putBoolean("activation", activate);
         editor.putString("vmr", vmr);
-        editor.putString("ac", CodeA);
+        editor.putString("ac", activationCode);
         editor.apply();
     }
 
@@ -520,8 +520,8 @@ public class SessionManager {
         HashMap<String, List<DeleteCalendarModel>> hashMapCalend = new HashMap<>();
         Gson gson = new Gson();
 
-        String json2 = gson.toJson(hashMapCalend);
-        String json = sharedPreferences.getString("cal", json2);
+        String defaultJson = gson.toJson(hashMapCalend);
+        String json = sharedPreferences.getString("cal", defaultJson);
         Type type = new TypeToken<HashMap<String, List<DeleteCalendarModel>>>() {
         }.getType();
         hashMapCalend = gson.fromJson(json, type);
@@ -537,14 +537,14 @@ public class SessionManager {
     }
 
     public List<AnswersModel> getAnswers() {
-        List<AnswersModel> criteriaClasses = new ArrayList<>();
+        List<AnswersModel> answers = new ArrayList<>();
         Gson gson = new Gson();
-        String json2 = gson.toJson(criteriaClasses);
-        String json = sharedPreferences.getString("ans", json2);
+        String defaultJson = gson.toJson(answers);
+        String json = sharedPreferences.getString("ans", defaultJson);
         Type type = new TypeToken<List<AnswersModel>>() {
         }.getType();
-        criteriaClasses = gson.fromJson(json, type);
-        return criteriaClasses;
+        answers = gson.fromJson(json, type);
+        return answers;
 
     }
 
@@ -555,8 +555,8 @@ public class SessionManager {
     }
 
 
-    public void saveCountryCode(String countryCode1) {
-        editor.putString("countryCode", countryCode1);
+    public void saveCountryCode(String countryCode) {
+        editor.putString("countryCode", countryCode);
         editor.apply();
     }
 
@@ -588,8 +588,8 @@ public class SessionManager {
     public HashMap<String, Integer> getLoginSMSHM() {
         HashMap<String, Integer> hashMap = new HashMap<>();
         Gson gson = new Gson();
-        String json2 = gson.toJson(hashMap);
-        String json = sharedPreferences.getString("mapSMS", json2);
+        String defaultJson = gson.toJson(hashMap);
+        String json = sharedPreferences.getString("mapSMS", defaultJson);
         Type type = new TypeToken<HashMap<String, Integer>>() {
         }.getType();
         return gson.fromJson(json, type);
