@@ -23,7 +23,6 @@ public class MyClusterRender extends DefaultClusterRenderer<ClusterItem>
     @Override
     protected int getColor(int clusterSize)
     {
-        int clr = Color.parseColor("#567238");
-        return  clr;
+        return Color.parseColor("#567238");
     }
 }
