@@ -84,14 +84,14 @@ ProgressBar pp;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_last_visits, container, false);
-        allVisitTitle = (TextView) view.findViewById(R.id.allVisitTitle);
-        visitsRec=(RecyclerView)view.findViewById(R.id.visitsRec);
-        timeSpinner=(Spinner)view.findViewById(R.id.timeSpinner);
-        downArrow = (ImageView) view.findViewById(R.id.downArrow);
-        pp=(ProgressBar)view.findViewById(R.id.pp) ;
-        backTv=(TextView) view.findViewById(R.id.backTv);
-        arrowLin=(LinearLayout)view.findViewById(R.id.arrowLin);
-        main =(ConstraintLayout)view.findViewById(R.id.main);
+        allVisitTitle = view.findViewById(R.id.allVisitTitle);
+        visitsRec=view.findViewById(R.id.visitsRec);
+        timeSpinner=view.findViewById(R.id.timeSpinner);
+        downArrow = view.findViewById(R.id.downArrow);
+        pp=view.findViewById(R.id.pp) ;
+        backTv=view.findViewById(R.id.backTv);
+        arrowLin=view.findViewById(R.id.arrowLin);
+        main =view.findViewById(R.id.main);
 
 
         // This first font is applied only to backTv. The typeface field is then reassigned below
