@@ -796,10 +796,10 @@ public class HomeFragment extends Fragment {
                                         // layout's own content shows over the translucent theme.
                                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                                         dialog.setContentView(R.layout.webview_layout);
-                                        WebView webView = (WebView) dialog.findViewById(R.id.webview);
+                                        WebView webView = dialog.findViewById(R.id.webview);
                                         // The progressBar field is pointed at this dialog's bar,
                                         // which the chrome client below updates.
-                                        progressBar = (ProgressBar) dialog.findViewById(R.id.pp);
+                                        progressBar = dialog.findViewById(R.id.pp);
                                         progressBar.setVisibility(View.VISIBLE);
                                         dialog.show();
                                         String url = response.data.getURLWithParamter();
@@ -894,34 +894,34 @@ public class HomeFragment extends Fragment {
     }
 
     private void initView() {
-        bigLin = (LinearLayout) view.findViewById(R.id.bigLin);
-        mainC = (ConstraintLayout) view.findViewById(R.id.mainC);
-        servicePP = (ProgressBar) view.findViewById(R.id.servicePP);
-        mapImg = (ImageView) view.findViewById(R.id.mapImg);
-        mapRel = (RelativeLayout) view.findViewById(R.id.mapRel);
-        backTv = (TextView) view.findViewById(R.id.backTv);
-        logoTv = (ImageView) view.findViewById(R.id.logoTv);
-        phoneSpinner = (Spinner) view.findViewById(R.id.phoneSpinner);
-        downArrow = (ImageView) view.findViewById(R.id.downArrow);
-        rightArrowTv = (TextView) view.findViewById(R.id.rightArrowTv);
-        leftArrowTv = (TextView) view.findViewById(R.id.leftArrowTv);
-        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
-        dots_indicator = (DotsIndicator) view.findViewById(R.id.dots_indicator);
-        titleRec = (RecyclerView) view.findViewById(R.id.titleRec);
-        profile_image = (CircleImageView) view.findViewById(R.id.profile_image);
-        nameTv = (TextView) view.findViewById(R.id.nameTv);
-        helloTv = (TextView) view.findViewById(R.id.helloTv);
-        editUserTitle = (TextView) view.findViewById(R.id.editUserTitle);
-        myTv = (TextView) view.findViewById(R.id.myTv);
-        feedTv = (TextView) view.findViewById(R.id.feedTv);
-        mapText = (TextView) view.findViewById(R.id.mapText);
-        needHelpTv = (TextView) view.findViewById(R.id.needHelpTv);
-        feedProgress = (ProgressBar) view.findViewById(R.id.feedProgress);
-        refreshTv = (TextView) view.findViewById(R.id.refreshTv);
-        refreshImg = (ImageView) view.findViewById(R.id.refreshImg);
-        refreshLin = (LinearLayout) view.findViewById(R.id.refreshLin);
-        helpRel = (RelativeLayout) view.findViewById(R.id.helpRel);
-        helpImg = (ImageView) view.findViewById(R.id.helpImg);
+        bigLin = view.findViewById(R.id.bigLin);
+        mainC = view.findViewById(R.id.mainC);
+        servicePP = view.findViewById(R.id.servicePP);
+        mapImg = view.findViewById(R.id.mapImg);
+        mapRel = view.findViewById(R.id.mapRel);
+        backTv = view.findViewById(R.id.backTv);
+        logoTv = view.findViewById(R.id.logoTv);
+        phoneSpinner = view.findViewById(R.id.phoneSpinner);
+        downArrow = view.findViewById(R.id.downArrow);
+        rightArrowTv = view.findViewById(R.id.rightArrowTv);
+        leftArrowTv = view.findViewById(R.id.leftArrowTv);
+        viewPager = view.findViewById(R.id.viewPager);
+        dots_indicator = view.findViewById(R.id.dots_indicator);
+        titleRec = view.findViewById(R.id.titleRec);
+        profile_image = view.findViewById(R.id.profile_image);
+        nameTv = view.findViewById(R.id.nameTv);
+        helloTv = view.findViewById(R.id.helloTv);
+        editUserTitle = view.findViewById(R.id.editUserTitle);
+        myTv = view.findViewById(R.id.myTv);
+        feedTv = view.findViewById(R.id.feedTv);
+        mapText = view.findViewById(R.id.mapText);
+        needHelpTv = view.findViewById(R.id.needHelpTv);
+        feedProgress = view.findViewById(R.id.feedProgress);
+        refreshTv = view.findViewById(R.id.refreshTv);
+        refreshImg = view.findViewById(R.id.refreshImg);
+        refreshLin = view.findViewById(R.id.refreshLin);
+        helpRel = view.findViewById(R.id.helpRel);
+        helpImg = view.findViewById(R.id.helpImg);
     }
 
     /**
