@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -794,7 +795,7 @@ public class HomeFragment extends Fragment {
                                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                         // A ColorDrawable of 0 is fully transparent, so only the
                                         // layout's own content shows over the translucent theme.
-                                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                         dialog.setContentView(R.layout.webview_layout);
                                         WebView webView = dialog.findViewById(R.id.webview);
                                         // The progressBar field is pointed at this dialog's bar,
@@ -806,7 +807,7 @@ public class HomeFragment extends Fragment {
                                         webView.getSettings().setLoadWithOverviewMode(true);
                                         webView.getSettings().setJavaScriptEnabled(true);
                                         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                                        if (Build.VERSION.SDK_INT >= 26) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                             // setRendererPriorityPolicy exists only from API 26.
                                             // Passing false keeps the renderer at important
                                             // priority even while the WebView is not visible.
