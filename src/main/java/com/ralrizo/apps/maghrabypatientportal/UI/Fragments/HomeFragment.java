@@ -204,17 +204,17 @@ public class HomeFragment extends Fragment {
         homeViewModel.feedsInit(Consts.bearer + token, countryCode);
         // These observers are bound to this view's lifecycle, so they are removed when the view
         // is destroyed and each new view registers one set.
-        homeViewModel.getFeedsModelMLD().observe(getViewLifecycleOwner(), incoming_response -> {
-            if (incoming_response != null) {
-                if (incoming_response.message != null) {
-                    Log.e("looool", " " + incoming_response.message);
+        homeViewModel.getFeedsModelMLD().observe(getViewLifecycleOwner(), feedsResource -> {
+            if (feedsResource != null) {
+                if (feedsResource.message != null) {
+                    Log.e("looool", " " + feedsResource.message);
                     // The error is recognised only by its text: "Unauthorized" or "401" anywhere
                     // in the message. requestName records which call to resend once re-login with
                     // the stored user name and password returns a new token.
-                    if (incoming_response.message.contains("Unauthorized") || incoming_response.message.contains("401")) {
+                    if (feedsResource.message.contains("Unauthorized") || feedsResource.message.contains("401")) {
                         requestName = "feeds";
                         homeViewModel.tokenInit(Consts.header, userHM.get("KEY_UserName"), sessionManager.getUserPass(), Consts.grant_type, false);
-                    } else if (incoming_response.message.contains("Not Acceptable")) {
+                    } else if (feedsResource.message.contains("Not Acceptable")) {
                         refreshLin.setVisibility(View.VISIBLE);
                         // Clearing the adapter removes feed pages from an earlier load, leaving
                         // only the refresh row.
@@ -227,8 +227,8 @@ public class HomeFragment extends Fragment {
                 } else {
                     refreshLin.setVisibility(View.GONE);
                     // A success with no data leaves the pager as it was.
-                    if (incoming_response.data != null) {
-                        viewPagerAdapter = new IndicatorViewPagerAdapter(getActivity(), lang, incoming_response.data);
+                    if (feedsResource.data != null) {
+                        viewPagerAdapter = new IndicatorViewPagerAdapter(getActivity(), lang, feedsResource.data);
                         viewPager.setAdapter(viewPagerAdapter);
                         // This is attached after setAdapter so the dots reflect the new page
                         // count.
@@ -239,27 +239,27 @@ public class HomeFragment extends Fragment {
 
             }
         });
-        homeViewModel.getTokenMutable().observe(getViewLifecycleOwner(), incoming_token -> {
-            if (incoming_token != null) {
-                if (incoming_token.message != null) {
+        homeViewModel.getTokenMutable().observe(getViewLifecycleOwner(), tokenResource -> {
+            if (tokenResource != null) {
+                if (tokenResource.message != null) {
                     // Re-login failed, so the refresh row is shown and the user can retry the feed
                     // by hand.
                     refreshLin.setVisibility(View.VISIBLE);
                 } else {
-                    if (incoming_token.data != null) {
+                    if (tokenResource.data != null) {
                         // requestName decides which call is resent with the new token. The token
                         // is saved to the session first, so later requests that read it from
                         // sessionManager get the new value.
                         if (requestName.equals("feeds")) {
                             refreshLin.setVisibility(View.GONE);
-                            sessionManager.saveToken(incoming_token.data.getAccess_token());
-                            homeViewModel.feedsInit(Consts.bearer + incoming_token.data.getAccess_token(), countryCode);
+                            sessionManager.saveToken(tokenResource.data.getAccess_token());
+                            homeViewModel.feedsInit(Consts.bearer + tokenResource.data.getAccess_token(), countryCode);
                         } else if (requestName.equals("lastVisits")) {
-                            sessionManager.saveToken(incoming_token.data.getAccess_token());
-                            homeViewModel.lastVisitsInit(Consts.bearer + incoming_token.data.getAccess_token(), userHM.get("KEY_UserID"));
+                            sessionManager.saveToken(tokenResource.data.getAccess_token());
+                            homeViewModel.lastVisitsInit(Consts.bearer + tokenResource.data.getAccess_token(), userHM.get("KEY_UserID"));
                         } else if (requestName.equals("case")) {
-                            sessionManager.saveToken(incoming_token.data.getAccess_token());
-                            homeViewModel.getCase(Consts.bearer + incoming_token.data.getAccess_token(), lastVisitsModelList.get(0).getMedicalNo(),
+                            sessionManager.saveToken(tokenResource.data.getAccess_token());
+                            homeViewModel.getCase(Consts.bearer + tokenResource.data.getAccess_token(), lastVisitsModelList.get(0).getMedicalNo(),
                                     lastVisitsModelList.get(0).getHospCode(), lastVisitsModelList.get(0).getVisitNo(),
                                     lastVisitsModelList.get(0).getVmr());
                         }
@@ -268,10 +268,10 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        homeViewModel.getFeedsProgress().observe(getViewLifecycleOwner(), incoming_state -> {
+        homeViewModel.getFeedsProgress().observe(getViewLifecycleOwner(), loading -> {
             // The Boolean is auto-unboxed here, so a null value on this LiveData would throw a
             // NullPointerException.
-            if (incoming_state) {
+            if (loading) {
                 feedProgress.setVisibility(View.VISIBLE);
             } else {
                 feedProgress.setVisibility(View.GONE);
