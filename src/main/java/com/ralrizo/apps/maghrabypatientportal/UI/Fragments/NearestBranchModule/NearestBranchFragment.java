@@ -1,6 +1,7 @@
 package com.ralrizo.apps.maghrabypatientportal.UI.Fragments.NearestBranchModule;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -129,8 +130,7 @@ public class NearestBranchFragment extends Fragment implements OnMapReadyCallbac
 boolean isList=true,isBoth=false;
     String countryCode="",regionCode="",hospital="";
    /**
-    * onActivityResult compares against the literal 6, so changing this value means changing those
-    * checks as well.
+    * Request code of the location settings dialog, checked in onActivityResult.
     */
    private static final int REQUEST_CHECK_SETTINGS = 6;
 
@@ -1064,11 +1064,11 @@ if (getActivity()!=null) {
         super.onActivityResult(requestCode, resultCode, data);
 
         // when the user on the native dialog of gps choose yes radio button
-        if (requestCode == 6 && resultCode == -1){
+        if (requestCode == REQUEST_CHECK_SETTINGS && resultCode == Activity.RESULT_OK){
             mapViewModel.mapPP.postValue(true);
             getLocs();
         }
-        if (requestCode == 6 && resultCode == 0){
+        if (requestCode == REQUEST_CHECK_SETTINGS && resultCode == Activity.RESULT_CANCELED){
             new AlertDialog.Builder(requireActivity())
                     .setMessage(R.string.to_get_hospitals)
                     .setPositiveButton(R.string.turn_on_gps, new DialogInterface.OnClickListener() {
