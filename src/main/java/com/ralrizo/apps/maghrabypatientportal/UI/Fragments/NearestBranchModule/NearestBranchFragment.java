@@ -661,16 +661,16 @@ if (getActivity()!=null) {
             // When map is loaded
                 gMap = googleMap;
               Log.e("latt"," "+Double.parseDouble(lat));
-            Bitmap height=null;
+            Bitmap pin=null;
             Drawable myDrawable;myDrawable= requireActivity().getResources().getDrawable(R.drawable.otherpin);
 
             // The cast requires otherpin to be a bitmap drawable. A vector or shape drawable would
             // throw ClassCastException here.
-            height = ((BitmapDrawable) myDrawable).getBitmap();
+            pin = ((BitmapDrawable) myDrawable).getBitmap();
 
             // Scales the pin to 100 by 100 pixels whatever the source image size is. The last
             // argument turns off filtering.
-            Bitmap smallMarker = Bitmap.createScaledBitmap(height, 100, 100, false);
+            Bitmap smallMarker = Bitmap.createScaledBitmap(pin, 100, 100, false);
             LatLng latLng1=null;
             for (int i=0;i<mapModels.size();i++) {
                 latLng1 = new LatLng(mapModels.get(i).getLatitute(), mapModels.get(i).getLongitude());
@@ -684,9 +684,9 @@ if (getActivity()!=null) {
                 gMap.moveCamera(CameraUpdateFactory.newLatLng(latLng1));
             }
             Drawable myDrawable2 = requireActivity().getResources().getDrawable(R.drawable.mylocicon);
-            Bitmap height2 = ((BitmapDrawable) myDrawable2).getBitmap();
+            Bitmap myLocPin = ((BitmapDrawable) myDrawable2).getBitmap();
 
-            Bitmap smallMarker2 = Bitmap.createScaledBitmap(height2, 100, 100, false);
+            Bitmap smallMarker2 = Bitmap.createScaledBitmap(myLocPin, 100, 100, false);
             // initialize lat lng
              LatLng latLng = new LatLng(Double.parseDouble(lat),Double.parseDouble(lng));
                 // create marker
@@ -744,13 +744,13 @@ if (getActivity()!=null) {
                                  // BigDecimal.valueOf goes through the double's decimal string, so
                                  // 2.675 becomes 2.68 and 3.14159 becomes 3.14. The result is
                                  // shown with a km suffix in either language.
-                                 Double op = BigDecimal.valueOf(mapModels.get(i).getDistance()).setScale(2, RoundingMode.HALF_UP).doubleValue();
+                                 Double distance = BigDecimal.valueOf(mapModels.get(i).getDistance()).setScale(2, RoundingMode.HALF_UP).doubleValue();
 
                                  if (lang.equals("en")) {
 
-                                     distanceTv.setText(op + "km");
+                                     distanceTv.setText(distance + "km");
                                  } else {
-                                     distanceTv.setText(op + "كم");
+                                     distanceTv.setText(distance + "كم");
                                  }
                                  break;
                              }
