@@ -120,7 +120,7 @@ public class NearestBranchFragment extends Fragment implements OnMapReadyCallbac
     /**
      * One-shot guard for live location updates, reset by turnOnGps and by each new lookup.
      */
-    boolean flag=false;
+    boolean liveLocationUsed=false;
     List<MapModel> mapModels = new ArrayList<>();
     GoogleMap gMap;
 /**
@@ -939,15 +939,15 @@ if (getActivity()!=null) {
 
                         // A new lookup drops the earlier callback and takes the next live update.
                         if (mLocationCallback != null) fusedLocationProviderClient.removeLocationUpdates(mLocationCallback);
-                        flag = false;
+                        liveLocationUsed = false;
                         mLocationCallback = new LocationCallback() {
                             @Override
                             public void onLocationResult(LocationResult locationResult) {
-                                // flag makes the update callback act once. The first batch
+                                // liveLocationUsed makes the update callback act once. The first batch
                                 // supplies the position and triggers the branch request, and any
-                                // later callback only unregisters the updates. flag is reset by
+                                // later callback only unregisters the updates. liveLocationUsed is reset by
                                 // turnOnGps and by each new lookup.
-                                if (!flag) {
+                                if (!liveLocationUsed) {
 
                                     if (locationResult == null) {
                                         return;
@@ -965,7 +965,7 @@ if (getActivity()!=null) {
                                             break;
                                         }
                                     }
-                                    flag = true;
+                                    liveLocationUsed = true;
                                     token=sessionManager.getToken();
                                     if (!lat.equals("") && !lng.equals("")) {
                                         mapViewModel.getLocations(Consts.bearer + token, countryValue, regionValue,
@@ -1017,10 +1017,10 @@ if (getActivity()!=null) {
 
     /**
      * Asks Play services whether location settings meet a high-accuracy request. When they do not,
-     * the system dialog is shown. flag is reset so the next live update is used.
+     * the system dialog is shown. liveLocationUsed is reset so the next live update is used.
      */
     private void turnOnGps() {
-        flag=false;
+        liveLocationUsed=false;
         if (googleApiClient!=null) googleApiClient.disconnect();
         googleApiClient = new GoogleApiClient.Builder(requireActivity())
                 .addApi(LocationServices.API).build();
