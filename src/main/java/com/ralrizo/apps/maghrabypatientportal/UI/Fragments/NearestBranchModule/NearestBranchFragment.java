@@ -498,8 +498,7 @@ if (getActivity()!=null) {
                                                     , listResource.data.get(pos).getLongitude()), 10F));
                                         }
                                     }else{
-                                        String title =listResource.data.get(pos).getName();
-                                        String label = title;
+                                        String label = listResource.data.get(pos).getName();
                                         // Builds a geo URI that drops a labelled pin at the
                                         // branch. For latitude 24.7, longitude 46.6 and the name
                                         // "Main Branch", the URI is
@@ -549,8 +548,7 @@ if (getActivity()!=null) {
 
                                 @Override
                                 public void onLocIconClick(int pos) {
-                                    String title =listResource.data.get(pos).getName();
-                                    String label = title;
+                                    String label = listResource.data.get(pos).getName();
                                     String uriBegin = "geo:" + listResource.data.get(pos).getLatitute() + "," + listResource.data.get(pos).getLongitude();
                                     String query = listResource.data.get(pos).getLatitute() + "," + listResource.data.get(pos).getLongitude()+"(" + label + ")";
                                     String encodedQuery = Uri.encode(query);
@@ -657,7 +655,7 @@ if (getActivity()!=null) {
         supportMapFragment = (SupportMapFragment)
                 getChildFragmentManager().findFragmentById(R.id.map);
 
-        supportMapFragment.getMapAsync((OnMapReadyCallback) googleMap -> {
+        supportMapFragment.getMapAsync(googleMap -> {
             // When map is loaded
                 gMap = googleMap;
               Log.e("latt"," "+Double.parseDouble(lat));
@@ -783,8 +781,7 @@ if (getActivity()!=null) {
                          mapLinIcon.setOnClickListener(new View.OnClickListener() {
                              @Override
                              public void onClick(View v) {
-                                 String title =mapModel.getName();
-                                 String label = title;
+                                 String label = mapModel.getName();
                                  String uriBegin = "geo:" + mapModel.getLatitute() + "," + mapModel.getLongitude();
                                  String query = mapModel.getLatitute() + "," + mapModel.getLongitude()+"(" + label + ")";
                                  String encodedQuery = Uri.encode(query);
