@@ -75,7 +75,7 @@ public class LastVisitsFragment extends Fragment {
     ErrorDialog errorDialog;
     int pos=-1;
    ConstraintLayout main;
-    boolean arg =false;
+    boolean fromHome =false;
     boolean isClicked =false;
 Boolean fromClick=false;
 boolean flag7=false,flag30=false,flag365=false,flagAll=false;
@@ -103,10 +103,10 @@ ProgressBar pp;
         if (getArguments() != null) {
 
 
-            // fromHome is read only when arguments exist. Without them arg stays false and the
+            // fromHome is read only when arguments exist. Without them fromHome stays false and the
             // cache may be used.
             Log.e("datas","arg " +getArguments().getBoolean("fromHome"));
-            arg = getArguments().getBoolean("fromHome");
+            fromHome = getArguments().getBoolean("fromHome");
 
 
 
@@ -175,7 +175,7 @@ ProgressBar pp;
                     // The cached list is reused only when it is non-empty, the same filter was
                     // picked again and the fragment was not opened with fromHome set. In every
                     // other case the visits are fetched again from the server.
-                    if(lastVisitsModelList!=null&&lastVisitsModelList.size()>0&&!flag&&!arg) {
+                    if(lastVisitsModelList!=null&&lastVisitsModelList.size()>0&&!flag&&!fromHome) {
 
 
                         // Mode 1 together with pos is used for a list rebuilt from cache. A fresh
@@ -203,7 +203,7 @@ ProgressBar pp;
                             @Override public void onIconClick(int pos) {
                                 // Once the user has used an item icon, later selections may reuse
                                 // the cached list.
-                                arg =false;
+                                fromHome =false;
                             }
                         });
 
@@ -227,7 +227,7 @@ ProgressBar pp;
 
 
                     }
-                    if(lastVisitsModelList!=null&&lastVisitsModelList.size()>0&&!flag&&!arg) {
+                    if(lastVisitsModelList!=null&&lastVisitsModelList.size()>0&&!flag&&!fromHome) {
 
                         lastVisitsAdapter = new LastVisitsAdapter(getActivity(), lastVisitsModelList, lang,1,pos, new LastVisitsAdapter.OnReportClickListener() {
                             @Override
@@ -247,7 +247,7 @@ ProgressBar pp;
                             }
 
                             @Override public void onIconClick(int pos) {
-                                arg =false;
+                                fromHome =false;
                             }
                         });
 
@@ -272,8 +272,8 @@ ProgressBar pp;
                     }
                     Log.e("visits"," "+pos);
 
-                    if(lastVisitsModelList!=null&&lastVisitsModelList.size()>0&&!flag&&!arg) {
-                        Log.e("datas","s " +flag + " "+arg);
+                    if(lastVisitsModelList!=null&&lastVisitsModelList.size()>0&&!flag&&!fromHome) {
+                        Log.e("datas","s " +flag + " "+fromHome);
 
                         lastVisitsAdapter = new LastVisitsAdapter(getActivity(), lastVisitsModelList, lang,1,pos, new LastVisitsAdapter.OnReportClickListener() {
                             @Override
@@ -322,7 +322,7 @@ ProgressBar pp;
 
 
                     }
-                    if(lastVisitsModelList!=null&&lastVisitsModelList.size()>0&&!flag&&!arg) {
+                    if(lastVisitsModelList!=null&&lastVisitsModelList.size()>0&&!flag&&!fromHome) {
 
 
                         lastVisitsAdapter = new LastVisitsAdapter(getActivity(), lastVisitsModelList, lang,1,pos, new LastVisitsAdapter.OnReportClickListener() {
@@ -343,7 +343,7 @@ ProgressBar pp;
 
                             @Override
                             public void onIconClick(int pos) {
-                                arg =false;
+                                fromHome =false;
                             }
                         });
 
