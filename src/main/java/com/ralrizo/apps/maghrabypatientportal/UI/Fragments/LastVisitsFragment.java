@@ -160,13 +160,13 @@ ProgressBar pp;
                 token=sessionManager.getToken();
 
                 // Reuse the cached list only when the same filter is picked again; otherwise reload
-                if (position==0){ boolean flag=false;
+                if (position==0){ boolean filterChanged=false;
                     flag7 =true;
                     if (filterValue.equals("7")){
 
-                        flag=false;
+                        filterChanged=false;
                     }else {
-                        flag=true;
+                        filterChanged=true;
                         filterValue="7";
 
 
@@ -175,7 +175,7 @@ ProgressBar pp;
                     // The cached list is reused only when it is non-empty, the same filter was
                     // picked again and the fragment was not opened with fromHome set. In every
                     // other case the visits are fetched again from the server.
-                    if(lastVisitsModelList!=null&&lastVisitsModelList.size()>0&&!flag&&!fromHome) {
+                    if(lastVisitsModelList!=null&&lastVisitsModelList.size()>0&&!filterChanged&&!fromHome) {
 
 
                         // Mode 1 together with pos is used for a list rebuilt from cache. A fresh
@@ -216,18 +216,18 @@ ProgressBar pp;
                 }
 
                 else if (position==1){
-                    boolean flag=false;
+                    boolean filterChanged=false;
                     flag30 =true;
                     if (filterValue.equals("30")){
-                        flag=false;
+                        filterChanged=false;
 
                     }else {
-                        flag=true;
+                        filterChanged=true;
                         filterValue="30";
 
 
                     }
-                    if(lastVisitsModelList!=null&&lastVisitsModelList.size()>0&&!flag&&!fromHome) {
+                    if(lastVisitsModelList!=null&&lastVisitsModelList.size()>0&&!filterChanged&&!fromHome) {
 
                         lastVisitsAdapter = new LastVisitsAdapter(getActivity(), lastVisitsModelList, lang,1,pos, new LastVisitsAdapter.OnReportClickListener() {
                             @Override
@@ -257,13 +257,13 @@ ProgressBar pp;
                     }else {  lastVisitViewModel.lastVisitsInit(Consts.bearer + token, userHM.get("KEY_UserID"),"30");}
                 }
                 else if (position==2){
-                    boolean flag=false;
+                    boolean filterChanged=false;
                     flag365 =true;
                     if (filterValue.equals("365")){
-                        flag=false;
+                        filterChanged=false;
 
                     }else {
-                        flag=true;
+                        filterChanged=true;
                         filterValue="365";
 
 
@@ -272,8 +272,8 @@ ProgressBar pp;
                     }
                     Log.e("visits"," "+pos);
 
-                    if(lastVisitsModelList!=null&&lastVisitsModelList.size()>0&&!flag&&!fromHome) {
-                        Log.e("datas","s " +flag + " "+fromHome);
+                    if(lastVisitsModelList!=null&&lastVisitsModelList.size()>0&&!filterChanged&&!fromHome) {
+                        Log.e("datas","s " +filterChanged + " "+fromHome);
 
                         lastVisitsAdapter = new LastVisitsAdapter(getActivity(), lastVisitsModelList, lang,1,pos, new LastVisitsAdapter.OnReportClickListener() {
                             @Override
@@ -311,18 +311,18 @@ ProgressBar pp;
 
                 }
                 else if (position==3){
-                    boolean flag=false;
+                    boolean filterChanged=false;
                     flagAll =true;
                     if (filterValue.equals("")){
-                        flag=false;
+                        filterChanged=false;
 
                     }else {
-                        flag=true;
+                        filterChanged=true;
                         filterValue="";
 
 
                     }
-                    if(lastVisitsModelList!=null&&lastVisitsModelList.size()>0&&!flag&&!fromHome) {
+                    if(lastVisitsModelList!=null&&lastVisitsModelList.size()>0&&!filterChanged&&!fromHome) {
 
 
                         lastVisitsAdapter = new LastVisitsAdapter(getActivity(), lastVisitsModelList, lang,1,pos, new LastVisitsAdapter.OnReportClickListener() {
@@ -577,7 +577,7 @@ ProgressBar pp;
                                     // throws. The exception is caught here so the fragment does
                                     // not crash.
                                     startActivity(intent);
-                                }catch(Exception l) {
+                                }catch(Exception e) {
 
                                     // No PDF viewer available: fall back to opening the link in a browser
                                     if (getActivity() != null && fromClick ) {
