@@ -71,7 +71,7 @@ public class RemindersFragment extends Fragment {
      * Pull-to-refresh sets this so that a token retry repeats the refresh form of the request.
      * Nothing shown here resets it.
      */
-    boolean flag = false;
+    boolean fromSwip = false;
 
     /**
      * addToCal saves these because the permission result arrives later, in
@@ -133,7 +133,7 @@ public class RemindersFragment extends Fragment {
         swip.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                flag = true;
+                fromSwip = true;
                 // Re-reads the token, because a retry may have stored a newer one.
                 token = sessionManager.getToken();
                 reminderViewModel.getReminders(Consts.bearer + token, userHM.get("KEY_UserID"), true);
@@ -225,7 +225,7 @@ public class RemindersFragment extends Fragment {
                             // came from pull-to-refresh.
                             if (requestName.equals("reminder")) {
                                 sessionManager.saveToken(tokenModelResource.data.getAccess_token());
-                                if (flag) {
+                                if (fromSwip) {
                                     reminderViewModel.getReminders(Consts.bearer + tokenModelResource.data.getAccess_token(), userHM.get("KEY_UserID"), true);
                                 } else {
                                     reminderViewModel.getReminders(Consts.bearer + tokenModelResource.data.getAccess_token(), userHM.get("KEY_UserID"), false);
