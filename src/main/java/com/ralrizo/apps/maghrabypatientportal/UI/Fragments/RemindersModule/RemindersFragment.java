@@ -243,20 +243,20 @@ public class RemindersFragment extends Fragment {
 
         reminderViewModel.getRemindersPP().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void onChanged(Boolean pp) {
+            public void onChanged(Boolean loading) {
 
                 // While loading, back navigation is blocked both in this screen and in the
                 // activity.
-                if (pp) {
+                if (loading) {
                     backTv.setClickable(false);
                     if (getActivity() != null)
                         ((MainActivity) requireActivity()).preventBack();
-                    RemindersFragment.this.pp.setVisibility(View.VISIBLE);
+                    pp.setVisibility(View.VISIBLE);
 
                 } else {
                     if (getActivity() != null)
                         ((MainActivity) requireActivity()).enableBack();
-                    RemindersFragment.this.pp.setVisibility(View.GONE);
+                    pp.setVisibility(View.GONE);
                     backTv.setClickable(true);
                 }
             }
