@@ -328,18 +328,18 @@ public class RemindersFragment extends Fragment {
                         }
                     }
 
-                    String RemHead = "", RemBody = "";
+                    String header = "", body = "";
                     if (lang.equals("en")) {
-                        RemHead = reminderModel.getRmdHeaderEN();
-                        RemBody = reminderModel.getRmdBodyEN();
+                        header = reminderModel.getRmdHeaderEN();
+                        body = reminderModel.getRmdBodyEN();
                     } else {
-                        RemHead = reminderModel.getRmdHeaderAR();
-                        RemBody = reminderModel.getRmdBodyAR();
+                        header = reminderModel.getRmdHeaderAR();
+                        body = reminderModel.getRmdBodyAR();
                     }
 
                     // The title is prefixed with a fixed string resource.
-                    RemHead = getString(R.string.magrabi) + RemHead;
-                    addEvent(requireActivity(), RemHead, year, month, day, hour, minute, RemBody);
+                    header = getString(R.string.magrabi) + header;
+                    addEvent(requireActivity(), header, year, month, day, hour, minute, body);
                 }
 
             }
@@ -381,11 +381,11 @@ public class RemindersFragment extends Fragment {
         }
     }
 
-    public void addEvent(Context context, String itemName, int year, int month, int day, int h, int m, String des) {
+    public void addEvent(Context context, String itemName, int year, int month, int day, int hour, int minute, String description) {
 
         // The month in the string is 1-based, while GregorianCalendar months are 0-based, so month
         // 3 becomes 2. The time is read in the device's default time zone.
-        GregorianCalendar calDate = new GregorianCalendar(year, month - 1, day, h, m);
+        GregorianCalendar calDate = new GregorianCalendar(year, month - 1, day, hour, minute);
         try {
 
             ContentResolver cr = context.getContentResolver();
@@ -394,7 +394,7 @@ public class RemindersFragment extends Fragment {
             // Start and end are equal, so the event has no duration.
             values.put(CalendarContract.Events.DTEND, calDate.getTimeInMillis());
             values.put(CalendarContract.Events.TITLE, itemName);
-            values.put(CalendarContract.Events.DESCRIPTION, des);
+            values.put(CalendarContract.Events.DESCRIPTION, description);
             // The device's first calendar the app may write to, its primary one first. With none,
             // reading the id throws and nothing is added.
             Cursor calendars = cr.query(CalendarContract.Calendars.CONTENT_URI, new String[]{CalendarContract.Calendars._ID},
