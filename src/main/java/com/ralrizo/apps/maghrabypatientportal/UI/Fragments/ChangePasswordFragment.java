@@ -59,7 +59,7 @@ public class ChangePasswordFragment extends Fragment {
     TextView helloTv, nameTv, editUserTitle, forgotTv;
     CircleImageView profile_image;
     SessionManager sessionManager;
-    TextInputLayout layoutTextInput, secondTextInputLayout, thirdTextInoutLayout;
+    TextInputLayout layoutTextInput, secondTextInputLayout, thirdTextInputLayout;
     View view;
     String lang = "", userName="", userPassword="",
             userID = "", requestName = "", encryptedPass;
@@ -71,7 +71,7 @@ public class ChangePasswordFragment extends Fragment {
     ErrorDialog errorDialog;
     String oldPass = "",newPass = "", retypeNewPass = "";
     List<IDImageClass> idImageClasses = new ArrayList<>();
-    boolean flag = false;
+    boolean cachedImageFound = false;
 
     @Nullable
     @Override
@@ -91,7 +91,7 @@ public class ChangePasswordFragment extends Fragment {
         forgotTv = view.findViewById(R.id.forgotTv);
         layoutTextInput = view.findViewById(R.id.layoutTextInput);
         secondTextInputLayout = view.findViewById(R.id.second);
-        thirdTextInoutLayout = view.findViewById(R.id.third);
+        thirdTextInputLayout = view.findViewById(R.id.third);
         mainBackTv = view.findViewById(R.id.mainBackTv);
 
         typeface = ResourcesCompat.getFont(requireActivity(), R.font.maghraby);
@@ -131,14 +131,14 @@ public class ChangePasswordFragment extends Fragment {
         if( userHM != null)
         {
             // A cached image whose id equals the user's id takes precedence over the photo saved
-            // with the user. The first match wins, and flag records whether any matched.
+            // with the user. The first match wins, and cachedImageFound records whether any matched.
             idImageClasses.clear();
             idImageClasses = sessionManager.getIdImageClasses();
             if (idImageClasses.size() != 0) {
-                flag = false;
+                cachedImageFound = false;
                 for (int i = 0; i < idImageClasses.size(); i++) {
                     if (idImageClasses.get(i).getId().equals(userHM.get("KEY_UserID"))) {
-                        flag = true;
+                        cachedImageFound = true;
                         Bitmap bitmap = convertBase65ToImage(idImageClasses.get(i).getImageBase64());
                         profile_image.setImageBitmap(bitmap);
                         break;
@@ -146,7 +146,7 @@ public class ChangePasswordFragment extends Fragment {
                 }
                 // No cached image matched, so fall back to the stored user photo. A null bitmap
                 // leaves the placeholder image in place.
-                if (!flag) {
+                if (!cachedImageFound) {
                     Bitmap bitmap = convertBase65ToImage(userHM.get("KEY_UserPhoto"));
                     if (bitmap != null)
                         profile_image.setImageBitmap(bitmap);
@@ -347,7 +347,7 @@ public class ChangePasswordFragment extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                thirdTextInoutLayout.setErrorEnabled(false);
+                thirdTextInputLayout.setErrorEnabled(false);
             }
 
             @Override
@@ -384,7 +384,7 @@ public class ChangePasswordFragment extends Fragment {
                 else if( retypeNewPass.equals(""))
                 {
                     errorDialog.showDialog(getActivity(), getString(R.string.enter_new_pass_again));
-                    thirdTextInoutLayout.setError(getString(R.string.enter_new_pass_again));
+                    thirdTextInputLayout.setError(getString(R.string.enter_new_pass_again));
 
                 }
                 else{
@@ -400,13 +400,13 @@ public class ChangePasswordFragment extends Fragment {
                     else if( !isValidPassword(retypeNewPass))
                     {
                         errorDialog.showDialog(getActivity(), getString(R.string.password_validation));
-                        thirdTextInoutLayout.setError(getString(R.string.password_validation));
+                        thirdTextInputLayout.setError(getString(R.string.password_validation));
 
                     }
                     else if( !newPass.equals(retypeNewPass))
                     {
                         errorDialog.showDialog(getActivity(), getString(R.string.not_match_pass));
-                        thirdTextInoutLayout.setError(getString(R.string.not_match_pass));
+                        thirdTextInputLayout.setError(getString(R.string.not_match_pass));
 
                     }
                     else{
