@@ -547,7 +547,7 @@ public class EditUserFragment extends Fragment {
      * currentPhotoPath. If that file can't be read, the IOException is logged and the input bitmap
      * is returned unchanged.
      */
-    public Bitmap getRoundedBitmap(Bitmap image,String currentPhotoPath) {
+    public Bitmap getRotatedBitmap(Bitmap image,String currentPhotoPath) {
 
 
 
@@ -864,7 +864,7 @@ public class EditUserFragment extends Fragment {
                     // upload itself always declares "png".
                     extension = path.substring(path.lastIndexOf(".") + 1);
                     Log.e("path"," "+path);
-                    selectedImage = getRoundedBitmap(selectedImage,path);
+                    selectedImage = getRotatedBitmap(selectedImage,path);
                     selectedImage = getResizedBitmap(selectedImage,420);
                 }
                 Log.e("path"," "+path);
@@ -950,19 +950,19 @@ public class EditUserFragment extends Fragment {
             // "jpg".
             extension = mCurrentPhotoPath.substring(mCurrentPhotoPath.lastIndexOf(".") + 1);
             Log.e("path"," "+mCurrentPhotoPath);
-            Bitmap rotatedBitmap = getRoundedBitmap(bitmaps[0],mCurrentPhotoPath);
+            Bitmap rotatedBitmap = getRotatedBitmap(bitmaps[0],mCurrentPhotoPath);
             Bitmap resizedBitmap = getResizedBitmap(rotatedBitmap,420);
             return resizedBitmap;
         }
 
         @Override
-        protected void onPostExecute(Bitmap bitmapList) {
-            super.onPostExecute(bitmapList);
+        protected void onPostExecute(Bitmap bitmap) {
+            super.onPostExecute(bitmap);
 
 
             mainBackTv.setClickable(true);
             ((MainActivity)requireActivity()).enableBack();
-            lastBase = convertBitmapToBase64(bitmapList);
+            lastBase = convertBitmapToBase64(bitmap);
 
             saveImageModel = new SaveImageModel();
             saveImageModel.setVMR(userHM.get("KEY_UserID"));
@@ -970,7 +970,7 @@ public class EditUserFragment extends Fragment {
             Byte[] byteImg = new Byte[0];
             saveImageModel.setUserImage(byteImg);
             saveImageModel.setUserImageBase64("data:image/png;base64,"+lastBase);
-            EditUserFragment.this.lastBitmap = bitmapList;
+            EditUserFragment.this.lastBitmap = bitmap;
 
             token = sessionManager.getToken();
             requestName = "";
