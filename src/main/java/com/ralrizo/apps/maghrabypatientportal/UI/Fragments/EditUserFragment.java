@@ -951,8 +951,7 @@ public class EditUserFragment extends Fragment {
             extension = mCurrentPhotoPath.substring(mCurrentPhotoPath.lastIndexOf(".") + 1);
             Log.e("path"," "+mCurrentPhotoPath);
             Bitmap rotatedBitmap = getRotatedBitmap(bitmaps[0],mCurrentPhotoPath);
-            Bitmap resizedBitmap = getResizedBitmap(rotatedBitmap,420);
-            return resizedBitmap;
+            return getResizedBitmap(rotatedBitmap,420);
         }
 
         @Override
