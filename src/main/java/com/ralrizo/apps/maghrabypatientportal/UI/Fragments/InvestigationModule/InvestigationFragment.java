@@ -241,9 +241,9 @@ public class InvestigationFragment extends Fragment {
                                 sessionManager.getUserPass(), Consts.grant_type);
                     } else {
                         if (getActivity() != null) {
-                            InvestigationFragment homeFragment = (InvestigationFragment) requireActivity().getSupportFragmentManager()
+                            InvestigationFragment investigationFragment = (InvestigationFragment) requireActivity().getSupportFragmentManager()
                                     .findFragmentByTag("Investigation");
-                            if (homeFragment != null && homeFragment.isVisible()) {
+                            if (investigationFragment != null && investigationFragment.isVisible()) {
                                 errorDialog.showDialog(getActivity(), getString(R.string.something_went_Wrong));
                             }
                         }
@@ -396,16 +396,16 @@ public class InvestigationFragment extends Fragment {
                 } else if (i == 5) {
                     if (lastVisitsModel.getLetter()) {
                         String lastVists = new Gson().toJson(lastVisitsModel);
-                        LetterFragment surveyFragment = new LetterFragment();
+                        LetterFragment letterFragment = new LetterFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("invest", lastVists);
-                        surveyFragment.setArguments(bundle);
+                        letterFragment.setArguments(bundle);
                         if (decrypt(lastVisitsModel.getRegionHospURL()).endsWith("/")) {
                             Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL());
                         } else
                             Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL()) + "/";
                         reportSpinner.setSelection(0);
-                        ((MainActivity) requireActivity()).changeView(surveyFragment, " Letter");
+                        ((MainActivity) requireActivity()).changeView(letterFragment, " Letter");
                     }
                 } else if (i == 3) {
                     if (lastVisitsModel.getEducation()) {
@@ -464,11 +464,11 @@ public class InvestigationFragment extends Fragment {
                                 startActivity(target);
                             } catch (Exception e) {
                                 if (getActivity() != null) {
-                                    String urlVideo = data.data.getURLWithParamter();
+                                    String url = data.data.getURLWithParamter();
                                     Intent intent = new Intent();
                                     intent.setAction(Intent.ACTION_VIEW);
                                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                                    intent.setData(Uri.parse(urlVideo));
+                                    intent.setData(Uri.parse(url));
                                     startActivity(intent);
                                 }
                             }
