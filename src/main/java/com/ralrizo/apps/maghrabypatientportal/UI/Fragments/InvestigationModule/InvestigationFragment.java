@@ -344,18 +344,18 @@ public class InvestigationFragment extends Fragment {
         });
         reportSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                if (i == 1) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                if (position == 1) {
                     token = sessionManager.getToken();
                     investigationViewModel.getCase(Consts.bearer + token, lastVisitsModel.getMedicalNo(),
                             lastVisitsModel.getHospCode(), lastVisitsModel.getVisitNo(), lastVisitsModel.getVmr());
                     reportSpinner.setSelection(0);
-                } else if (i == 4) {
+                } else if (position == 4) {
                     if (lastVisitsModel.getApproval()) {
-                        String lastVists = new Gson().toJson(lastVisitsModel);
+                        String visitJson = new Gson().toJson(lastVisitsModel);
                         ApprovalFragment approvalFragment = new ApprovalFragment();
                         Bundle bundle = new Bundle();
-                        bundle.putString("invest", lastVists);
+                        bundle.putString("invest", visitJson);
                         approvalFragment.setArguments(bundle);
                         if (decrypt(lastVisitsModel.getRegionHospURL()).endsWith("/")) {
                             Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL());
@@ -364,12 +364,12 @@ public class InvestigationFragment extends Fragment {
                         reportSpinner.setSelection(0);
                         ((MainActivity) requireActivity()).changeView(approvalFragment, "ApprovalTracking");
                     }
-                } else if (i == 2) {
+                } else if (position == 2) {
                     if (lastVisitsModel.getPrescription()) {
-                        String lastVists = new Gson().toJson(lastVisitsModel);
+                        String visitJson = new Gson().toJson(lastVisitsModel);
                         PrescriptionFragment prescriptionFragment = new PrescriptionFragment();
                         Bundle bundle = new Bundle();
-                        bundle.putString("invest", lastVists);
+                        bundle.putString("invest", visitJson);
                         prescriptionFragment.setArguments(bundle);
                         if (decrypt(lastVisitsModel.getRegionHospURL()).endsWith("/")) {
                             Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL());
@@ -379,12 +379,12 @@ public class InvestigationFragment extends Fragment {
                         reportSpinner.setSelection(0);
                         ((MainActivity) requireActivity()).changeView(prescriptionFragment, "Prescriptions");
                     }
-                } else if (i == 6) {
+                } else if (position == 6) {
                     if (lastVisitsModel.getSurvey()) {
-                        String lastVists = new Gson().toJson(lastVisitsModel);
+                        String visitJson = new Gson().toJson(lastVisitsModel);
                         SurveyFragment surveyFragment = new SurveyFragment();
                         Bundle bundle = new Bundle();
-                        bundle.putString("invest", lastVists);
+                        bundle.putString("invest", visitJson);
                         surveyFragment.setArguments(bundle);
                         if (decrypt(lastVisitsModel.getRegionHospURL()).endsWith("/")) {
                             Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL());
@@ -393,12 +393,12 @@ public class InvestigationFragment extends Fragment {
                         reportSpinner.setSelection(0);
                         ((MainActivity) requireActivity()).changeView(surveyFragment, "SurveyScreen");
                     }
-                } else if (i == 5) {
+                } else if (position == 5) {
                     if (lastVisitsModel.getLetter()) {
-                        String lastVists = new Gson().toJson(lastVisitsModel);
+                        String visitJson = new Gson().toJson(lastVisitsModel);
                         LetterFragment letterFragment = new LetterFragment();
                         Bundle bundle = new Bundle();
-                        bundle.putString("invest", lastVists);
+                        bundle.putString("invest", visitJson);
                         letterFragment.setArguments(bundle);
                         if (decrypt(lastVisitsModel.getRegionHospURL()).endsWith("/")) {
                             Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL());
@@ -407,12 +407,12 @@ public class InvestigationFragment extends Fragment {
                         reportSpinner.setSelection(0);
                         ((MainActivity) requireActivity()).changeView(letterFragment, " Letter");
                     }
-                } else if (i == 3) {
+                } else if (position == 3) {
                     if (lastVisitsModel.getEducation()) {
-                        String lastVists = new Gson().toJson(lastVisitsModel);
+                        String visitJson = new Gson().toJson(lastVisitsModel);
                         EducationFragment educationFragment = new EducationFragment();
                         Bundle bundle = new Bundle();
-                        bundle.putString("invest", lastVists);
+                        bundle.putString("invest", visitJson);
                         educationFragment.setArguments(bundle);
                         if (decrypt(lastVisitsModel.getRegionHospURL()).endsWith("/")) {
                             Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL());
@@ -422,12 +422,12 @@ public class InvestigationFragment extends Fragment {
                         reportSpinner.setSelection(0);
                         ((MainActivity) requireActivity()).changeView(educationFragment, "Education");
                     }
-                } else if (i == 7) {
+                } else if (position == 7) {
                     if (lastVisitsModel.getComplaint()) {
-                        String lastVists = new Gson().toJson(lastVisitsModel);
+                        String visitJson = new Gson().toJson(lastVisitsModel);
                         ComplaintFragment complaintFragment = new ComplaintFragment();
                         Bundle bundle = new Bundle();
-                        bundle.putString("invest", lastVists);
+                        bundle.putString("invest", visitJson);
                         complaintFragment.setArguments(bundle);
                         if (decrypt(lastVisitsModel.getRegionHospURL()).endsWith("/")) {
                             Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL());
