@@ -237,12 +237,10 @@ public class SurveyFragment extends Fragment {
                         bundle.putString("invest", json);
                         investigationFragment.setArguments(bundle);
                         if (decrypt(lastVisitsModel.getRegionHospURL()).endsWith("/")) {
-                            String notEncodedString = decrypt(lastVisitsModel.getRegionHospURL());
-                            Consts.HOSPITAL_URL = notEncodedString;
+                            Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL());
 
                         } else {
-                            String notEncodedString = decrypt(lastVisitsModel.getRegionHospURL()) + "/";
-                            Consts.HOSPITAL_URL = notEncodedString;
+                            Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL()) + "/";
 
                         }
                         reportSpinner.setSelection(0);
@@ -258,12 +256,10 @@ public class SurveyFragment extends Fragment {
                         bundle.putString("invest", json);
                         prescriptionFragment.setArguments(bundle);
                         if (decrypt(lastVisitsModel.getRegionHospURL()).endsWith("/")) {
-                            String notEncodedString = decrypt(lastVisitsModel.getRegionHospURL());
-                            Consts.HOSPITAL_URL = notEncodedString;
+                            Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL());
 
                         } else {
-                            String notEncodedString = decrypt(lastVisitsModel.getRegionHospURL()) + "/";
-                            Consts.HOSPITAL_URL = notEncodedString;
+                            Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL()) + "/";
 
                         }
                         reportSpinner.setSelection(0);
@@ -280,12 +276,10 @@ public class SurveyFragment extends Fragment {
                         bundle.putString("invest", json);
                         approvalFragment.setArguments(bundle);
                         if (decrypt(lastVisitsModel.getRegionHospURL()).endsWith("/")) {
-                            String notEncodedString = decrypt(lastVisitsModel.getRegionHospURL());
-                            Consts.HOSPITAL_URL = notEncodedString;
+                            Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL());
 
                         } else {
-                            String notEncodedString = decrypt(lastVisitsModel.getRegionHospURL()) + "/";
-                            Consts.HOSPITAL_URL = notEncodedString;
+                            Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL()) + "/";
 
                         }
                         reportSpinner.setSelection(0);
@@ -301,12 +295,10 @@ public class SurveyFragment extends Fragment {
                         bundle.putString("invest", json);
                         letterFragment.setArguments(bundle);
                         if (decrypt(lastVisitsModel.getRegionHospURL()).endsWith("/")) {
-                            String notEncodedString = decrypt(lastVisitsModel.getRegionHospURL());
-                            Consts.HOSPITAL_URL = notEncodedString;
+                            Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL());
 
                         } else {
-                            String notEncodedString = decrypt(lastVisitsModel.getRegionHospURL()) + "/";
-                            Consts.HOSPITAL_URL = notEncodedString;
+                            Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL()) + "/";
 
                         }
                         reportSpinner.setSelection(0);
@@ -323,12 +315,10 @@ public class SurveyFragment extends Fragment {
                         bundle.putString("invest", json);
                         educationFragment.setArguments(bundle);
                         if (decrypt(lastVisitsModel.getRegionHospURL()).endsWith("/")) {
-                            String notEncodedString = decrypt(lastVisitsModel.getRegionHospURL());
-                            Consts.HOSPITAL_URL = notEncodedString;
+                            Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL());
 
                         } else {
-                            String notEncodedString = decrypt(lastVisitsModel.getRegionHospURL()) + "/";
-                            Consts.HOSPITAL_URL = notEncodedString;
+                            Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL()) + "/";
 
                         }
                         reportSpinner.setSelection(0);
@@ -344,12 +334,10 @@ public class SurveyFragment extends Fragment {
                         bundle.putString("invest", json);
                         complaintFragment.setArguments(bundle);
                         if (decrypt(lastVisitsModel.getRegionHospURL()).endsWith("/")) {
-                            String notEncodedString = decrypt(lastVisitsModel.getRegionHospURL());
-                            Consts.HOSPITAL_URL = notEncodedString;
+                            Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL());
 
                         } else {
-                            String notEncodedString = decrypt(lastVisitsModel.getRegionHospURL()) + "/";
-                            Consts.HOSPITAL_URL = notEncodedString;
+                            Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL()) + "/";
 
                         }
                         reportSpinner.setSelection(0);
