@@ -230,7 +230,7 @@ public class SurveyFragment extends Fragment {
                     reportSpinner.setSelection(0);
                 }
                 else if(pos==4){
-                    if(Boolean.valueOf(lastVisitsModel.getInvestigation())){
+                    if(lastVisitsModel.getInvestigation()){
                         String json = new Gson().toJson(lastVisitsModel);
                         InvestigationFragment investigationFragment=new InvestigationFragment();
                         Bundle bundle = new Bundle();
@@ -249,7 +249,7 @@ public class SurveyFragment extends Fragment {
                     }
                 }
                 else if(pos==2){
-                    if(Boolean.valueOf(lastVisitsModel.getPrescription())){
+                    if(lastVisitsModel.getPrescription()){
                         String json = new Gson().toJson(lastVisitsModel);
                         PrescriptionFragment prescriptionFragment =new PrescriptionFragment();
                         Bundle bundle = new Bundle();
@@ -269,7 +269,7 @@ public class SurveyFragment extends Fragment {
                 }
 
                 else if(pos==6){
-                    if(Boolean.valueOf(lastVisitsModel.getApproval())){
+                    if(lastVisitsModel.getApproval()){
                         String json = new Gson().toJson(lastVisitsModel);
                         ApprovalFragment approvalFragment =new ApprovalFragment();
                         Bundle bundle = new Bundle();
@@ -288,7 +288,7 @@ public class SurveyFragment extends Fragment {
                     }
                 }
                 else if(pos==5){
-                    if(Boolean.valueOf(lastVisitsModel.getLetter())){
+                    if(lastVisitsModel.getLetter()){
                         String json = new Gson().toJson(lastVisitsModel);
                         LetterFragment letterFragment =new LetterFragment();
                         Bundle bundle = new Bundle();
@@ -308,7 +308,7 @@ public class SurveyFragment extends Fragment {
                 }
 
                 else if(pos==3){
-                    if(Boolean.valueOf(lastVisitsModel.getEducation())){
+                    if(lastVisitsModel.getEducation()){
                         String json = new Gson().toJson(lastVisitsModel);
                         EducationFragment educationFragment =new EducationFragment();
                         Bundle bundle = new Bundle();
@@ -327,7 +327,7 @@ public class SurveyFragment extends Fragment {
                     }
                 }
                 else if(pos==7){
-                    if(Boolean.valueOf(lastVisitsModel.getComplaint())){
+                    if(lastVisitsModel.getComplaint()){
                         String json = new Gson().toJson(lastVisitsModel);
                         ComplaintFragment complaintFragment =new ComplaintFragment();
                         Bundle bundle = new Bundle();
@@ -699,7 +699,7 @@ public class SurveyFragment extends Fragment {
     private void setSpinner() {
         menuModel = new MenuModel();
         menuModelList.clear();
-        if (Boolean.valueOf(lastVisitsModel.getSurvey()) ) {
+        if (lastVisitsModel.getSurvey() ) {
             menuModel = new MenuModel();
             menuModel.setText(R.string.survey_icon);
             menuModel.setBackground(R.drawable.survey_circle);
@@ -716,7 +716,7 @@ public class SurveyFragment extends Fragment {
             menuModel.setName(getString(R.string.survey));
             menuModelList.add(menuModel);
         }
-        if (Boolean.valueOf(lastVisitsModel.getReport())) {
+        if (lastVisitsModel.getReport()) {
             menuModel = new MenuModel();
             menuModel.setText(R.string.report_icon);
             menuModel.setBackground(R.drawable.report_circle);
@@ -735,7 +735,7 @@ public class SurveyFragment extends Fragment {
         }
 
 
-        if (Boolean.valueOf(lastVisitsModel.getPrescription())) {
+        if (lastVisitsModel.getPrescription()) {
             menuModel = new MenuModel();
             menuModel.setText(R.string.presc_icon);
             menuModel.setBackground(R.drawable.prescription_circle);
@@ -754,7 +754,7 @@ public class SurveyFragment extends Fragment {
         }
 
 
-        if (Boolean.valueOf(lastVisitsModel.getEducation())) {
+        if (lastVisitsModel.getEducation()) {
             menuModel = new MenuModel();
             menuModel.setText(R.string.education_icon);
             menuModel.setBackground(R.drawable.education_circle);
@@ -773,7 +773,7 @@ public class SurveyFragment extends Fragment {
         }
 
 
-        if (Boolean.valueOf(lastVisitsModel.getInvestigation())) {
+        if (lastVisitsModel.getInvestigation()) {
             menuModel = new MenuModel();
             menuModel.setText(R.string.invest_icon);
             menuModel.setBackground(R.drawable.investigation_circle);
@@ -793,7 +793,7 @@ public class SurveyFragment extends Fragment {
         }
 
 
-        if (Boolean.valueOf(lastVisitsModel.getLetter())) {
+        if (lastVisitsModel.getLetter()) {
             menuModel = new MenuModel();
             menuModel.setText(R.string.letter_icon);
             menuModel.setBackground(R.drawable.letter_circle);
@@ -813,7 +813,7 @@ public class SurveyFragment extends Fragment {
         }
 
 
-        if (Boolean.valueOf(lastVisitsModel.getApproval())) {
+        if (lastVisitsModel.getApproval()) {
             menuModel = new MenuModel();menuModel.setText(R.string.approval_icon);
             menuModel.setBackground(R.drawable.approval_circle);
             menuModel.setTextColor(R.color.approval_icon);
@@ -832,7 +832,7 @@ public class SurveyFragment extends Fragment {
         }
 
 
-        if (Boolean.valueOf(lastVisitsModel.getComplaint())) {
+        if (lastVisitsModel.getComplaint()) {
             menuModel = new MenuModel();
             menuModel.setText(R.string.complains_icon);
             menuModel.setBackground(R.drawable.complains_circle);
