@@ -88,7 +88,7 @@ public class SurveyFragment extends Fragment {
 
     MenuModel menuModel;
 
-    Button sendNewPassBtn;
+    Button sendBtn;
 
     List<MenuModel> menuModelList=new ArrayList<>();
 
@@ -170,7 +170,7 @@ public class SurveyFragment extends Fragment {
             typeface = ResourcesCompat.getFont(requireActivity(), R.font.knowledgemedium);
             dr.setTypeface(typeface);
             generalTV.setTypeface(typeface);
-            sendNewPassBtn.setTypeface(typeface);
+            sendBtn.setTypeface(typeface);
             typeface = ResourcesCompat.getFont(requireActivity(), R.font.knowledge_regular);
         } else {
             typeface = ResourcesCompat.getFont(requireActivity(), R.font.thesans_bold);
@@ -178,7 +178,7 @@ public class SurveyFragment extends Fragment {
             typeface = ResourcesCompat.getFont(requireActivity(), R.font.bahij_thesansarabic_semibold);
             dr.setTypeface(typeface);
             generalTV.setTypeface(typeface);
-            sendNewPassBtn.setTypeface(typeface);
+            sendBtn.setTypeface(typeface);
             typeface = ResourcesCompat.getFont(requireActivity(), R.font.thesans_plain);
 
         }
@@ -367,7 +367,7 @@ public class SurveyFragment extends Fragment {
                         ((MainActivity)requireActivity()).preventBack();
                     }
                     pp.setVisibility(View.VISIBLE);
-                    sendNewPassBtn.setClickable(false);
+                    sendBtn.setClickable(false);
                     backTv.setClickable(false);
                 }
                 else {
@@ -375,7 +375,7 @@ public class SurveyFragment extends Fragment {
                         ((MainActivity)requireActivity()).enableBack();
                     }
                     pp.setVisibility(View.GONE);
-                    sendNewPassBtn.setClickable(true);
+                    sendBtn.setClickable(true);
                     backTv.setClickable(true);
                 }
             }
@@ -424,14 +424,14 @@ public class SurveyFragment extends Fragment {
                         if(surveyModelResource.data!=null){
                             if(surveyModelResource.data.getRatedBefore()) {
                                 ratedTV.setVisibility(View.VISIBLE);
-                                sendNewPassBtn.setVisibility(View.GONE);
+                                sendBtn.setVisibility(View.GONE);
                                 commentET.setText(surveyModelResource.data.getComment());
                                 commentET.setEnabled(false);
                             }
                             else{
                                 commentET.setEnabled(true);
                                 ratedTV.setVisibility(View.GONE);
-                                sendNewPassBtn.setVisibility(View.VISIBLE);
+                                sendBtn.setVisibility(View.VISIBLE);
 
 
                             }
@@ -534,7 +534,7 @@ public class SurveyFragment extends Fragment {
                                 if(getActivity()!=null){
                                     ((MainActivity)requireActivity()).showSnackBar(getString(R.string.rated_done));
                                 }
-                                sendNewPassBtn.setVisibility(View.GONE);
+                                sendBtn.setVisibility(View.GONE);
                                 ratedTV.setVisibility(View.VISIBLE);
                                 sessionManager.clearAnswers();
                                 token=sessionManager.getToken();
@@ -559,7 +559,7 @@ public class SurveyFragment extends Fragment {
 
         });
 
-        sendNewPassBtn.setOnClickListener(new View.OnClickListener() {
+        sendBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 sendAnswerClass=new SendAnswerClass();
@@ -673,7 +673,7 @@ public class SurveyFragment extends Fragment {
         casePP=view.findViewById(R.id.casePP);
         swip=view.findViewById(R.id.swip);
         nestedScrollView=view.findViewById(R.id.nestedScroll);
-        sendNewPassBtn=view.findViewById(R.id.sendNewPassBtn);
+        sendBtn=view.findViewById(R.id.sendNewPassBtn);
         pp=view.findViewById(R.id.pp);
         menuTv=view.findViewById(R.id.menuTv);
         plusLin=view.findViewById(R.id.plusLin);
