@@ -568,12 +568,12 @@ public class SurveyFragment extends Fragment {
                                 if(surveyModel.getAnswerQuestionsISMandatory()){
                                     if(surveyModel.getLstQuestionWithAnswer() !=null &&
                                             surveyModel.getLstQuestionWithAnswer().size()>0){
-                                        int q=0;
+                                        int questionCount=0;
                                         for(int x=0;x<surveyModel.getLstQuestionWithAnswer().size();x++){
-                                            q=q+surveyModel.getLstQuestionWithAnswer().get(x).getQuestions().size();
+                                            questionCount=questionCount+surveyModel.getLstQuestionWithAnswer().get(x).getQuestions().size();
                                         }
 
-                                        if(q==answersModels.size() && q!=0){
+                                        if(questionCount==answersModels.size() && questionCount!=0){
                                             token=sessionManager.getToken();
                                             sendAnswerClass.setParamList(answersModels);
                                             sendAnswerClass.setMR(lastVisitsModel.getMedicalNo());
