@@ -213,7 +213,7 @@ public class LetterFragment extends VisitRecordFragment {
         TextView errorTv = dialog.findViewById(R.id.errorTv);
         TextView text_dialog = dialog.findViewById(R.id.text_dialog);
         Button btn_dialog = dialog.findViewById(R.id.btn_dialog);
-        LinearLayout a = dialog.findViewById(R.id.a);
+        LinearLayout titleBar = dialog.findViewById(R.id.a);
         String colour;
         if (requestNo > 0) {
             colour = "#28B463";
@@ -226,7 +226,7 @@ public class LetterFragment extends VisitRecordFragment {
             text_dialog.setText(getString(R.string.warning));
             btn_dialog.setTextColor(Color.parseColor("#434242"));
         }
-        a.setBackgroundColor(Color.parseColor(colour));
+        titleBar.setBackgroundColor(Color.parseColor(colour));
         btn_dialog.setBackgroundColor(Color.parseColor(colour));
         errorTv.setText(message);
         btn_dialog.setOnClickListener(v -> {

@@ -415,7 +415,7 @@ public class RequestsFragment extends Fragment {
                             TextView errorTv = dialog.findViewById(R.id.errorTv);
                             TextView text_dialog = dialog.findViewById(R.id.text_dialog);
                             Button btn_dialog = dialog.findViewById(R.id.btn_dialog);
-                            LinearLayout a = dialog.findViewById(R.id.a);
+                            LinearLayout titleBar = dialog.findViewById(R.id.a);
 
                             // The dialog cannot be dismissed by back or an outside touch. Its
                             // button is the only way out, and it also reloads the status list.
@@ -445,7 +445,7 @@ public class RequestsFragment extends Fragment {
                                     dialog.show();
 
                                     //Request Success
-                                    a.setBackgroundColor(Color.parseColor("#28B463"));
+                                    titleBar.setBackgroundColor(Color.parseColor("#28B463"));
                                     text_dialog.setText(getString(R.string.success));
                                     errorTv.setText(saveRequestModelResource.data.getMsgSaved());
                                     btn_dialog.setBackgroundColor(Color.parseColor("#28B463"));
@@ -457,7 +457,7 @@ public class RequestsFragment extends Fragment {
                                 dialog.show();
 
                                 //Request fail
-                                a.setBackgroundColor(Color.parseColor("#B03A2E"));
+                                titleBar.setBackgroundColor(Color.parseColor("#B03A2E"));
                                 text_dialog.setText(getString(R.string.error));
                                 errorTv.setText(saveRequestModelResource.data.getMsgSaved());
                                 btn_dialog.setBackgroundColor(Color.parseColor("#B03A2E"));
@@ -467,7 +467,7 @@ public class RequestsFragment extends Fragment {
                                 dialog.show();
 
                                 //Request warning
-                                a.setBackgroundColor(Color.parseColor("#e0c525"));
+                                titleBar.setBackgroundColor(Color.parseColor("#e0c525"));
                                 text_dialog.setText(getString(R.string.warning));
                                 errorTv.setText(saveRequestModelResource.data.getMsgSaved());
                                 btn_dialog.setBackgroundColor(Color.parseColor("#e0c525"));
