@@ -75,7 +75,7 @@ public class RequestsFragment extends Fragment {
     List<String> requestsList = new ArrayList<>();
     List<RequestsModel> requestsModelList = new ArrayList<>();
     RequestsModel requestsModel;
-    boolean flagZero = false;
+    boolean placeholderChosen = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -594,11 +594,11 @@ public class RequestsFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
-                // Position 0 is treated as the placeholder entry. Choosing it sets flagZero, so
+                // Position 0 is treated as the placeholder entry. Choosing it sets placeholderChosen, so
                 // submit shows a prompt instead of saving.
                 if (i != 0) {
 
-                    flagZero = false;
+                    placeholderChosen = false;
 
                     // Spinner positions index straight into requestsModelList. This holds because
                     // requestsList is built from the same response in the same order.
@@ -621,7 +621,7 @@ public class RequestsFragment extends Fragment {
 
                     priceLin.setVisibility(View.GONE);
 
-                    flagZero = true;
+                    placeholderChosen = true;
 
                 }
 
@@ -637,7 +637,7 @@ public class RequestsFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                if (flagZero) {
+                if (placeholderChosen) {
 
                     Snackbar.make(view, getString(R.string.choose_Service),
                             Snackbar.LENGTH_LONG).show();
