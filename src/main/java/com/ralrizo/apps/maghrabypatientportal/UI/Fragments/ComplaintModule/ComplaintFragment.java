@@ -104,10 +104,10 @@ public class ComplaintFragment extends VisitRecordFragment {
 
         mainSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View v, int i, long id) {
+            public void onItemSelected(AdapterView<?> adapterView, View v, int position, long id) {
                 categoryList.clear();
                 fill(categorySpinner, R.string.category_placeholder, new ArrayList<>());
-                if (i != 0) {
+                if (position != 0) {
                     token = sessionManager.getToken();
                     load("cat");
                 }
@@ -120,10 +120,10 @@ public class ComplaintFragment extends VisitRecordFragment {
         });
         categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View v, int i, long id) {
+            public void onItemSelected(AdapterView<?> adapterView, View v, int position, long id) {
                 subList.clear();
                 fill(subSpinner, R.string.sub_category_placeholder, new ArrayList<>());
-                if (i != 0) {
+                if (position != 0) {
                     token = sessionManager.getToken();
                     load("sub");
                 }

@@ -369,7 +369,7 @@ if (getActivity()!=null) {
 
         countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // getLocs only starts an asynchronous location lookup, and its callback runs after
                 // this method returns. So the branch request it makes reads the countryValue and
                 // regionValue set below, not the older values.
@@ -396,23 +396,23 @@ if (getActivity()!=null) {
 
                 }
                     // Position 0 is the placeholder entry. Choosing it removes the country filter
-                    // and the saved country and region names. Spinner position i maps to
-                    // countryModels index i, because the spinner list is built from countryModels
+                    // and the saved country and region names. The spinner position is also the
+                    // countryModels index, because the spinner list is built from countryModels
                     // in the same order.
-                    if (i!=0) {
+                    if (position!=0) {
                         // Clears the saved code so a later country reload does not re-apply the
                         // old selection over the user's choice.
                         Consts.countryCode="";
-                        countryValue = countryModels.get(i).getValue();
+                        countryValue = countryModels.get(position).getValue();
                         mapViewModel.regionInit(Consts.bearer + token, !lang.equals("en")
-                                , countryModels.get(i).getValue());
+                                , countryModels.get(position).getValue());
                     }else {
                       countryValue="";
                         Consts.CountryPosition = "";
                         Consts.regionPosition = "";
                     }
-                    if (i!=0) {
-                        Consts.CountryPosition = countryModels.get(i).getText();
+                    if (position!=0) {
+                        Consts.CountryPosition = countryModels.get(position).getText();
                         Log.e("OPa", "s " + Consts.CountryPosition);
 
                     }
@@ -426,26 +426,26 @@ if (getActivity()!=null) {
         });
         citySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 token=sessionManager.getToken();
                 // Before any regions load, the city spinner holds only the placeholder array, so
                 // no region filter applies.
                 if (regionModels!=null&&regionModels.size()>0){
-                    if (i!=0) {
+                    if (position!=0) {
                         Consts.countryCode="";
                         Consts.regionCode="";
                         if (mapAdapter!=null){
                             mapAdapter.clear();
                         }
-                        // regionModels index i matches spinner position i, because cityList is
+                        // The regionModels index matches the spinner position, because cityList is
                         // built from regionModels in order.
-                        regionValue = regionModels.get(i).getRegionCode();
+                        regionValue = regionModels.get(position).getRegionCode();
                         if (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)){
                             getLocs();
                         }else {
                             turnOnGps();
                         }
-                        Consts.regionPosition = regionModels.get(i).getRegionName();
+                        Consts.regionPosition = regionModels.get(position).getRegionName();
                     }else {
                         Consts.regionPosition = "";
                     }

@@ -592,24 +592,24 @@ public class RequestsFragment extends Fragment {
 
         requestSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
                 // Position 0 is treated as the placeholder entry. Choosing it sets placeholderChosen, so
                 // submit shows a prompt instead of saving.
-                if (i != 0) {
+                if (position != 0) {
 
                     placeholderChosen = false;
 
                     // Spinner positions index straight into requestsModelList. This holds because
                     // requestsList is built from the same response in the same order.
-                    requestsModel = requestsModelList.get(i);
+                    requestsModel = requestsModelList.get(position);
 
                     // An empty ServiceMoney hides the price row. Any other text is shown as is in
                     // amountTv.
-                    if (!requestsModelList.get(i).getServiceMoney().equals("")) {
+                    if (!requestsModelList.get(position).getServiceMoney().equals("")) {
 
                         priceLin.setVisibility(View.VISIBLE);
-                        amountTv.setText(requestsModelList.get(i).getServiceMoney());
+                        amountTv.setText(requestsModelList.get(position).getServiceMoney());
 
                     } else {
 
