@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -203,17 +204,17 @@ public class HomeFragment extends Fragment {
         homeViewModel.feedsInit(Consts.bearer + token, countryCode);
         // These observers are bound to this view's lifecycle, so they are removed when the view
         // is destroyed and each new view registers one set.
-        homeViewModel.getFeedsModelMLD().observe(getViewLifecycleOwner(), incoming_response -> {
-            if (incoming_response != null) {
-                if (incoming_response.message != null) {
-                    Log.e("looool", " " + incoming_response.message);
+        homeViewModel.getFeedsModelMLD().observe(getViewLifecycleOwner(), feedsResource -> {
+            if (feedsResource != null) {
+                if (feedsResource.message != null) {
+                    Log.e("looool", " " + feedsResource.message);
                     // The error is recognised only by its text: "Unauthorized" or "401" anywhere
                     // in the message. requestName records which call to resend once re-login with
                     // the stored user name and password returns a new token.
-                    if (incoming_response.message.contains("Unauthorized") || incoming_response.message.contains("401")) {
+                    if (feedsResource.message.contains("Unauthorized") || feedsResource.message.contains("401")) {
                         requestName = "feeds";
                         homeViewModel.tokenInit(Consts.header, userHM.get("KEY_UserName"), sessionManager.getUserPass(), Consts.grant_type, false);
-                    } else if (incoming_response.message.contains("Not Acceptable")) {
+                    } else if (feedsResource.message.contains("Not Acceptable")) {
                         refreshLin.setVisibility(View.VISIBLE);
                         // Clearing the adapter removes feed pages from an earlier load, leaving
                         // only the refresh row.
@@ -226,8 +227,8 @@ public class HomeFragment extends Fragment {
                 } else {
                     refreshLin.setVisibility(View.GONE);
                     // A success with no data leaves the pager as it was.
-                    if (incoming_response.data != null) {
-                        viewPagerAdapter = new IndicatorViewPagerAdapter(getActivity(), lang, incoming_response.data);
+                    if (feedsResource.data != null) {
+                        viewPagerAdapter = new IndicatorViewPagerAdapter(getActivity(), lang, feedsResource.data);
                         viewPager.setAdapter(viewPagerAdapter);
                         // This is attached after setAdapter so the dots reflect the new page
                         // count.
@@ -238,27 +239,27 @@ public class HomeFragment extends Fragment {
 
             }
         });
-        homeViewModel.getTokenMutable().observe(getViewLifecycleOwner(), incoming_token -> {
-            if (incoming_token != null) {
-                if (incoming_token.message != null) {
+        homeViewModel.getTokenMutable().observe(getViewLifecycleOwner(), tokenResource -> {
+            if (tokenResource != null) {
+                if (tokenResource.message != null) {
                     // Re-login failed, so the refresh row is shown and the user can retry the feed
                     // by hand.
                     refreshLin.setVisibility(View.VISIBLE);
                 } else {
-                    if (incoming_token.data != null) {
+                    if (tokenResource.data != null) {
                         // requestName decides which call is resent with the new token. The token
                         // is saved to the session first, so later requests that read it from
                         // sessionManager get the new value.
                         if (requestName.equals("feeds")) {
                             refreshLin.setVisibility(View.GONE);
-                            sessionManager.saveToken(incoming_token.data.getAccess_token());
-                            homeViewModel.feedsInit(Consts.bearer + incoming_token.data.getAccess_token(), countryCode);
+                            sessionManager.saveToken(tokenResource.data.getAccess_token());
+                            homeViewModel.feedsInit(Consts.bearer + tokenResource.data.getAccess_token(), countryCode);
                         } else if (requestName.equals("lastVisits")) {
-                            sessionManager.saveToken(incoming_token.data.getAccess_token());
-                            homeViewModel.lastVisitsInit(Consts.bearer + incoming_token.data.getAccess_token(), userHM.get("KEY_UserID"));
+                            sessionManager.saveToken(tokenResource.data.getAccess_token());
+                            homeViewModel.lastVisitsInit(Consts.bearer + tokenResource.data.getAccess_token(), userHM.get("KEY_UserID"));
                         } else if (requestName.equals("case")) {
-                            sessionManager.saveToken(incoming_token.data.getAccess_token());
-                            homeViewModel.getCase(Consts.bearer + incoming_token.data.getAccess_token(), lastVisitsModelList.get(0).getMedicalNo(),
+                            sessionManager.saveToken(tokenResource.data.getAccess_token());
+                            homeViewModel.getCase(Consts.bearer + tokenResource.data.getAccess_token(), lastVisitsModelList.get(0).getMedicalNo(),
                                     lastVisitsModelList.get(0).getHospCode(), lastVisitsModelList.get(0).getVisitNo(),
                                     lastVisitsModelList.get(0).getVmr());
                         }
@@ -267,10 +268,10 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        homeViewModel.getFeedsProgress().observe(getViewLifecycleOwner(), incoming_state -> {
+        homeViewModel.getFeedsProgress().observe(getViewLifecycleOwner(), loading -> {
             // The Boolean is auto-unboxed here, so a null value on this LiveData would throw a
             // NullPointerException.
-            if (incoming_state) {
+            if (loading) {
                 feedProgress.setVisibility(View.VISIBLE);
             } else {
                 feedProgress.setVisibility(View.GONE);
@@ -794,19 +795,19 @@ public class HomeFragment extends Fragment {
                                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                         // A ColorDrawable of 0 is fully transparent, so only the
                                         // layout's own content shows over the translucent theme.
-                                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                         dialog.setContentView(R.layout.webview_layout);
-                                        WebView webView = (WebView) dialog.findViewById(R.id.webview);
+                                        WebView webView = dialog.findViewById(R.id.webview);
                                         // The progressBar field is pointed at this dialog's bar,
                                         // which the chrome client below updates.
-                                        progressBar = (ProgressBar) dialog.findViewById(R.id.pp);
+                                        progressBar = dialog.findViewById(R.id.pp);
                                         progressBar.setVisibility(View.VISIBLE);
                                         dialog.show();
                                         String url = response.data.getURLWithParamter();
                                         webView.getSettings().setLoadWithOverviewMode(true);
                                         webView.getSettings().setJavaScriptEnabled(true);
                                         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                                        if (Build.VERSION.SDK_INT >= 26) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                             // setRendererPriorityPolicy exists only from API 26.
                                             // Passing false keeps the renderer at important
                                             // priority even while the WebView is not visible.
@@ -894,34 +895,34 @@ public class HomeFragment extends Fragment {
     }
 
     private void initView() {
-        bigLin = (LinearLayout) view.findViewById(R.id.bigLin);
-        mainC = (ConstraintLayout) view.findViewById(R.id.mainC);
-        servicePP = (ProgressBar) view.findViewById(R.id.servicePP);
-        mapImg = (ImageView) view.findViewById(R.id.mapImg);
-        mapRel = (RelativeLayout) view.findViewById(R.id.mapRel);
-        backTv = (TextView) view.findViewById(R.id.backTv);
-        logoTv = (ImageView) view.findViewById(R.id.logoTv);
-        phoneSpinner = (Spinner) view.findViewById(R.id.phoneSpinner);
-        downArrow = (ImageView) view.findViewById(R.id.downArrow);
-        rightArrowTv = (TextView) view.findViewById(R.id.rightArrowTv);
-        leftArrowTv = (TextView) view.findViewById(R.id.leftArrowTv);
-        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
-        dots_indicator = (DotsIndicator) view.findViewById(R.id.dots_indicator);
-        titleRec = (RecyclerView) view.findViewById(R.id.titleRec);
-        profile_image = (CircleImageView) view.findViewById(R.id.profile_image);
-        nameTv = (TextView) view.findViewById(R.id.nameTv);
-        helloTv = (TextView) view.findViewById(R.id.helloTv);
-        editUserTitle = (TextView) view.findViewById(R.id.editUserTitle);
-        myTv = (TextView) view.findViewById(R.id.myTv);
-        feedTv = (TextView) view.findViewById(R.id.feedTv);
-        mapText = (TextView) view.findViewById(R.id.mapText);
-        needHelpTv = (TextView) view.findViewById(R.id.needHelpTv);
-        feedProgress = (ProgressBar) view.findViewById(R.id.feedProgress);
-        refreshTv = (TextView) view.findViewById(R.id.refreshTv);
-        refreshImg = (ImageView) view.findViewById(R.id.refreshImg);
-        refreshLin = (LinearLayout) view.findViewById(R.id.refreshLin);
-        helpRel = (RelativeLayout) view.findViewById(R.id.helpRel);
-        helpImg = (ImageView) view.findViewById(R.id.helpImg);
+        bigLin = view.findViewById(R.id.bigLin);
+        mainC = view.findViewById(R.id.mainC);
+        servicePP = view.findViewById(R.id.servicePP);
+        mapImg = view.findViewById(R.id.mapImg);
+        mapRel = view.findViewById(R.id.mapRel);
+        backTv = view.findViewById(R.id.backTv);
+        logoTv = view.findViewById(R.id.logoTv);
+        phoneSpinner = view.findViewById(R.id.phoneSpinner);
+        downArrow = view.findViewById(R.id.downArrow);
+        rightArrowTv = view.findViewById(R.id.rightArrowTv);
+        leftArrowTv = view.findViewById(R.id.leftArrowTv);
+        viewPager = view.findViewById(R.id.viewPager);
+        dots_indicator = view.findViewById(R.id.dots_indicator);
+        titleRec = view.findViewById(R.id.titleRec);
+        profile_image = view.findViewById(R.id.profile_image);
+        nameTv = view.findViewById(R.id.nameTv);
+        helloTv = view.findViewById(R.id.helloTv);
+        editUserTitle = view.findViewById(R.id.editUserTitle);
+        myTv = view.findViewById(R.id.myTv);
+        feedTv = view.findViewById(R.id.feedTv);
+        mapText = view.findViewById(R.id.mapText);
+        needHelpTv = view.findViewById(R.id.needHelpTv);
+        feedProgress = view.findViewById(R.id.feedProgress);
+        refreshTv = view.findViewById(R.id.refreshTv);
+        refreshImg = view.findViewById(R.id.refreshImg);
+        refreshLin = view.findViewById(R.id.refreshLin);
+        helpRel = view.findViewById(R.id.helpRel);
+        helpImg = view.findViewById(R.id.helpImg);
     }
 
     /**

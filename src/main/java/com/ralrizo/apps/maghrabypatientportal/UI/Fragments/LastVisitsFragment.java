@@ -75,7 +75,7 @@ public class LastVisitsFragment extends Fragment {
     ErrorDialog errorDialog;
     int pos=-1;
    ConstraintLayout main;
-    boolean arg =false;
+    boolean fromHome =false;
     boolean isClicked =false;
 Boolean fromClick=false;
 boolean flag7=false,flag30=false,flag365=false,flagAll=false;
@@ -84,14 +84,14 @@ ProgressBar pp;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_last_visits, container, false);
-        allVisitTitle = (TextView) view.findViewById(R.id.allVisitTitle);
-        visitsRec=(RecyclerView)view.findViewById(R.id.visitsRec);
-        timeSpinner=(Spinner)view.findViewById(R.id.timeSpinner);
-        downArrow = (ImageView) view.findViewById(R.id.downArrow);
-        pp=(ProgressBar)view.findViewById(R.id.pp) ;
-        backTv=(TextView) view.findViewById(R.id.backTv);
-        arrowLin=(LinearLayout)view.findViewById(R.id.arrowLin);
-        main =(ConstraintLayout)view.findViewById(R.id.main);
+        allVisitTitle = view.findViewById(R.id.allVisitTitle);
+        visitsRec=view.findViewById(R.id.visitsRec);
+        timeSpinner=view.findViewById(R.id.timeSpinner);
+        downArrow = view.findViewById(R.id.downArrow);
+        pp=view.findViewById(R.id.pp) ;
+        backTv=view.findViewById(R.id.backTv);
+        arrowLin=view.findViewById(R.id.arrowLin);
+        main =view.findViewById(R.id.main);
 
 
         // This first font is applied only to backTv. The typeface field is then reassigned below
@@ -103,10 +103,10 @@ ProgressBar pp;
         if (getArguments() != null) {
 
 
-            // fromHome is read only when arguments exist. Without them arg stays false and the
+            // fromHome is read only when arguments exist. Without them fromHome stays false and the
             // cache may be used.
             Log.e("datas","arg " +getArguments().getBoolean("fromHome"));
-            arg = getArguments().getBoolean("fromHome");
+            fromHome = getArguments().getBoolean("fromHome");
 
 
 
@@ -160,13 +160,13 @@ ProgressBar pp;
                 token=sessionManager.getToken();
 
                 // Reuse the cached list only when the same filter is picked again; otherwise reload
-                if (position==0){ boolean flag=false;
+                if (position==0){ boolean filterChanged=false;
                     flag7 =true;
                     if (filterValue.equals("7")){
 
-                        flag=false;
+                        filterChanged=false;
                     }else {
-                        flag=true;
+                        filterChanged=true;
                         filterValue="7";
 
 
@@ -175,7 +175,7 @@ ProgressBar pp;
                     // The cached list is reused only when it is non-empty, the same filter was
                     // picked again and the fragment was not opened with fromHome set. In every
                     // other case the visits are fetched again from the server.
-                    if(lastVisitsModelList!=null&&lastVisitsModelList.size()>0&&!flag&&!arg) {
+                    if(lastVisitsModelList!=null&&lastVisitsModelList.size()>0&&!filterChanged&&!fromHome) {
 
 
                         // Mode 1 together with pos is used for a list rebuilt from cache. A fresh
@@ -203,7 +203,7 @@ ProgressBar pp;
                             @Override public void onIconClick(int pos) {
                                 // Once the user has used an item icon, later selections may reuse
                                 // the cached list.
-                                arg =false;
+                                fromHome =false;
                             }
                         });
 
@@ -216,18 +216,18 @@ ProgressBar pp;
                 }
 
                 else if (position==1){
-                    boolean flag=false;
+                    boolean filterChanged=false;
                     flag30 =true;
                     if (filterValue.equals("30")){
-                        flag=false;
+                        filterChanged=false;
 
                     }else {
-                        flag=true;
+                        filterChanged=true;
                         filterValue="30";
 
 
                     }
-                    if(lastVisitsModelList!=null&&lastVisitsModelList.size()>0&&!flag&&!arg) {
+                    if(lastVisitsModelList!=null&&lastVisitsModelList.size()>0&&!filterChanged&&!fromHome) {
 
                         lastVisitsAdapter = new LastVisitsAdapter(getActivity(), lastVisitsModelList, lang,1,pos, new LastVisitsAdapter.OnReportClickListener() {
                             @Override
@@ -247,7 +247,7 @@ ProgressBar pp;
                             }
 
                             @Override public void onIconClick(int pos) {
-                                arg =false;
+                                fromHome =false;
                             }
                         });
 
@@ -257,13 +257,13 @@ ProgressBar pp;
                     }else {  lastVisitViewModel.lastVisitsInit(Consts.bearer + token, userHM.get("KEY_UserID"),"30");}
                 }
                 else if (position==2){
-                    boolean flag=false;
+                    boolean filterChanged=false;
                     flag365 =true;
                     if (filterValue.equals("365")){
-                        flag=false;
+                        filterChanged=false;
 
                     }else {
-                        flag=true;
+                        filterChanged=true;
                         filterValue="365";
 
 
@@ -272,8 +272,8 @@ ProgressBar pp;
                     }
                     Log.e("visits"," "+pos);
 
-                    if(lastVisitsModelList!=null&&lastVisitsModelList.size()>0&&!flag&&!arg) {
-                        Log.e("datas","s " +flag + " "+arg);
+                    if(lastVisitsModelList!=null&&lastVisitsModelList.size()>0&&!filterChanged&&!fromHome) {
+                        Log.e("datas","s " +filterChanged + " "+fromHome);
 
                         lastVisitsAdapter = new LastVisitsAdapter(getActivity(), lastVisitsModelList, lang,1,pos, new LastVisitsAdapter.OnReportClickListener() {
                             @Override
@@ -311,18 +311,18 @@ ProgressBar pp;
 
                 }
                 else if (position==3){
-                    boolean flag=false;
+                    boolean filterChanged=false;
                     flagAll =true;
                     if (filterValue.equals("")){
-                        flag=false;
+                        filterChanged=false;
 
                     }else {
-                        flag=true;
+                        filterChanged=true;
                         filterValue="";
 
 
                     }
-                    if(lastVisitsModelList!=null&&lastVisitsModelList.size()>0&&!flag&&!arg) {
+                    if(lastVisitsModelList!=null&&lastVisitsModelList.size()>0&&!filterChanged&&!fromHome) {
 
 
                         lastVisitsAdapter = new LastVisitsAdapter(getActivity(), lastVisitsModelList, lang,1,pos, new LastVisitsAdapter.OnReportClickListener() {
@@ -343,7 +343,7 @@ ProgressBar pp;
 
                             @Override
                             public void onIconClick(int pos) {
-                                arg =false;
+                                fromHome =false;
                             }
                         });
 
@@ -577,7 +577,7 @@ ProgressBar pp;
                                     // throws. The exception is caught here so the fragment does
                                     // not crash.
                                     startActivity(intent);
-                                }catch(Exception l) {
+                                }catch(Exception e) {
 
                                     // No PDF viewer available: fall back to opening the link in a browser
                                     if (getActivity() != null && fromClick ) {

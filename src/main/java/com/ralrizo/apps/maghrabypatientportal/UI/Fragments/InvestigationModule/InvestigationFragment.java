@@ -241,9 +241,9 @@ public class InvestigationFragment extends Fragment {
                                 sessionManager.getUserPass(), Consts.grant_type);
                     } else {
                         if (getActivity() != null) {
-                            InvestigationFragment homeFragment = (InvestigationFragment) requireActivity().getSupportFragmentManager()
+                            InvestigationFragment investigationFragment = (InvestigationFragment) requireActivity().getSupportFragmentManager()
                                     .findFragmentByTag("Investigation");
-                            if (homeFragment != null && homeFragment.isVisible()) {
+                            if (investigationFragment != null && investigationFragment.isVisible()) {
                                 errorDialog.showDialog(getActivity(), getString(R.string.something_went_Wrong));
                             }
                         }
@@ -344,18 +344,18 @@ public class InvestigationFragment extends Fragment {
         });
         reportSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                if (i == 1) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                if (position == 1) {
                     token = sessionManager.getToken();
                     investigationViewModel.getCase(Consts.bearer + token, lastVisitsModel.getMedicalNo(),
                             lastVisitsModel.getHospCode(), lastVisitsModel.getVisitNo(), lastVisitsModel.getVmr());
                     reportSpinner.setSelection(0);
-                } else if (i == 4) {
+                } else if (position == 4) {
                     if (lastVisitsModel.getApproval()) {
-                        String lastVists = new Gson().toJson(lastVisitsModel);
+                        String visitJson = new Gson().toJson(lastVisitsModel);
                         ApprovalFragment approvalFragment = new ApprovalFragment();
                         Bundle bundle = new Bundle();
-                        bundle.putString("invest", lastVists);
+                        bundle.putString("invest", visitJson);
                         approvalFragment.setArguments(bundle);
                         if (decrypt(lastVisitsModel.getRegionHospURL()).endsWith("/")) {
                             Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL());
@@ -364,12 +364,12 @@ public class InvestigationFragment extends Fragment {
                         reportSpinner.setSelection(0);
                         ((MainActivity) requireActivity()).changeView(approvalFragment, "ApprovalTracking");
                     }
-                } else if (i == 2) {
+                } else if (position == 2) {
                     if (lastVisitsModel.getPrescription()) {
-                        String lastVists = new Gson().toJson(lastVisitsModel);
+                        String visitJson = new Gson().toJson(lastVisitsModel);
                         PrescriptionFragment prescriptionFragment = new PrescriptionFragment();
                         Bundle bundle = new Bundle();
-                        bundle.putString("invest", lastVists);
+                        bundle.putString("invest", visitJson);
                         prescriptionFragment.setArguments(bundle);
                         if (decrypt(lastVisitsModel.getRegionHospURL()).endsWith("/")) {
                             Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL());
@@ -379,12 +379,12 @@ public class InvestigationFragment extends Fragment {
                         reportSpinner.setSelection(0);
                         ((MainActivity) requireActivity()).changeView(prescriptionFragment, "Prescriptions");
                     }
-                } else if (i == 6) {
+                } else if (position == 6) {
                     if (lastVisitsModel.getSurvey()) {
-                        String lastVists = new Gson().toJson(lastVisitsModel);
+                        String visitJson = new Gson().toJson(lastVisitsModel);
                         SurveyFragment surveyFragment = new SurveyFragment();
                         Bundle bundle = new Bundle();
-                        bundle.putString("invest", lastVists);
+                        bundle.putString("invest", visitJson);
                         surveyFragment.setArguments(bundle);
                         if (decrypt(lastVisitsModel.getRegionHospURL()).endsWith("/")) {
                             Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL());
@@ -393,26 +393,26 @@ public class InvestigationFragment extends Fragment {
                         reportSpinner.setSelection(0);
                         ((MainActivity) requireActivity()).changeView(surveyFragment, "SurveyScreen");
                     }
-                } else if (i == 5) {
+                } else if (position == 5) {
                     if (lastVisitsModel.getLetter()) {
-                        String lastVists = new Gson().toJson(lastVisitsModel);
-                        LetterFragment surveyFragment = new LetterFragment();
+                        String visitJson = new Gson().toJson(lastVisitsModel);
+                        LetterFragment letterFragment = new LetterFragment();
                         Bundle bundle = new Bundle();
-                        bundle.putString("invest", lastVists);
-                        surveyFragment.setArguments(bundle);
+                        bundle.putString("invest", visitJson);
+                        letterFragment.setArguments(bundle);
                         if (decrypt(lastVisitsModel.getRegionHospURL()).endsWith("/")) {
                             Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL());
                         } else
                             Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL()) + "/";
                         reportSpinner.setSelection(0);
-                        ((MainActivity) requireActivity()).changeView(surveyFragment, " Letter");
+                        ((MainActivity) requireActivity()).changeView(letterFragment, " Letter");
                     }
-                } else if (i == 3) {
+                } else if (position == 3) {
                     if (lastVisitsModel.getEducation()) {
-                        String lastVists = new Gson().toJson(lastVisitsModel);
+                        String visitJson = new Gson().toJson(lastVisitsModel);
                         EducationFragment educationFragment = new EducationFragment();
                         Bundle bundle = new Bundle();
-                        bundle.putString("invest", lastVists);
+                        bundle.putString("invest", visitJson);
                         educationFragment.setArguments(bundle);
                         if (decrypt(lastVisitsModel.getRegionHospURL()).endsWith("/")) {
                             Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL());
@@ -422,12 +422,12 @@ public class InvestigationFragment extends Fragment {
                         reportSpinner.setSelection(0);
                         ((MainActivity) requireActivity()).changeView(educationFragment, "Education");
                     }
-                } else if (i == 7) {
+                } else if (position == 7) {
                     if (lastVisitsModel.getComplaint()) {
-                        String lastVists = new Gson().toJson(lastVisitsModel);
+                        String visitJson = new Gson().toJson(lastVisitsModel);
                         ComplaintFragment complaintFragment = new ComplaintFragment();
                         Bundle bundle = new Bundle();
-                        bundle.putString("invest", lastVists);
+                        bundle.putString("invest", visitJson);
                         complaintFragment.setArguments(bundle);
                         if (decrypt(lastVisitsModel.getRegionHospURL()).endsWith("/")) {
                             Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL());
@@ -464,11 +464,11 @@ public class InvestigationFragment extends Fragment {
                                 startActivity(target);
                             } catch (Exception e) {
                                 if (getActivity() != null) {
-                                    String urlVideo = data.data.getURLWithParamter();
+                                    String url = data.data.getURLWithParamter();
                                     Intent intent = new Intent();
                                     intent.setAction(Intent.ACTION_VIEW);
                                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                                    intent.setData(Uri.parse(urlVideo));
+                                    intent.setData(Uri.parse(url));
                                     startActivity(intent);
                                 }
                             }

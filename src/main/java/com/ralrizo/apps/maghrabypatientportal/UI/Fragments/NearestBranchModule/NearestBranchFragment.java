@@ -1,6 +1,7 @@
 package com.ralrizo.apps.maghrabypatientportal.UI.Fragments.NearestBranchModule;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -119,7 +120,7 @@ public class NearestBranchFragment extends Fragment implements OnMapReadyCallbac
     /**
      * One-shot guard for live location updates, reset by turnOnGps and by each new lookup.
      */
-    boolean flag=false;
+    boolean liveLocationUsed=false;
     List<MapModel> mapModels = new ArrayList<>();
     GoogleMap gMap;
 /**
@@ -129,8 +130,7 @@ public class NearestBranchFragment extends Fragment implements OnMapReadyCallbac
 boolean isList=true,isBoth=false;
     String countryCode="",regionCode="",hospital="";
    /**
-    * onActivityResult compares against the literal 6, so changing this value means changing those
-    * checks as well.
+    * Request code of the location settings dialog, checked in onActivityResult.
     */
    private static final int REQUEST_CHECK_SETTINGS = 6;
 
@@ -369,7 +369,7 @@ if (getActivity()!=null) {
 
         countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // getLocs only starts an asynchronous location lookup, and its callback runs after
                 // this method returns. So the branch request it makes reads the countryValue and
                 // regionValue set below, not the older values.
@@ -396,23 +396,23 @@ if (getActivity()!=null) {
 
                 }
                     // Position 0 is the placeholder entry. Choosing it removes the country filter
-                    // and the saved country and region names. Spinner position i maps to
-                    // countryModels index i, because the spinner list is built from countryModels
+                    // and the saved country and region names. The spinner position is also the
+                    // countryModels index, because the spinner list is built from countryModels
                     // in the same order.
-                    if (i!=0) {
+                    if (position!=0) {
                         // Clears the saved code so a later country reload does not re-apply the
                         // old selection over the user's choice.
                         Consts.countryCode="";
-                        countryValue = countryModels.get(i).getValue();
+                        countryValue = countryModels.get(position).getValue();
                         mapViewModel.regionInit(Consts.bearer + token, !lang.equals("en")
-                                , countryModels.get(i).getValue());
+                                , countryModels.get(position).getValue());
                     }else {
                       countryValue="";
                         Consts.CountryPosition = "";
                         Consts.regionPosition = "";
                     }
-                    if (i!=0) {
-                        Consts.CountryPosition = countryModels.get(i).getText();
+                    if (position!=0) {
+                        Consts.CountryPosition = countryModels.get(position).getText();
                         Log.e("OPa", "s " + Consts.CountryPosition);
 
                     }
@@ -426,26 +426,26 @@ if (getActivity()!=null) {
         });
         citySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 token=sessionManager.getToken();
                 // Before any regions load, the city spinner holds only the placeholder array, so
                 // no region filter applies.
                 if (regionModels!=null&&regionModels.size()>0){
-                    if (i!=0) {
+                    if (position!=0) {
                         Consts.countryCode="";
                         Consts.regionCode="";
                         if (mapAdapter!=null){
                             mapAdapter.clear();
                         }
-                        // regionModels index i matches spinner position i, because cityList is
+                        // The regionModels index matches the spinner position, because cityList is
                         // built from regionModels in order.
-                        regionValue = regionModels.get(i).getRegionCode();
+                        regionValue = regionModels.get(position).getRegionCode();
                         if (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)){
                             getLocs();
                         }else {
                             turnOnGps();
                         }
-                        Consts.regionPosition = regionModels.get(i).getRegionName();
+                        Consts.regionPosition = regionModels.get(position).getRegionName();
                     }else {
                         Consts.regionPosition = "";
                     }
@@ -498,8 +498,7 @@ if (getActivity()!=null) {
                                                     , listResource.data.get(pos).getLongitude()), 10F));
                                         }
                                     }else{
-                                        String title =listResource.data.get(pos).getName();
-                                        String label = title;
+                                        String label = listResource.data.get(pos).getName();
                                         // Builds a geo URI that drops a labelled pin at the
                                         // branch. For latitude 24.7, longitude 46.6 and the name
                                         // "Main Branch", the URI is
@@ -549,8 +548,7 @@ if (getActivity()!=null) {
 
                                 @Override
                                 public void onLocIconClick(int pos) {
-                                    String title =listResource.data.get(pos).getName();
-                                    String label = title;
+                                    String label = listResource.data.get(pos).getName();
                                     String uriBegin = "geo:" + listResource.data.get(pos).getLatitute() + "," + listResource.data.get(pos).getLongitude();
                                     String query = listResource.data.get(pos).getLatitute() + "," + listResource.data.get(pos).getLongitude()+"(" + label + ")";
                                     String encodedQuery = Uri.encode(query);
@@ -657,20 +655,20 @@ if (getActivity()!=null) {
         supportMapFragment = (SupportMapFragment)
                 getChildFragmentManager().findFragmentById(R.id.map);
 
-        supportMapFragment.getMapAsync((OnMapReadyCallback) googleMap -> {
+        supportMapFragment.getMapAsync(googleMap -> {
             // When map is loaded
                 gMap = googleMap;
               Log.e("latt"," "+Double.parseDouble(lat));
-            Bitmap height=null;
+            Bitmap pin=null;
             Drawable myDrawable;myDrawable= requireActivity().getResources().getDrawable(R.drawable.otherpin);
 
             // The cast requires otherpin to be a bitmap drawable. A vector or shape drawable would
             // throw ClassCastException here.
-            height = ((BitmapDrawable) myDrawable).getBitmap();
+            pin = ((BitmapDrawable) myDrawable).getBitmap();
 
             // Scales the pin to 100 by 100 pixels whatever the source image size is. The last
             // argument turns off filtering.
-            Bitmap smallMarker = Bitmap.createScaledBitmap(height, 100, 100, false);
+            Bitmap smallMarker = Bitmap.createScaledBitmap(pin, 100, 100, false);
             LatLng latLng1=null;
             for (int i=0;i<mapModels.size();i++) {
                 latLng1 = new LatLng(mapModels.get(i).getLatitute(), mapModels.get(i).getLongitude());
@@ -684,9 +682,9 @@ if (getActivity()!=null) {
                 gMap.moveCamera(CameraUpdateFactory.newLatLng(latLng1));
             }
             Drawable myDrawable2 = requireActivity().getResources().getDrawable(R.drawable.mylocicon);
-            Bitmap height2 = ((BitmapDrawable) myDrawable2).getBitmap();
+            Bitmap myLocPin = ((BitmapDrawable) myDrawable2).getBitmap();
 
-            Bitmap smallMarker2 = Bitmap.createScaledBitmap(height2, 100, 100, false);
+            Bitmap smallMarker2 = Bitmap.createScaledBitmap(myLocPin, 100, 100, false);
             // initialize lat lng
              LatLng latLng = new LatLng(Double.parseDouble(lat),Double.parseDouble(lng));
                 // create marker
@@ -744,13 +742,13 @@ if (getActivity()!=null) {
                                  // BigDecimal.valueOf goes through the double's decimal string, so
                                  // 2.675 becomes 2.68 and 3.14159 becomes 3.14. The result is
                                  // shown with a km suffix in either language.
-                                 Double op = BigDecimal.valueOf(mapModels.get(i).getDistance()).setScale(2, RoundingMode.HALF_UP).doubleValue();
+                                 Double distance = BigDecimal.valueOf(mapModels.get(i).getDistance()).setScale(2, RoundingMode.HALF_UP).doubleValue();
 
                                  if (lang.equals("en")) {
 
-                                     distanceTv.setText(op + "km");
+                                     distanceTv.setText(distance + "km");
                                  } else {
-                                     distanceTv.setText(op + "كم");
+                                     distanceTv.setText(distance + "كم");
                                  }
                                  break;
                              }
@@ -783,8 +781,7 @@ if (getActivity()!=null) {
                          mapLinIcon.setOnClickListener(new View.OnClickListener() {
                              @Override
                              public void onClick(View v) {
-                                 String title =mapModel.getName();
-                                 String label = title;
+                                 String label = mapModel.getName();
                                  String uriBegin = "geo:" + mapModel.getLatitute() + "," + mapModel.getLongitude();
                                  String query = mapModel.getLatitute() + "," + mapModel.getLongitude()+"(" + label + ")";
                                  String encodedQuery = Uri.encode(query);
@@ -939,15 +936,15 @@ if (getActivity()!=null) {
 
                         // A new lookup drops the earlier callback and takes the next live update.
                         if (mLocationCallback != null) fusedLocationProviderClient.removeLocationUpdates(mLocationCallback);
-                        flag = false;
+                        liveLocationUsed = false;
                         mLocationCallback = new LocationCallback() {
                             @Override
                             public void onLocationResult(LocationResult locationResult) {
-                                // flag makes the update callback act once. The first batch
+                                // liveLocationUsed makes the update callback act once. The first batch
                                 // supplies the position and triggers the branch request, and any
-                                // later callback only unregisters the updates. flag is reset by
+                                // later callback only unregisters the updates. liveLocationUsed is reset by
                                 // turnOnGps and by each new lookup.
-                                if (!flag) {
+                                if (!liveLocationUsed) {
 
                                     if (locationResult == null) {
                                         return;
@@ -965,7 +962,7 @@ if (getActivity()!=null) {
                                             break;
                                         }
                                     }
-                                    flag = true;
+                                    liveLocationUsed = true;
                                     token=sessionManager.getToken();
                                     if (!lat.equals("") && !lng.equals("")) {
                                         mapViewModel.getLocations(Consts.bearer + token, countryValue, regionValue,
@@ -1017,10 +1014,10 @@ if (getActivity()!=null) {
 
     /**
      * Asks Play services whether location settings meet a high-accuracy request. When they do not,
-     * the system dialog is shown. flag is reset so the next live update is used.
+     * the system dialog is shown. liveLocationUsed is reset so the next live update is used.
      */
     private void turnOnGps() {
-        flag=false;
+        liveLocationUsed=false;
         if (googleApiClient!=null) googleApiClient.disconnect();
         googleApiClient = new GoogleApiClient.Builder(requireActivity())
                 .addApi(LocationServices.API).build();
@@ -1064,11 +1061,11 @@ if (getActivity()!=null) {
         super.onActivityResult(requestCode, resultCode, data);
 
         // when the user on the native dialog of gps choose yes radio button
-        if (requestCode == 6 && resultCode == -1){
+        if (requestCode == REQUEST_CHECK_SETTINGS && resultCode == Activity.RESULT_OK){
             mapViewModel.mapPP.postValue(true);
             getLocs();
         }
-        if (requestCode == 6 && resultCode == 0){
+        if (requestCode == REQUEST_CHECK_SETTINGS && resultCode == Activity.RESULT_CANCELED){
             new AlertDialog.Builder(requireActivity())
                     .setMessage(R.string.to_get_hospitals)
                     .setPositiveButton(R.string.turn_on_gps, new DialogInterface.OnClickListener() {

@@ -71,7 +71,7 @@ public class RemindersFragment extends Fragment {
      * Pull-to-refresh sets this so that a token retry repeats the refresh form of the request.
      * Nothing shown here resets it.
      */
-    boolean flag = false;
+    boolean fromSwip = false;
 
     /**
      * addToCal saves these because the permission result arrives later, in
@@ -133,7 +133,7 @@ public class RemindersFragment extends Fragment {
         swip.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                flag = true;
+                fromSwip = true;
                 // Re-reads the token, because a retry may have stored a newer one.
                 token = sessionManager.getToken();
                 reminderViewModel.getReminders(Consts.bearer + token, userHM.get("KEY_UserID"), true);
@@ -225,7 +225,7 @@ public class RemindersFragment extends Fragment {
                             // came from pull-to-refresh.
                             if (requestName.equals("reminder")) {
                                 sessionManager.saveToken(tokenModelResource.data.getAccess_token());
-                                if (flag) {
+                                if (fromSwip) {
                                     reminderViewModel.getReminders(Consts.bearer + tokenModelResource.data.getAccess_token(), userHM.get("KEY_UserID"), true);
                                 } else {
                                     reminderViewModel.getReminders(Consts.bearer + tokenModelResource.data.getAccess_token(), userHM.get("KEY_UserID"), false);
@@ -243,20 +243,20 @@ public class RemindersFragment extends Fragment {
 
         reminderViewModel.getRemindersPP().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void onChanged(Boolean pp) {
+            public void onChanged(Boolean loading) {
 
                 // While loading, back navigation is blocked both in this screen and in the
                 // activity.
-                if (pp) {
+                if (loading) {
                     backTv.setClickable(false);
                     if (getActivity() != null)
                         ((MainActivity) requireActivity()).preventBack();
-                    RemindersFragment.this.pp.setVisibility(View.VISIBLE);
+                    pp.setVisibility(View.VISIBLE);
 
                 } else {
                     if (getActivity() != null)
                         ((MainActivity) requireActivity()).enableBack();
-                    RemindersFragment.this.pp.setVisibility(View.GONE);
+                    pp.setVisibility(View.GONE);
                     backTv.setClickable(true);
                 }
             }
@@ -328,18 +328,18 @@ public class RemindersFragment extends Fragment {
                         }
                     }
 
-                    String RemHead = "", RemBody = "";
+                    String header = "", body = "";
                     if (lang.equals("en")) {
-                        RemHead = reminderModel.getRmdHeaderEN();
-                        RemBody = reminderModel.getRmdBodyEN();
+                        header = reminderModel.getRmdHeaderEN();
+                        body = reminderModel.getRmdBodyEN();
                     } else {
-                        RemHead = reminderModel.getRmdHeaderAR();
-                        RemBody = reminderModel.getRmdBodyAR();
+                        header = reminderModel.getRmdHeaderAR();
+                        body = reminderModel.getRmdBodyAR();
                     }
 
                     // The title is prefixed with a fixed string resource.
-                    RemHead = getString(R.string.magrabi) + RemHead;
-                    addEvent(requireActivity(), RemHead, year, month, day, hour, minute, RemBody);
+                    header = getString(R.string.magrabi) + header;
+                    addEvent(requireActivity(), header, year, month, day, hour, minute, body);
                 }
 
             }
@@ -381,11 +381,11 @@ public class RemindersFragment extends Fragment {
         }
     }
 
-    public void addEvent(Context context, String itemName, int year, int month, int day, int h, int m, String des) {
+    public void addEvent(Context context, String itemName, int year, int month, int day, int hour, int minute, String description) {
 
         // The month in the string is 1-based, while GregorianCalendar months are 0-based, so month
         // 3 becomes 2. The time is read in the device's default time zone.
-        GregorianCalendar calDate = new GregorianCalendar(year, month - 1, day, h, m);
+        GregorianCalendar calDate = new GregorianCalendar(year, month - 1, day, hour, minute);
         try {
 
             ContentResolver cr = context.getContentResolver();
@@ -394,7 +394,7 @@ public class RemindersFragment extends Fragment {
             // Start and end are equal, so the event has no duration.
             values.put(CalendarContract.Events.DTEND, calDate.getTimeInMillis());
             values.put(CalendarContract.Events.TITLE, itemName);
-            values.put(CalendarContract.Events.DESCRIPTION, des);
+            values.put(CalendarContract.Events.DESCRIPTION, description);
             // The device's first calendar the app may write to, its primary one first. With none,
             // reading the id throws and nothing is added.
             Cursor calendars = cr.query(CalendarContract.Calendars.CONTENT_URI, new String[]{CalendarContract.Calendars._ID},

@@ -75,7 +75,7 @@ public class RequestsFragment extends Fragment {
     List<String> requestsList = new ArrayList<>();
     List<RequestsModel> requestsModelList = new ArrayList<>();
     RequestsModel requestsModel;
-    boolean flagZero = false;
+    boolean placeholderChosen = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -415,7 +415,7 @@ public class RequestsFragment extends Fragment {
                             TextView errorTv = dialog.findViewById(R.id.errorTv);
                             TextView text_dialog = dialog.findViewById(R.id.text_dialog);
                             Button btn_dialog = dialog.findViewById(R.id.btn_dialog);
-                            LinearLayout a = dialog.findViewById(R.id.a);
+                            LinearLayout titleBar = dialog.findViewById(R.id.a);
 
                             // The dialog cannot be dismissed by back or an outside touch. Its
                             // button is the only way out, and it also reloads the status list.
@@ -445,7 +445,7 @@ public class RequestsFragment extends Fragment {
                                     dialog.show();
 
                                     //Request Success
-                                    a.setBackgroundColor(Color.parseColor("#28B463"));
+                                    titleBar.setBackgroundColor(Color.parseColor("#28B463"));
                                     text_dialog.setText(getString(R.string.success));
                                     errorTv.setText(saveRequestModelResource.data.getMsgSaved());
                                     btn_dialog.setBackgroundColor(Color.parseColor("#28B463"));
@@ -457,7 +457,7 @@ public class RequestsFragment extends Fragment {
                                 dialog.show();
 
                                 //Request fail
-                                a.setBackgroundColor(Color.parseColor("#B03A2E"));
+                                titleBar.setBackgroundColor(Color.parseColor("#B03A2E"));
                                 text_dialog.setText(getString(R.string.error));
                                 errorTv.setText(saveRequestModelResource.data.getMsgSaved());
                                 btn_dialog.setBackgroundColor(Color.parseColor("#B03A2E"));
@@ -467,7 +467,7 @@ public class RequestsFragment extends Fragment {
                                 dialog.show();
 
                                 //Request warning
-                                a.setBackgroundColor(Color.parseColor("#e0c525"));
+                                titleBar.setBackgroundColor(Color.parseColor("#e0c525"));
                                 text_dialog.setText(getString(R.string.warning));
                                 errorTv.setText(saveRequestModelResource.data.getMsgSaved());
                                 btn_dialog.setBackgroundColor(Color.parseColor("#e0c525"));
@@ -592,24 +592,24 @@ public class RequestsFragment extends Fragment {
 
         requestSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
-                // Position 0 is treated as the placeholder entry. Choosing it sets flagZero, so
+                // Position 0 is treated as the placeholder entry. Choosing it sets placeholderChosen, so
                 // submit shows a prompt instead of saving.
-                if (i != 0) {
+                if (position != 0) {
 
-                    flagZero = false;
+                    placeholderChosen = false;
 
                     // Spinner positions index straight into requestsModelList. This holds because
                     // requestsList is built from the same response in the same order.
-                    requestsModel = requestsModelList.get(i);
+                    requestsModel = requestsModelList.get(position);
 
                     // An empty ServiceMoney hides the price row. Any other text is shown as is in
                     // amountTv.
-                    if (!requestsModelList.get(i).getServiceMoney().equals("")) {
+                    if (!requestsModelList.get(position).getServiceMoney().equals("")) {
 
                         priceLin.setVisibility(View.VISIBLE);
-                        amountTv.setText(requestsModelList.get(i).getServiceMoney());
+                        amountTv.setText(requestsModelList.get(position).getServiceMoney());
 
                     } else {
 
@@ -621,7 +621,7 @@ public class RequestsFragment extends Fragment {
 
                     priceLin.setVisibility(View.GONE);
 
-                    flagZero = true;
+                    placeholderChosen = true;
 
                 }
 
@@ -637,7 +637,7 @@ public class RequestsFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                if (flagZero) {
+                if (placeholderChosen) {
 
                     Snackbar.make(view, getString(R.string.choose_Service),
                             Snackbar.LENGTH_LONG).show();

@@ -88,7 +88,7 @@ public class SurveyFragment extends Fragment {
 
     MenuModel menuModel;
 
-    Button sendNewPassBtn;
+    Button sendBtn;
 
     List<MenuModel> menuModelList=new ArrayList<>();
 
@@ -170,7 +170,7 @@ public class SurveyFragment extends Fragment {
             typeface = ResourcesCompat.getFont(requireActivity(), R.font.knowledgemedium);
             dr.setTypeface(typeface);
             generalTV.setTypeface(typeface);
-            sendNewPassBtn.setTypeface(typeface);
+            sendBtn.setTypeface(typeface);
             typeface = ResourcesCompat.getFont(requireActivity(), R.font.knowledge_regular);
         } else {
             typeface = ResourcesCompat.getFont(requireActivity(), R.font.thesans_bold);
@@ -178,7 +178,7 @@ public class SurveyFragment extends Fragment {
             typeface = ResourcesCompat.getFont(requireActivity(), R.font.bahij_thesansarabic_semibold);
             dr.setTypeface(typeface);
             generalTV.setTypeface(typeface);
-            sendNewPassBtn.setTypeface(typeface);
+            sendBtn.setTypeface(typeface);
             typeface = ResourcesCompat.getFont(requireActivity(), R.font.thesans_plain);
 
         }
@@ -230,19 +230,17 @@ public class SurveyFragment extends Fragment {
                     reportSpinner.setSelection(0);
                 }
                 else if(pos==4){
-                    if(Boolean.valueOf(lastVisitsModel.getInvestigation())){
+                    if(lastVisitsModel.getInvestigation()){
                         String json = new Gson().toJson(lastVisitsModel);
                         InvestigationFragment investigationFragment=new InvestigationFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("invest", json);
                         investigationFragment.setArguments(bundle);
                         if (decrypt(lastVisitsModel.getRegionHospURL()).endsWith("/")) {
-                            String notEncodedString = decrypt(lastVisitsModel.getRegionHospURL());
-                            Consts.HOSPITAL_URL = notEncodedString;
+                            Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL());
 
                         } else {
-                            String notEncodedString = decrypt(lastVisitsModel.getRegionHospURL()) + "/";
-                            Consts.HOSPITAL_URL = notEncodedString;
+                            Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL()) + "/";
 
                         }
                         reportSpinner.setSelection(0);
@@ -251,19 +249,17 @@ public class SurveyFragment extends Fragment {
                     }
                 }
                 else if(pos==2){
-                    if(Boolean.valueOf(lastVisitsModel.getPrescription())){
+                    if(lastVisitsModel.getPrescription()){
                         String json = new Gson().toJson(lastVisitsModel);
                         PrescriptionFragment prescriptionFragment =new PrescriptionFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("invest", json);
                         prescriptionFragment.setArguments(bundle);
                         if (decrypt(lastVisitsModel.getRegionHospURL()).endsWith("/")) {
-                            String notEncodedString = decrypt(lastVisitsModel.getRegionHospURL());
-                            Consts.HOSPITAL_URL = notEncodedString;
+                            Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL());
 
                         } else {
-                            String notEncodedString = decrypt(lastVisitsModel.getRegionHospURL()) + "/";
-                            Consts.HOSPITAL_URL = notEncodedString;
+                            Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL()) + "/";
 
                         }
                         reportSpinner.setSelection(0);
@@ -273,19 +269,17 @@ public class SurveyFragment extends Fragment {
                 }
 
                 else if(pos==6){
-                    if(Boolean.valueOf(lastVisitsModel.getApproval())){
+                    if(lastVisitsModel.getApproval()){
                         String json = new Gson().toJson(lastVisitsModel);
                         ApprovalFragment approvalFragment =new ApprovalFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("invest", json);
                         approvalFragment.setArguments(bundle);
                         if (decrypt(lastVisitsModel.getRegionHospURL()).endsWith("/")) {
-                            String notEncodedString = decrypt(lastVisitsModel.getRegionHospURL());
-                            Consts.HOSPITAL_URL = notEncodedString;
+                            Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL());
 
                         } else {
-                            String notEncodedString = decrypt(lastVisitsModel.getRegionHospURL()) + "/";
-                            Consts.HOSPITAL_URL = notEncodedString;
+                            Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL()) + "/";
 
                         }
                         reportSpinner.setSelection(0);
@@ -294,19 +288,17 @@ public class SurveyFragment extends Fragment {
                     }
                 }
                 else if(pos==5){
-                    if(Boolean.valueOf(lastVisitsModel.getLetter())){
+                    if(lastVisitsModel.getLetter()){
                         String json = new Gson().toJson(lastVisitsModel);
                         LetterFragment letterFragment =new LetterFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("invest", json);
                         letterFragment.setArguments(bundle);
                         if (decrypt(lastVisitsModel.getRegionHospURL()).endsWith("/")) {
-                            String notEncodedString = decrypt(lastVisitsModel.getRegionHospURL());
-                            Consts.HOSPITAL_URL = notEncodedString;
+                            Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL());
 
                         } else {
-                            String notEncodedString = decrypt(lastVisitsModel.getRegionHospURL()) + "/";
-                            Consts.HOSPITAL_URL = notEncodedString;
+                            Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL()) + "/";
 
                         }
                         reportSpinner.setSelection(0);
@@ -316,19 +308,17 @@ public class SurveyFragment extends Fragment {
                 }
 
                 else if(pos==3){
-                    if(Boolean.valueOf(lastVisitsModel.getEducation())){
+                    if(lastVisitsModel.getEducation()){
                         String json = new Gson().toJson(lastVisitsModel);
                         EducationFragment educationFragment =new EducationFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("invest", json);
                         educationFragment.setArguments(bundle);
                         if (decrypt(lastVisitsModel.getRegionHospURL()).endsWith("/")) {
-                            String notEncodedString = decrypt(lastVisitsModel.getRegionHospURL());
-                            Consts.HOSPITAL_URL = notEncodedString;
+                            Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL());
 
                         } else {
-                            String notEncodedString = decrypt(lastVisitsModel.getRegionHospURL()) + "/";
-                            Consts.HOSPITAL_URL = notEncodedString;
+                            Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL()) + "/";
 
                         }
                         reportSpinner.setSelection(0);
@@ -337,19 +327,17 @@ public class SurveyFragment extends Fragment {
                     }
                 }
                 else if(pos==7){
-                    if(Boolean.valueOf(lastVisitsModel.getComplaint())){
+                    if(lastVisitsModel.getComplaint()){
                         String json = new Gson().toJson(lastVisitsModel);
                         ComplaintFragment complaintFragment =new ComplaintFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("invest", json);
                         complaintFragment.setArguments(bundle);
                         if (decrypt(lastVisitsModel.getRegionHospURL()).endsWith("/")) {
-                            String notEncodedString = decrypt(lastVisitsModel.getRegionHospURL());
-                            Consts.HOSPITAL_URL = notEncodedString;
+                            Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL());
 
                         } else {
-                            String notEncodedString = decrypt(lastVisitsModel.getRegionHospURL()) + "/";
-                            Consts.HOSPITAL_URL = notEncodedString;
+                            Consts.HOSPITAL_URL = decrypt(lastVisitsModel.getRegionHospURL()) + "/";
 
                         }
                         reportSpinner.setSelection(0);
@@ -379,7 +367,7 @@ public class SurveyFragment extends Fragment {
                         ((MainActivity)requireActivity()).preventBack();
                     }
                     pp.setVisibility(View.VISIBLE);
-                    sendNewPassBtn.setClickable(false);
+                    sendBtn.setClickable(false);
                     backTv.setClickable(false);
                 }
                 else {
@@ -387,7 +375,7 @@ public class SurveyFragment extends Fragment {
                         ((MainActivity)requireActivity()).enableBack();
                     }
                     pp.setVisibility(View.GONE);
-                    sendNewPassBtn.setClickable(true);
+                    sendBtn.setClickable(true);
                     backTv.setClickable(true);
                 }
             }
@@ -436,14 +424,14 @@ public class SurveyFragment extends Fragment {
                         if(surveyModelResource.data!=null){
                             if(surveyModelResource.data.getRatedBefore()) {
                                 ratedTV.setVisibility(View.VISIBLE);
-                                sendNewPassBtn.setVisibility(View.GONE);
+                                sendBtn.setVisibility(View.GONE);
                                 commentET.setText(surveyModelResource.data.getComment());
                                 commentET.setEnabled(false);
                             }
                             else{
                                 commentET.setEnabled(true);
                                 ratedTV.setVisibility(View.GONE);
-                                sendNewPassBtn.setVisibility(View.VISIBLE);
+                                sendBtn.setVisibility(View.VISIBLE);
 
 
                             }
@@ -546,7 +534,7 @@ public class SurveyFragment extends Fragment {
                                 if(getActivity()!=null){
                                     ((MainActivity)requireActivity()).showSnackBar(getString(R.string.rated_done));
                                 }
-                                sendNewPassBtn.setVisibility(View.GONE);
+                                sendBtn.setVisibility(View.GONE);
                                 ratedTV.setVisibility(View.VISIBLE);
                                 sessionManager.clearAnswers();
                                 token=sessionManager.getToken();
@@ -571,7 +559,7 @@ public class SurveyFragment extends Fragment {
 
         });
 
-        sendNewPassBtn.setOnClickListener(new View.OnClickListener() {
+        sendBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 sendAnswerClass=new SendAnswerClass();
@@ -580,12 +568,12 @@ public class SurveyFragment extends Fragment {
                                 if(surveyModel.getAnswerQuestionsISMandatory()){
                                     if(surveyModel.getLstQuestionWithAnswer() !=null &&
                                             surveyModel.getLstQuestionWithAnswer().size()>0){
-                                        int q=0;
+                                        int questionCount=0;
                                         for(int x=0;x<surveyModel.getLstQuestionWithAnswer().size();x++){
-                                            q=q+surveyModel.getLstQuestionWithAnswer().get(x).getQuestions().size();
+                                            questionCount=questionCount+surveyModel.getLstQuestionWithAnswer().get(x).getQuestions().size();
                                         }
 
-                                        if(q==answersModels.size() && q!=0){
+                                        if(questionCount==answersModels.size() && questionCount!=0){
                                             token=sessionManager.getToken();
                                             sendAnswerClass.setParamList(answersModels);
                                             sendAnswerClass.setMR(lastVisitsModel.getMedicalNo());
@@ -685,7 +673,7 @@ public class SurveyFragment extends Fragment {
         casePP=view.findViewById(R.id.casePP);
         swip=view.findViewById(R.id.swip);
         nestedScrollView=view.findViewById(R.id.nestedScroll);
-        sendNewPassBtn=view.findViewById(R.id.sendNewPassBtn);
+        sendBtn=view.findViewById(R.id.sendNewPassBtn);
         pp=view.findViewById(R.id.pp);
         menuTv=view.findViewById(R.id.menuTv);
         plusLin=view.findViewById(R.id.plusLin);
@@ -711,7 +699,7 @@ public class SurveyFragment extends Fragment {
     private void setSpinner() {
         menuModel = new MenuModel();
         menuModelList.clear();
-        if (Boolean.valueOf(lastVisitsModel.getSurvey()) ) {
+        if (lastVisitsModel.getSurvey() ) {
             menuModel = new MenuModel();
             menuModel.setText(R.string.survey_icon);
             menuModel.setBackground(R.drawable.survey_circle);
@@ -728,7 +716,7 @@ public class SurveyFragment extends Fragment {
             menuModel.setName(getString(R.string.survey));
             menuModelList.add(menuModel);
         }
-        if (Boolean.valueOf(lastVisitsModel.getReport())) {
+        if (lastVisitsModel.getReport()) {
             menuModel = new MenuModel();
             menuModel.setText(R.string.report_icon);
             menuModel.setBackground(R.drawable.report_circle);
@@ -747,7 +735,7 @@ public class SurveyFragment extends Fragment {
         }
 
 
-        if (Boolean.valueOf(lastVisitsModel.getPrescription())) {
+        if (lastVisitsModel.getPrescription()) {
             menuModel = new MenuModel();
             menuModel.setText(R.string.presc_icon);
             menuModel.setBackground(R.drawable.prescription_circle);
@@ -766,7 +754,7 @@ public class SurveyFragment extends Fragment {
         }
 
 
-        if (Boolean.valueOf(lastVisitsModel.getEducation())) {
+        if (lastVisitsModel.getEducation()) {
             menuModel = new MenuModel();
             menuModel.setText(R.string.education_icon);
             menuModel.setBackground(R.drawable.education_circle);
@@ -785,7 +773,7 @@ public class SurveyFragment extends Fragment {
         }
 
 
-        if (Boolean.valueOf(lastVisitsModel.getInvestigation())) {
+        if (lastVisitsModel.getInvestigation()) {
             menuModel = new MenuModel();
             menuModel.setText(R.string.invest_icon);
             menuModel.setBackground(R.drawable.investigation_circle);
@@ -805,7 +793,7 @@ public class SurveyFragment extends Fragment {
         }
 
 
-        if (Boolean.valueOf(lastVisitsModel.getLetter())) {
+        if (lastVisitsModel.getLetter()) {
             menuModel = new MenuModel();
             menuModel.setText(R.string.letter_icon);
             menuModel.setBackground(R.drawable.letter_circle);
@@ -825,7 +813,7 @@ public class SurveyFragment extends Fragment {
         }
 
 
-        if (Boolean.valueOf(lastVisitsModel.getApproval())) {
+        if (lastVisitsModel.getApproval()) {
             menuModel = new MenuModel();menuModel.setText(R.string.approval_icon);
             menuModel.setBackground(R.drawable.approval_circle);
             menuModel.setTextColor(R.color.approval_icon);
@@ -844,7 +832,7 @@ public class SurveyFragment extends Fragment {
         }
 
 
-        if (Boolean.valueOf(lastVisitsModel.getComplaint())) {
+        if (lastVisitsModel.getComplaint()) {
             menuModel = new MenuModel();
             menuModel.setText(R.string.complains_icon);
             menuModel.setBackground(R.drawable.complains_circle);
