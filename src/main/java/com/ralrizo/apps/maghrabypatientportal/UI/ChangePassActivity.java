@@ -48,7 +48,7 @@ import java.util.regex.Pattern;
 public class ChangePassActivity extends AppCompatActivity {
     TextView backTv,forgotTv,helloTv,editUserTitle,mainBackTv,nameTv;
     Button confirmBtn;
-    TextInputLayout layoutTextInput,secondTextInputLayout,thirdTextInoutLayout;
+    TextInputLayout layoutTextInput,secondTextInputLayout,thirdTextInputLayout;
     EditText oldPassET, newPassET, retypePass;
     CircleImageView profile_image;
     ProgressBar changePP;
@@ -82,7 +82,7 @@ public class ChangePassActivity extends AppCompatActivity {
         forgotTv = findViewById(R.id.forgotTv);
         layoutTextInput = findViewById(R.id.layoutTextInput);
         secondTextInputLayout = findViewById(R.id.second);
-        thirdTextInoutLayout = findViewById(R.id.third);
+        thirdTextInputLayout = findViewById(R.id.third);
         mainBackTv = findViewById(R.id.mainBackTv);
         typeface = ResourcesCompat.getFont(this, R.font.maghraby);
         mainBackTv.setText(getString(R.string.back_paged_icon));
@@ -130,13 +130,13 @@ public class ChangePassActivity extends AppCompatActivity {
                 for (int i = 0; i < idImageClasses.size(); i++) {
                     if(idImageClasses.get(i).getId().equals(userHM.get("KEY_UserID"))){
                         flag = true;
-                        bitmap = convertBase65ToImage(idImageClasses.get(i).getImageBase64());
+                        bitmap = convertBase64ToImage(idImageClasses.get(i).getImageBase64());
                         profile_image.setImageBitmap(bitmap);
                         break;
                     }
                 }
                 if(!flag){
-                    bitmap = convertBase65ToImage(userHM.get("KEY_UserPhoto"));
+                    bitmap = convertBase64ToImage(userHM.get("KEY_UserPhoto"));
                     // decodeByteArray returns null when the bytes are not an image, and in that
                     // case the layout's default picture stays.
                     if(bitmap != null) {
@@ -144,7 +144,7 @@ public class ChangePassActivity extends AppCompatActivity {
                     }
                 }
             } else{
-                bitmap = convertBase65ToImage(userHM.get("KEY_UserPhoto"));
+                bitmap = convertBase64ToImage(userHM.get("KEY_UserPhoto"));
                 if(bitmap != null) {
                     profile_image.setImageBitmap(bitmap);
                 }
@@ -319,7 +319,7 @@ public class ChangePassActivity extends AppCompatActivity {
 
           @Override
           public void onTextChanged(CharSequence s, int start, int before, int count) {
-              thirdTextInoutLayout.setErrorEnabled(false);
+              thirdTextInputLayout.setErrorEnabled(false);
           }
 
           @Override
@@ -349,7 +349,7 @@ public class ChangePassActivity extends AppCompatActivity {
               } else if(retypeNewPass.equals("")){
                   errorDialog.showDialog(ChangePassActivity.this,
                           getString(R.string.enter_new_pass_again));
-                  thirdTextInoutLayout.setError(getString(R.string.enter_new_pass_again));
+                  thirdTextInputLayout.setError(getString(R.string.enter_new_pass_again));
               } else {
                   if (!isValidPassword(newPass.trim())) {
                       errorDialog.showDialog(ChangePassActivity.this,
@@ -358,11 +358,11 @@ public class ChangePassActivity extends AppCompatActivity {
                   } else if (!isValidPassword(retypeNewPass)) {
                       errorDialog.showDialog(ChangePassActivity.this,
                               getString(R.string.password_validation));
-                      thirdTextInoutLayout.setError(getString(R.string.password_validation));
+                      thirdTextInputLayout.setError(getString(R.string.password_validation));
                   } else if (!newPass.equals(retypeNewPass)) {
                       errorDialog.showDialog(ChangePassActivity.this,
                               getString(R.string.not_match_pass));
-                      thirdTextInoutLayout.setError(getString(R.string.not_match_pass));
+                      thirdTextInputLayout.setError(getString(R.string.not_match_pass));
                   }else {
                       // The first attempt uses the saved token. If it has expired, the reply
                       // observer takes the refresh-and-resend path.
@@ -396,7 +396,7 @@ public class ChangePassActivity extends AppCompatActivity {
      * Decodes with Base64.DEFAULT, which accepts line breaks in the text. A string that is not
      * valid Base64 makes Base64.decode throw IllegalArgumentException.
      */
-    public Bitmap convertBase65ToImage(String base64){
+    public Bitmap convertBase64ToImage(String base64){
         byte[] imageBytes = Base64.decode(base64, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
     }

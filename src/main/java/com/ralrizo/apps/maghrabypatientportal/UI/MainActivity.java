@@ -219,7 +219,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // selects the default picture.
             if (!userHM.get("KEY_UserPhoto").equals("")) {
 
-                menuUserImg.setImageBitmap(convertBase65ToImage(userHM.get("KEY_UserPhoto")));
+                menuUserImg.setImageBitmap(convertBase64ToImage(userHM.get("KEY_UserPhoto")));
             } else {
                 menuUserImg.setImageResource(R.drawable.userprofile);
             }
@@ -246,7 +246,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // shows without restarting.
                 userHM = sessionManager.getUserObject();
                 if (!userHM.get("KEY_UserPhoto").equals("")) {
-                    menuUserImg.setImageBitmap(convertBase65ToImage(userHM.get("KEY_UserPhoto")));
+                    menuUserImg.setImageBitmap(convertBase64ToImage(userHM.get("KEY_UserPhoto")));
                 } else {
                     menuUserImg.setImageResource(R.drawable.userprofile);
                 }
@@ -1134,7 +1134,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Base64.decode throws IllegalArgumentException on malformed input. BitmapFactory returns null
      * when the bytes are not a decodable image, and the view then shows no picture.
      */
-    public Bitmap convertBase65ToImage(String picture64) {
+    public Bitmap convertBase64ToImage(String picture64) {
         byte[] decodedString = Base64.decode(picture64, Base64.DEFAULT);
         Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
         return decodedByte;

@@ -104,7 +104,7 @@ public class DoctorsAdapter extends RecyclerView.Adapter<DoctorsAdapter.MyViewHo
         // A null image shows the bundled placeholder. A non-null string is decoded again on every
         // bind.
         if (doctorModels.get(position).getDoctorImage() != null)
-            holder.docImage.setImageBitmap(this.convertBase65ToImage(doctorModels.get(position).getDoctorImage()));
+            holder.docImage.setImageBitmap(this.convertBase64ToImage(doctorModels.get(position).getDoctorImage()));
         else
             holder.docImage.setImageResource(R.drawable.doctorimg);
 
@@ -159,7 +159,7 @@ public class DoctorsAdapter extends RecyclerView.Adapter<DoctorsAdapter.MyViewHo
      * Decodes a Base64 string to a Bitmap. Base64.decode throws IllegalArgumentException on
      * malformed input, and BitmapFactory returns null when the bytes are not a decodable image.
      */
-    public Bitmap convertBase65ToImage(String encodedImage) {
+    public Bitmap convertBase64ToImage(String encodedImage) {
 
         byte[] decodedString = Base64.decode(encodedImage, Base64.DEFAULT);
         Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);

@@ -141,7 +141,7 @@ public class MyAppointmentsAdapter extends RecyclerView.Adapter<MyAppointmentsAd
         if (myAppointmentsModels.get(position).getDrImage() == null)
             holder.profile_image.setImageResource(R.drawable.doctorimg);
         else
-            holder.profile_image.setImageBitmap(convertBase65ToImage(myAppointmentsModels.get(position).getDrImage()));
+            holder.profile_image.setImageBitmap(convertBase64ToImage(myAppointmentsModels.get(position).getDrImage()));
 
         // The divider is hidden only under the last card. It is set to visible for every other
         // card because holders are recycled.
@@ -252,7 +252,7 @@ public class MyAppointmentsAdapter extends RecyclerView.Adapter<MyAppointmentsAd
      * Base64.decode throws IllegalArgumentException on malformed input. BitmapFactory returns null
      * when the bytes are not an image.
      */
-    public Bitmap convertBase65ToImage(String imgString) {
+    public Bitmap convertBase64ToImage(String imgString) {
         byte[] decodedString = Base64.decode(imgString, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
     }

@@ -139,7 +139,7 @@ public class ChangePasswordFragment extends Fragment {
                 for (int i = 0; i < idImageClasses.size(); i++) {
                     if (idImageClasses.get(i).getId().equals(userHM.get("KEY_UserID"))) {
                         cachedImageFound = true;
-                        Bitmap bitmap = convertBase65ToImage(idImageClasses.get(i).getImageBase64());
+                        Bitmap bitmap = convertBase64ToImage(idImageClasses.get(i).getImageBase64());
                         profile_image.setImageBitmap(bitmap);
                         break;
                     }
@@ -147,12 +147,12 @@ public class ChangePasswordFragment extends Fragment {
                 // No cached image matched, so fall back to the stored user photo. A null bitmap
                 // leaves the placeholder image in place.
                 if (!cachedImageFound) {
-                    Bitmap bitmap = convertBase65ToImage(userHM.get("KEY_UserPhoto"));
+                    Bitmap bitmap = convertBase64ToImage(userHM.get("KEY_UserPhoto"));
                     if (bitmap != null)
                         profile_image.setImageBitmap(bitmap);
                 }
             } else {
-                Bitmap bitmap = convertBase65ToImage(userHM.get("KEY_UserPhoto"));
+                Bitmap bitmap = convertBase64ToImage(userHM.get("KEY_UserPhoto"));
                 if (bitmap != null)
                     profile_image.setImageBitmap(bitmap);
             }
@@ -456,7 +456,7 @@ public class ChangePasswordFragment extends Fragment {
      * Decodes Base64 text into a bitmap. BitmapFactory returns null when the bytes do not form a
      * supported image, and Base64.decode throws on malformed input.
      */
-    public Bitmap convertBase65ToImage( String base ){
+    public Bitmap convertBase64ToImage( String base ){
         byte[] decodedByte = Base64.decode( base , Base64.DEFAULT );
         return BitmapFactory.decodeByteArray( decodedByte , 0 , decodedByte.length );
     }

@@ -234,7 +234,7 @@ public class EditUserFragment extends Fragment {
             {
                 if(!userHM.get("KEY_UserPhoto").equals(""))
                 {
-                    profile_image.setImageBitmap(convertBase65ToImage(userHM.get("KEY_UserPhoto")));
+                    profile_image.setImageBitmap(convertBase64ToImage(userHM.get("KEY_UserPhoto")));
                 }
                 else
                 {
@@ -597,7 +597,7 @@ public class EditUserFragment extends Fragment {
      * Base64.decode throws IllegalArgumentException on malformed input. decodeByteArray returns
      * null when the bytes are not an image.
      */
-    public Bitmap convertBase65ToImage(String base64)
+    public Bitmap convertBase64ToImage(String base64)
     {
         byte[] decodedString =Base64.decode(base64,Base64.DEFAULT);
         Bitmap decodeByte = BitmapFactory.decodeByteArray(decodedString,

@@ -994,7 +994,7 @@ public class HomeFragment extends Fragment {
         // the default drawable.
         if (userHM.get("KEY_UserPhoto") != null) {
             if (!userHM.get("KEY_UserPhoto").equals("")) {
-                profile_image.setImageBitmap(convertBase65ToImage(userHM.get("KEY_UserPhoto")));
+                profile_image.setImageBitmap(convertBase64ToImage(userHM.get("KEY_UserPhoto")));
             } else {
                 profile_image.setImageResource(R.drawable.userprofile);
             }
@@ -1048,7 +1048,7 @@ public class HomeFragment extends Fragment {
      * Base64.decode throws IllegalArgumentException on malformed input. decodeByteArray returns
      * null when the bytes are not a supported image, which leaves the ImageView empty.
      */
-    public Bitmap convertBase65ToImage(String ba1) {
+    public Bitmap convertBase64ToImage(String ba1) {
         byte[] bytarray = Base64.decode(ba1, Base64.DEFAULT);
         Bitmap bmimage = BitmapFactory.decodeByteArray(bytarray, 0, bytarray.length);
         return bmimage;

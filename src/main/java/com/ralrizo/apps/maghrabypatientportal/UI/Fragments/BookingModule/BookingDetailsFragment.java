@@ -176,7 +176,7 @@ public class BookingDetailsFragment extends Fragment {
         if (Consts.doctorImg != null) {
             // If the string is not valid Base64, Base64.decode throws. If the bytes are not an
             // image, decodeByteArray returns null and the view shows no image.
-            profile_image.setImageBitmap(convertBase65ToImage(Consts.doctorImg));
+            profile_image.setImageBitmap(convertBase64ToImage(Consts.doctorImg));
         } else {
             profile_image.setImageResource(R.drawable.doctorimg);
         }
@@ -615,7 +615,7 @@ public class BookingDetailsFragment extends Fragment {
      * Decodes a Base64 image string into a Bitmap. The result may be null if the bytes are not an
      * image.
      */
-    public Bitmap convertBase65ToImage(String base64Img){
+    public Bitmap convertBase64ToImage(String base64Img){
         byte[] decodedString = Base64.decode(base64Img, Base64.DEFAULT);
         Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
         return decodedByte;

@@ -100,7 +100,7 @@ public class ConfirmFragment extends Fragment {
         // A null image shows the bundled doctor picture. Any other value is decoded as Base64
         // image data.
         if (Consts.doctorImg!=null){
-            profile_image.setImageBitmap(convertBase65ToImage(Consts.doctorImg));
+            profile_image.setImageBitmap(convertBase64ToImage(Consts.doctorImg));
         }
         else {
             profile_image.setImageResource(R.drawable.doctorimg);
@@ -269,7 +269,7 @@ public class ConfirmFragment extends Fragment {
      * Decodes with default Base64 flags. Base64.decode throws on malformed input, and
      * BitmapFactory returns null when the bytes are not a decodable image.
      */
-    public Bitmap convertBase65ToImage(String base64Image) {
+    public Bitmap convertBase64ToImage(String base64Image) {
         byte[] decodedByte = Base64.decode(base64Image, 0);
         return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
     }

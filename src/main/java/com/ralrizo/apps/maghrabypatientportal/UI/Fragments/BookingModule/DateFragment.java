@@ -144,7 +144,7 @@ public class DateFragment extends Fragment {
             // A missing image argument falls back to the bundled placeholder. Anything else is
             // treated as Base64 image data.
             if (docImg != null) {
-                docImage.setImageBitmap(convertBase65ToImage(docImg));
+                docImage.setImageBitmap(convertBase64ToImage(docImg));
             } else {
                 docImage.setImageResource(R.drawable.doctorimg);
             }
@@ -198,7 +198,7 @@ public class DateFragment extends Fragment {
                     docProfileSpecialty = docSpecialty;
 
                     if (docProfileImg != null) {
-                        img.setImageBitmap(convertBase65ToImage(docProfileImg));
+                        img.setImageBitmap(convertBase64ToImage(docProfileImg));
                     } else {
                         img.setImageResource(R.drawable.doctorimg);
                     }
@@ -925,7 +925,7 @@ public class DateFragment extends Fragment {
      * android.util.Base64 throws IllegalArgumentException on malformed input. BitmapFactory
      * returns null when the bytes are not a decodable image.
      */
-    public Bitmap convertBase65ToImage(String encodedImage) {
+    public Bitmap convertBase64ToImage(String encodedImage) {
         byte[] recievedByte = Base64.decode(encodedImage, Base64.DEFAULT);
         Bitmap resultBitmap = BitmapFactory.decodeByteArray(recievedByte, 0, recievedByte.length);
         return resultBitmap;

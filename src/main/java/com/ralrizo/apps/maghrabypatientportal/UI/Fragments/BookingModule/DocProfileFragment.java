@@ -110,7 +110,7 @@ public class DocProfileFragment extends Fragment {
 
             // A missing image falls back to the bundled doctor drawable.
             if (docImg != null) {
-                profile_image.setImageBitmap(convertBase65ToImage(docImg));
+                profile_image.setImageBitmap(convertBase64ToImage(docImg));
             } else {
                 profile_image.setImageResource(R.drawable.doctorimg);
             }
@@ -221,7 +221,7 @@ public class DocProfileFragment extends Fragment {
      * Decodes a Base64 string into a bitmap. BitmapFactory returns null when the bytes are not a
      * decodable image.
      */
-    public Bitmap convertBase65ToImage(String profileImage) {
+    public Bitmap convertBase64ToImage(String profileImage) {
         byte[] byteArray = Base64.decode(profileImage, Base64.DEFAULT);
         Bitmap bmp = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
         return bmp;

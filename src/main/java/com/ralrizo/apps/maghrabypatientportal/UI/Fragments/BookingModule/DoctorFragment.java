@@ -258,7 +258,7 @@ public class DoctorFragment extends Fragment {
                                         docImg = doctorResource.data.get(position).getDoctorImage();
                                         //make sure if base64 image not null
                                         if (docImg != null) {
-                                            profile_image.setImageBitmap(convertBase65ToImage(docImg));
+                                            profile_image.setImageBitmap(convertBase64ToImage(docImg));
                                         } else {
                                             profile_image.setImageResource(R.drawable.doctorimg);
                                         }
@@ -506,7 +506,7 @@ public class DoctorFragment extends Fragment {
      * Decodes a Base64 image string into a bitmap. Returns null when the bytes are not a decodable
      * image.
      */
-    public Bitmap convertBase65ToImage(String base64ImageString) {
+    public Bitmap convertBase64ToImage(String base64ImageString) {
         byte[] decodedString = Base64.decode(base64ImageString, Base64.DEFAULT);
         Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
         return decodedByte;
