@@ -103,8 +103,10 @@ public class NearestBranchTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    private View row(int pos, int id) {
-        return ((RecyclerView) main.findViewById(R.id.locRec)).getChildAt(pos).findViewById(id);
+    private View row(int pos, int id) throws InterruptedException {
+        RecyclerView rec = main.findViewById(R.id.locRec);
+        PortalSupport.until(() -> rec.getChildAt(pos) != null);
+        return rec.getChildAt(pos).findViewById(id);
     }
 
     private void select(int spinner, int pos, int count) throws InterruptedException {
